@@ -1,0 +1,58 @@
+package uniffi.yggmail_mobile;
+
+import com.sun.jna.Structure;
+
+import unnamed.DefaultMarker;
+
+/**
+ * Field order fixes the struct layout. Native code reads the three function pointers by position,
+ * so the order must not change.
+ */
+@Structure.FieldOrder({"uniffiFree", "uniffiClone", "onProgress"})
+public class UniffiVTableCallbackInterfacePickListener extends Structure {
+    public UniffiCallbackInterfaceFree uniffiFree;
+    public UniffiCallbackInterfaceClone uniffiClone;
+    public UniffiCallbackInterfacePickListenerMethod0 onProgress;
+
+    // Copies all three callbacks from other into this struct, replacing the current ones.
+    public final void uniffiSetValue$app(UniffiVTableCallbackInterfacePickListener other) {
+        this.uniffiFree = other.uniffiFree;
+        this.uniffiClone = other.uniffiClone;
+        this.onProgress = other.onProgress;
+    }
+
+    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0) {
+        this.uniffiFree = uniffiCallbackInterfaceFree;
+        this.uniffiClone = uniffiCallbackInterfaceClone;
+        this.onProgress = uniffiCallbackInterfacePickListenerMethod0;
+    }
+
+    // Each set bit in mask replaces the matching argument with null.
+    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultMarker marker) {
+        // Example: mask 5 (bits 1 and 4) sets uniffiFree and onProgress to null and keeps
+        // uniffiClone.
+        this((mask & 1) != 0 ? null : uniffiCallbackInterfaceFree, (mask & 2) != 0 ? null : uniffiCallbackInterfaceClone, (mask & 4) != 0 ? null : uniffiCallbackInterfacePickListenerMethod0);
+    }
+
+    public UniffiVTableCallbackInterfacePickListener() {
+        // Mask 7 = 1|2|4, so all three fields start as null.
+        this((UniffiCallbackInterfaceFree) null, (UniffiCallbackInterfaceClone) null, (UniffiCallbackInterfacePickListenerMethod0) null, 7, (DefaultMarker) null);
+    }
+
+    // The same layout, marked for JNA to pass by value rather than by pointer.
+    public static final class UniffiByValue extends UniffiVTableCallbackInterfacePickListener implements Structure.ByValue {
+        public UniffiByValue(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0) {
+            super(uniffiCallbackInterfaceFree, uniffiCallbackInterfaceClone, uniffiCallbackInterfacePickListenerMethod0);
+        }
+
+        // Each set bit in mask replaces the matching argument with null.
+        public UniffiByValue(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultMarker marker) {
+            this((mask & 1) != 0 ? null : uniffiCallbackInterfaceFree, (mask & 2) != 0 ? null : uniffiCallbackInterfaceClone, (mask & 4) != 0 ? null : uniffiCallbackInterfacePickListenerMethod0);
+        }
+
+        public UniffiByValue() {
+            // Mask 7 leaves every callback null.
+            this((UniffiCallbackInterfaceFree) null, (UniffiCallbackInterfaceClone) null, (UniffiCallbackInterfacePickListenerMethod0) null, 7, (DefaultMarker) null);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package uniffi.yggmail_mobile;
+
+/**
+ * Singleton with no members; INSTANCE is its only object.
+ */
+final public class UniffiWithHandle {
+    public static final UniffiWithHandle INSTANCE;
+
+    private UniffiWithHandle() {
+    }
+
+    static {
+        UniffiWithHandle uniffiWithHandle = new UniffiWithHandle();
+        INSTANCE = uniffiWithHandle;
+    }
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.util.Log;
+
+import com.dralalix.tyr.service.YggmailService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One inbox poll for chat messages. pollRunning is cleared on every exit path.
+ */
+public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable {
+    public final YggmailService this$0;
+    public final String $address;
+    public final String $localAddress;
+
+    public ChatPollCoroutine(YggmailService service, String address, String localAddress, TaskContinuation continuation) {
+        super(continuation);
+        this.this$0 = service;
+        this.$address = address;
+        this.$localAddress = localAddress;
+    }
+
+    /**
+     * Runs a fresh copy to completion on the calling thread. The returned value is always the unit
+     * instance.
+     */
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        TaskScope taskScope = (TaskScope) scope;
+        ChatPollCoroutine coroutine = (ChatPollCoroutine) create((TaskContinuation) continuation, taskScope);
+        UnitResult unit = UnitResult.INSTANCE;
+        coroutine.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final TaskContinuation create(TaskContinuation continuation, Object value) {
+        String address = this.$address;
+        String localAddress = this.$localAddress;
+        return new ChatPollCoroutine(this.this$0, address, localAddress, continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        RuntimeHelpers.throwOnFailure(result);
+        try {
+            YggmailService yggmailService = this.this$0;
+            boolean debugEnabled = YggmailService.DEBUG;
+            long latestUid = yggmailService.getRepository().getLatestUid();
+            long lastSeenImapUid = this.this$0.getSettings().getLastSeenImapUid();
+            // Fetching starts after the larger of the stored uid and the watermark, so messages
+            // seen under either record are not fetched again.
+            long maxOf = Math.max(latestUid, lastSeenImapUid);
+            String startMessage = "Chat poll: starting fetch sinceUid=" + maxOf + " (db=" + latestUid + " watermark=" + lastSeenImapUid + ") address=" + this.$address;
+            if (EdgeTreatment.debug) {
+                Log.i("YggmailService", startMessage);
+            }
+            File externalFilesDir = this.this$0.getExternalFilesDir(null);
+            // getExternalFilesDir returns null when external storage is unavailable, so internal
+            // storage is used instead. The mkdirs result is not checked, and an existing directory
+            // is fine.
+            File file = new File(externalFilesDir != null ? externalFilesDir : this.this$0.getFilesDir(), "attachments");
+            file.mkdirs();
+            FetchResult fetch = new AttachmentStore(this.this$0.getCacheDir()).fetch(this.$address, this.$localAddress, maxOf, file);
+            if (!(fetch instanceof FetchError)) {
+                if (!(fetch instanceof FetchSuccess)) {
+                    // Any result type other than error or success throws, and the outer catch logs
+                    // it.
+                    throw new IllegalItemException();
+                }
+                StringBuilder sb = new StringBuilder("Chat poll: fetch returned ");
+                sb.append(((FetchSuccess) fetch).result.messages.size());
+                sb.append(" messages, ");
+                sb.append(((FetchSuccess) fetch).result.deliveryReceipts.size());
+                sb.append(" delivery receipts, ");
+                sb.append(((FetchSuccess) fetch).result.readReceipts.size());
+                sb.append(" read receipts");
+                String summary = sb.toString();
+                if (EdgeTreatment.debug) {
+                    Log.i("YggmailService", summary);
+                }
+                // The highest uid covers every fetched message, including sent, skipped and
+                // dropped ones, so none of them is fetched again.
+                Iterator uidIterator = ((FetchSuccess) fetch).result.messages.iterator();
+                Long maxUid = null;
+                if (uidIterator.hasNext()) {
+                    maxUid = new Long(((ChatMessage) uidIterator.next()).uid);
+                    while (uidIterator.hasNext()) {
+                        Long candidate = new Long(((ChatMessage) uidIterator.next()).uid);
+                        if (maxUid.compareTo(candidate) < 0) {
+                            maxUid = candidate;
+                        }
+                    }
+                }
+                long longValue = maxUid != null ? maxUid.longValue() : -1L;
+                // An empty batch gives -1, and a uid of 0 does not advance the watermark either.
+                if (longValue > 0) {
+                    this.this$0.getSettings().advanceLastSeenImapUid(longValue);
+                }
+                ArrayList arrayList = new ArrayList();
+                boolean acceptMessagesFromNonContacts = this.this$0.getSettings().getAcceptMessagesFromNonContacts();
+                Iterable senderNameList = ((FetchSuccess) fetch).result.senderNames;
+                // Keyed by sender address. A later duplicate address overwrites the earlier name.
+                LinkedHashMap senderNames = new LinkedHashMap<>(CapacityBounds.coerceMinimum(MapSizing.mapCapacity(IterableSizes.sizeOrDefault(senderNameList))));
+                for (SenderName senderName : (Iterable<SenderName>) senderNameList) {
+                    ValuePair pair = RuntimeHelpers.pairOf(senderName.address, senderName.name);
+                    senderNames.put(pair.first, pair.second);
+                }
+                Iterator messageIterator = ((FetchSuccess) fetch).result.messages.iterator();
+                while (messageIterator.hasNext()) {
+                    ChatMessage chatMessage = (ChatMessage) messageIterator.next();
+                    long uid = chatMessage.uid;
+                    String from = chatMessage.from;
+                    boolean isSent = chatMessage.isSent;
+                    boolean hasAttachment = chatMessage.hasAttachment();
+                    String attachMime = chatMessage.attachmentMime;
+                    long attachSize = chatMessage.attachmentSize;
+                    String attachPath = chatMessage.attachmentPath;
+                    EdgeTreatment.debugLog("YggmailService", "Chat poll: processing msg uid=" + uid + " from=" + from + " isSent=" + isSent + " hasAttachment=" + hasAttachment + " attachMime=" + attachMime + " attachSize=" + attachSize + " attachPath=" + attachPath);
+                    // Order matters: own messages, stored uids and declined senders are skipped
+                    // before any contact or acceptance check.
+                    if (chatMessage.isSent) {
+                        EdgeTreatment.debugLog("YggmailService", "Chat poll: skipping own sent msg uid=" + chatMessage.uid);
+                    } else if (this.this$0.getRepository().hasMessage(chatMessage.uid)) {
+                        EdgeTreatment.debugLog("YggmailService", "Chat poll: uid=" + chatMessage.uid + " already in DB, skipping");
+                    } else if (this.this$0.getRepository().isDeclined(chatMessage.from)) {
+                        EdgeTreatment.debugLog("YggmailService", "Chat poll: from=" + chatMessage.from + " is declined, skipping");
+                    } else if (this.this$0.getRepository().isContact(chatMessage.from)) {
+                        EdgeTreatment.infoLog("YggmailService", "Chat poll: inserting msg uid=" + chatMessage.uid + " from=" + chatMessage.from + " hasAttachment=" + chatMessage.hasAttachment());
+                        this.this$0.getRepository().insertMessage(chatMessage);
+                        arrayList.add(chatMessage);
+                    } else if (acceptMessagesFromNonContacts) {
+                        String pendingMessage = "Chat poll: new contact from=" + chatMessage.from + ", adding as pending and inserting msg uid=" + chatMessage.uid;
+                        EdgeTreatment.infoLog("YggmailService", pendingMessage);
+                        ChatRepository repository = this.this$0.getRepository();
+                        String sender = chatMessage.from;
+                        String name = (String) senderNames.get(sender);
+                        if (name == null) {
+                            name = "";
+                        }
+                        long currentTimeMillis = System.currentTimeMillis();
+                        ContentValues values = new ContentValues();
+                        // The address is stored trimmed and lower-cased. An unknown name is stored
+                        // as an empty string.
+                        values.put("address", StringUtils.trim(sender).toString().toLowerCase(Locale.ROOT));
+                        values.put("name", StringUtils.trim(name).toString());
+                        values.put("added_at", Long.valueOf(currentTimeMillis));
+                        values.put("is_pending", Integer.valueOf(1));
+                        // 4 is SQLiteDatabase.CONFLICT_IGNORE: an existing contact row is left as it is
+                        repository.dbHelper.getWritableDatabase().insertWithOnConflict("contacts", null, values, 4);
+                        // A modified copy is stored, while the notification list keeps the
+                        // original object.
+                        this.this$0.getRepository().insertMessage(ChatMessage.copy$default(chatMessage, 0L, 8127));
+                        arrayList.add(chatMessage);
+                    } else {
+                        // The watermark has already moved past this uid, so a dropped message will
+                        // not come back on the next poll.
+                        EdgeTreatment.warnLog("Chat poll: DROPPED msg uid=" + chatMessage.uid + " from=" + chatMessage.from + " \u2014 sender not in contacts and acceptNonContacts=false. Go to Contacts and add this address, or enable 'Accept messages from unknown senders' in Settings.");
+                    }
+                }
+                // Names are only filled in for existing contacts whose name is blank. A non-blank
+                // name is never replaced.
+                for (Map.Entry entry : (Set<Map.Entry>) senderNames.entrySet()) {
+                    String key = (String) entry.getKey();
+                    String value = (String) entry.getValue();
+                    Contact contact = this.this$0.getRepository().getContact(key);
+                    if (contact != null && StringUtils.isBlank(contact.name)) {
+                        this.this$0.getRepository().updateContactName(key, value);
+                    }
+                }
+                Iterator receiptIterator = ((FetchSuccess) fetch).result.deliveryReceipts.iterator();
+                boolean receiptsApplied = false;
+                while (receiptIterator.hasNext()) {
+                    PendingAttachment receipt = (PendingAttachment) receiptIterator.next();
+                    this.this$0.getRepository().applyReceipt(receipt.messageId, this.$address, receipt.sender);
+                    receiptsApplied = true;
+                }
+                // This broadcast is sent on top of the one for new messages when both occur.
+                if (receiptsApplied) {
+                    this.this$0.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
+                    if (EdgeTreatment.debug) {
+                        Log.d("YggmailService", "Chat poll: delivery receipts applied, broadcast sent");
+                    }
+                }
+                if (!arrayList.isEmpty()) {
+                    this.this$0.notifyChats(arrayList, this.this$0.getRepository());
+                    this.this$0.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
+                    String insertedMessage = "Chat poll: " + arrayList.size() + " new message(s) inserted, broadcast sent";
+                    if (EdgeTreatment.debug) {
+                        Log.i("YggmailService", insertedMessage);
+                    }
+                    // A failed receipt is logged, with debug on only, and does not stop the
+                    // receipts for the remaining messages.
+                    Iterator insertedIterator = arrayList.iterator();
+                    while (insertedIterator.hasNext()) {
+                        ChatMessage insertedChatMessage = (ChatMessage) insertedIterator.next();
+                        try {
+                            ReceiptSender.send$default(new ReceiptSender(), this.$address, this.$localAddress, insertedChatMessage.from, "", insertedChatMessage.messageId, null, null, 432);
+                        } catch (Exception e) {
+                            String failureMessage = "Failed to send delivery receipt to " + insertedChatMessage.from;
+                            if (EdgeTreatment.debug) {
+                                Log.w("YggmailService", failureMessage, e);
+                            }
+                        }
+                    }
+                } else if (((FetchSuccess) fetch).result.messages.isEmpty() && ((FetchSuccess) fetch).result.deliveryReceipts.isEmpty() && EdgeTreatment.debug) {
+                    Log.d("YggmailService", "Chat poll: nothing new");
+                }
+            } else {
+                // Fetch errors are logged even when debug output is off.
+                Log.e("YggmailService", "Chat poll: IMAP fetch error: ".concat(((FetchError) fetch).message));
+            }
+        } catch (Exception e) {
+            Log.e("YggmailService", "Error polling inbox for chat messages", e);
+        } finally {
+            // Reset even after an exception, so later polls are not blocked.
+            this.this$0.pollRunning.set(false);
+        }
+        return UnitResult.INSTANCE;
+    }
+}

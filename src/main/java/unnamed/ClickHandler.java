@@ -1,0 +1,121 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.dralalix.tyr.R;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Kind 0 validates the address and adds the contact. Any other kind launches the QR scanner.
+ */
+public final class ClickHandler implements View.OnClickListener {
+
+   public final byte kind;
+   public final AddContactSheet host;
+
+   public ClickHandler(final AddContactSheet sheet, final byte kind) {
+      this.kind = kind;
+      this.host = sheet;
+   }
+
+   public final void onClick(View view) {
+      byte kind = this.kind;
+      AddContactSheet host = this.host;
+      switch (kind) {
+         case 0:
+            final ContactRowBinding binding = host.binding;
+            binding.getClass();
+            CharSequence addressText = StringHelpers.trim(String.valueOf(((TextInputEditText)binding.addressInput).getText()));
+            String address = addressText.toString();
+
+            Locale locale = Locale.ROOT;
+            // Locale.ROOT keeps the result independent of the device locale. Only the address is
+            // lowercased; the name stays as typed, trimmed.
+            String addressLower = address.toLowerCase(locale);
+            addressLower.getClass();
+
+            final ContactRowBinding nameBinding = host.binding;
+            nameBinding.getClass();
+            CharSequence nameText = StringHelpers.trim(String.valueOf(((TextInputEditText)nameBinding.nameInput).getText()));
+            String dispName = nameText.toString();
+
+            // A valid address is 64 lowercase hex characters followed by "@yggmail".
+            boolean valid = false;
+
+            if (!StringHelpers.isBlank(addressLower)) {
+               // Exactly two parts are required, so "x@y@yggmail" fails. The domain is compared
+               // after lowercasing, so "@Yggmail" passes.
+               List parts = StringHelpers.split(new String[]{"@"}, addressLower);
+               if (parts.size() == 2 && KtChecks.areEqual(parts.get(1), "yggmail")) {
+                  String pubkeyHex = (String)parts.get(0);
+                  if (pubkeyHex.length() == 64) {
+                     boolean validHex = true;
+                     for (int i = 0; i < pubkeyHex.length(); i++) {
+                        char c = pubkeyHex.charAt(i);
+                        // ':' follows '9' and 'g' follows 'f', so the accepted ranges are 0-9 and
+                        // a-f. Uppercase hex was already lowercased above.
+                        if (('0' <= c && c < ':') || ('a' <= c && c < 'g')) {
+                           continue;
+                        }
+                        validHex = false;
+                        break;
+                     }
+                     if (validHex) {
+                        valid = true;
+                     }
+                  }
+               }
+            }
+
+            // An invalid address shows an error on the field and leaves the sheet open.
+            if (!valid) {
+                final ContactRowBinding errorBinding = host.binding;
+                errorBinding.getClass();
+                ((TextInputEditText)errorBinding.addressInput).setError(host.getString(R.string.chat_invalid_address));
+                return;
+            }
+
+            // The name may be empty. With no listener, the sheet is still dismissed.
+            AddContactListener listener = host.listener;
+            if (listener != null) {
+               listener.onAddContact(addressLower, dispName);
+            }
+
+            Dialog dialog = host.dialog;
+            if (dialog instanceof SheetDialog) {
+               SheetDialog sheetDialog = (SheetDialog)dialog;
+					// The container is created when behavior is still null, so behavior is set
+					// before it is read.
+					if (sheetDialog.behavior == null) {
+				    	sheetDialog.ensureContainer();
+					}
+
+					boolean hideable = sheetDialog.behavior.hideable;
+            }
+
+            host.dismissInternal(false, false);
+           break;
+        default:
+            ScanConfig config = new ScanConfig();
+            config.formats = Arrays.asList("QR_CODE");
+            String prompt = host.getString(R.string.chat_scan_qr_hint);
+            HashMap hints = config.extras;
+            // The prompt is added only for a non-null string. The other hints are always set.
+            if (prompt != null) {
+                hints.put("PROMPT_MESSAGE", prompt);
+            }
+            hints.put("BEEP_ENABLED", false);
+            hints.put("SCAN_ORIENTATION_LOCKED", true);
+            hints.put("BARCODE_IMAGE_ENABLED", false);
+            hints.put("SCAN_CAMERA_ID", 0);
+
+            host.scanLauncher.launch(config);
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Declares no members of its own beyond BaseInterface.
+ */
+public interface DerivedInterface extends BaseInterface {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class IntentFilterHolder extends RowWrapper {
+   public IntentFilterHolder(BitRow bitRow) {
+      super(bitRow);
+   }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+public final class LifecycleBinding implements StateObserver, ScopeProvider {
+
+   public final TrackedLifecycle lifecycle;
+   public final JobContext observer;
+
+   public LifecycleBinding(final TrackedLifecycle trackedLifecycle, final JobContext observer) {
+      observer.getClass();
+      this.lifecycle = trackedLifecycle;
+      this.observer = observer;
+      // A lifecycle that is already destroyed cancels the job immediately.
+      if(this.lifecycle.state == LifecycleStage.DESTROYED) {
+         KtUtils.cancel(observer, null);
+      }
+
+   }
+
+   @Override
+   public final void onStateChanged(final LifecycleHost host, final LifecycleSignal event) {
+      // Triggers at DESTROYED or any stage ordered before it. The observer is removed before
+      // cancelling.
+      if(this.lifecycle.state.compareTo(LifecycleStage.DESTROYED) <= 0) {
+         this.lifecycle.removeObserver(this);
+         KtUtils.cancel(this.observer, null);
+      }
+
+   }
+
+   @Override
+   public final JobContext getObserver() {
+      return this.observer;
+   }
+}

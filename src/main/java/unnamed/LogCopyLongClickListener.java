@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.view.View;
+import android.widget.Toast;
+
+import com.dralalix.tyr.R;
+import com.dralalix.tyr.ui.logs.LogsActivity;
+
+public final class LogCopyLongClickListener implements View.OnLongClickListener {
+
+   public final LogsActivity activity;
+
+   public LogCopyLongClickListener(final LogsActivity logsActivity) {
+      this.activity = logsActivity;
+   }
+
+   /**
+    * Returns true in both branches, so the long click is always consumed. An empty log shows a
+    * toast and leaves the clipboard untouched.
+    */
+   public final boolean onLongClick(final View view) {
+      final LogsActivity host = this.activity;
+      if(host.logText.length() > 0) {
+         final ClipboardManager clipboardManager = (ClipboardManager)host.getSystemService("clipboard");
+         clipboardManager.getClass();
+         clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence)host.getString(R.string.tyr_logs), (CharSequence)host.logText));
+         Toast.makeText(host, R.string.logs_copied, Toast.LENGTH_SHORT).show();
+      } else {
+         Toast.makeText(host, R.string.no_logs_to_copy, Toast.LENGTH_SHORT).show();
+      }
+
+      return true;
+   }
+}

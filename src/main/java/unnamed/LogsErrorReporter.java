@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dralalix.tyr.R;
+import com.dralalix.tyr.ui.logs.LogsActivity;
+
+public final class LogsErrorReporter implements Runnable {
+   // 0 reports a failed export, anything else a failed load
+   public final byte mode;
+   public final LogsActivity activity;
+   public final Exception error;
+
+   @Override
+   public final void run() {
+      byte mode = this.mode;
+      Exception error = this.error;
+      LogsActivity activity = this.activity;
+      switch(mode) {
+      case 0:
+         int marker = LogsActivity.initMarker;
+         Toast.makeText(activity, activity.getString(R.string.error_exporting_logs, error.getMessage()), 1).show();
+         break;
+      default:
+         LogsBinding binding = activity.binding;
+         if(binding == null) {
+            PropertyChecks.uninitialized("binding");
+            throw null;
+         }
+
+         ((TextView)binding.logsView).setText(activity.getString(R.string.error_loading_logs, error.getMessage()));
+         activity.logContent = "";
+      }
+   }
+
+   public LogsErrorReporter(LogsActivity activity, Exception error, byte mode) {
+      this.mode = mode;
+      this.activity = activity;
+      this.error = error;
+   }
+}

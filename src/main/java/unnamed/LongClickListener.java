@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+public final class LongClickListener implements View.OnLongClickListener {
+    public final byte kind;
+
+    public LongClickListener(MessageAdapter adapter, ScanEvent holder, ChatMessage message, byte kind) {
+        this.kind = kind;
+        this.adapter = adapter;
+        this.holder = holder;
+        this.message = message;
+    }
+
+    @Override
+    public final boolean onLongClick(View v) {
+        // Kind 0 expects a ReceivedViewHolder and any other kind a SentViewHolder. Both anchor the
+        // popup at the row root.
+        switch (kind) {
+            case 0: {
+                LinearLayout a = ((ReceivedViewHolder) holder).binding.root;
+                // Throws NullPointerException if the binding has no root view.
+                a.getClass();
+                this.adapter.showActionPopup(a, this.message);
+                // Returning true consumes the long click, so no regular click follows.
+                return true;
+            }
+            default: {
+                LinearLayout a2 = ((SentViewHolder) holder).binding.root;
+                a2.getClass();
+                this.adapter.showActionPopup(a2, this.message);
+                return true;
+            }
+        }
+    }
+
+    public final ChatMessage message;
+    public final ScanEvent holder;
+    public final MessageAdapter adapter;
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/**
+ * Callbacks from a MenuModel for closing and for item selection.
+ */
+public interface MenuItemCallback {
+
+   void onMenuClosed(MenuModel menu);
+
+   boolean onMenuItemSelected(MenuModel menu, MenuItem item);
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.widget.PopupWindow;
+
+import java.lang.reflect.Method;
+
+public final class MenuPopupWindow extends MenuPopupBase implements MenuHoverListener {
+
+    /**
+     * This is null on API 29 and above, or when the lookup failed, so callers must check for null
+     * before invoking it.
+     */
+    public static final Method setTouchModalMethod;
+    public ItemCallback hoverCallback;
+
+    public MenuPopupWindow(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public final PopupListView createPopup(Context context, boolean popupFlag) {
+        // The popup reports hover changes back to this object, which forwards them to
+        // hoverCallback.
+        HoverPopupWindow hoverPopupWindow = new HoverPopupWindow(context, popupFlag);
+        hoverPopupWindow.setHoverListener(this);
+        return hoverPopupWindow;
+    }
+
+    @Override
+    public final void onItemHoverEnter(MenuModel menu, MenuEntry item) {
+        // With no hoverCallback set, hover events are ignored.
+        ItemCallback itemCallback = this.hoverCallback;
+        if (itemCallback != null) {
+            itemCallback.onItemHoverEnter(menu, item);
+        }
+    }
+
+    @Override
+    public final void onItemHoverExit(MenuModel menu, MenuEntry item) {
+        ItemCallback itemCallback = this.hoverCallback;
+        if (itemCallback != null) {
+            itemCallback.onItemHoverExit(menu, item);
+        }
+    }
+
+    // The hidden setTouchModal method is only looked up on API 28 and below
+    static {
+        Method declaredMethod;
+        try {
+            if (Build.VERSION.SDK_INT <= 28) {
+                declaredMethod = PopupWindow.class.getDeclaredMethod("setTouchModal", Boolean.TYPE);
+            } else {
+                declaredMethod = null;
+            }
+        } catch (NoSuchMethodException e) {
+            // A missing method is logged at info level and leaves the field null. Class
+            // initialization still succeeds.
+            declaredMethod = null;
+            Log.i("MenuPopupWindow", "Could not find method setTouchModal() on PopupWindow. Oh well.");
+        }
+        setTouchModalMethod = declaredMethod;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Declares no members of its own. Subclasses supply the onLoaded and onFailed behaviour of
+ * LoadCallback.
+ */
+public abstract class MetadataLoadCallback extends LoadCallback {
+}

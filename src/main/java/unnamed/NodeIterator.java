@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.util.Iterator;
+
+public final class NodeIterator extends NodeObserver implements Iterator {
+    public final NodeList list;
+    public Node currentNode;
+    // True until the first call to next(); iteration then starts at the list head.
+    public boolean hasNextNode;
+
+    public NodeIterator(NodeList list) {
+        this.list = list;
+        this.hasNextNode = true;
+    }
+
+    @Override
+    public final void onNodeRemoved(Node node) {
+        if (node == currentNode) {
+            currentNode = node.previous;
+            hasNextNode = currentNode == null;
+        }
+    }
+
+    @Override
+    public final boolean hasNext() {
+        if (hasNextNode) {
+            return list.head != null;
+        } else {
+            return currentNode != null && currentNode.next != null;
+        }
+    }
+
+    @Override
+    public final Object next() {
+        if (hasNextNode) {
+            hasNextNode = false;
+            currentNode = list.head;
+        } else {
+            // Past the end, next() returns null instead of throwing.
+            currentNode = currentNode != null ? currentNode.next : null;
+        }
+        return currentNode;
+    }
+}

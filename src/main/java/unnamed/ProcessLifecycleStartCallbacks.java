@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+
+/**
+ * Per-activity callbacks that count starts and report resumes to the shared owner.
+ */
+public final class ProcessLifecycleStartCallbacks extends EmptyActivityCallbacks {
+    final ProcessLifecycleOwner owner;
+
+    public ProcessLifecycleStartCallbacks(ProcessLifecycleOwner owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivityPostResumed(Activity activity) {
+        activity.getClass();
+        this.owner.activityResumed();
+    }
+
+    @Override
+    public void onActivityPostStarted(Activity activity) {
+        activity.getClass();
+        ProcessLifecycleOwner processLifecycleOwner = this.owner;
+        int i = processLifecycleOwner.startedCounter + 1;
+        processLifecycleOwner.startedCounter = i;
+        // ON_START goes out only for the first start after an ON_STOP. Clearing stopSent keeps it
+        // from repeating on later starts.
+        if (i == 1 && processLifecycleOwner.stopSent) {
+            processLifecycleOwner.registry.handleEvent(LifecycleEvent.ON_START);
+            processLifecycleOwner.stopSent = false;
+        }
+    }
+}

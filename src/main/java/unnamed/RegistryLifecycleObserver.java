@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+
+/**
+ * Lifecycle observer that registers, delivers and removes a result callback for a registry key.
+ */
+public final class RegistryLifecycleObserver implements StateObserver {
+
+    public final ResultRegistry registry;
+    public final String key;
+    public final ResultCallback callback;
+    public final ResultContract contract;
+
+    public RegistryLifecycleObserver(ResultRegistry registry, String key, ResultCallback callback, ResultContract contract) {
+        this.registry = registry;
+        this.key = key;
+        this.callback = callback;
+        this.contract = contract;
+    }
+
+    @Override
+    public final void onStateChanged(LifecycleSource source, LifecycleEvent event) {
+        String str = this.key;
+        if (LifecycleEvent.ON_START.equals(event)) {
+            ResultRegistry registry = this.registry;
+            HashMap callbacks = registry.keyToCallback;
+            Bundle pendingResults = registry.pendingResults;
+            HashMap parsedPendingResults = registry.parsedPendingResults;
+            callbacks.put(str, new CallbackEntry(this.callback, this.contract));
+
+            if (parsedPendingResults.containsKey(str)) {
+                Object obj = parsedPendingResults.get(str);
+                parsedPendingResults.remove(str);
+                this.callback.onResult(obj);
+            }
+
+            ResultRecord record = (ResultRecord) pendingResults.getParcelable(str);
+            if (record != null) {
+                pendingResults.remove(str);
+                this.callback.onResult(this.contract.parseResult(record.resultCode, record.data));
+                return;
+            }
+            return;
+        }
+
+        if (LifecycleEvent.ON_STOP.equals(event)) {
+            this.registry.keyToCallback.remove(str);
+        } else if (LifecycleEvent.ON_DESTROY.equals(event)) {
+            this.registry.unregister(str);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Forwards configuration, memory, multi-window and picture-in-picture events to the
+ * dispatcher, selected by mode.
+ */
+public final class ResetFlagConsumer implements EventConsumer {
+
+    public final byte mode;
+    public final FragmentDispatcher target;
+
+    public ResetFlagConsumer(FragmentDispatcher target, byte mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.mode) {
+            case 0:
+                if (this.target.isParentAdded()) {
+                    this.target.dispatchConfigurationChanged(false);
+                }
+                return;
+            case 1:
+                Integer num = (Integer) obj;
+                // 80 is the trim-memory level that counts as low memory
+                if (this.target.isParentAdded() && num.intValue() == 80) {
+                    this.target.dispatchLowMemory(false);
+                }
+                return;
+            case 2:
+                if (this.target.isParentAdded()) {
+                    this.target.dispatchMultiWindowModeChanged(false);
+                }
+                return;
+            default:
+                if (this.target.isParentAdded()) {
+                    this.target.dispatchPictureInPictureModeChanged(false);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public abstract class Session implements Disposable, AutoCloseable {
+    /**
+     * Results reach the caller through responseCallbacks, not a return value.
+     */
+    public abstract void handle(Request request, ResponseCallbacks responseCallbacks);
+}

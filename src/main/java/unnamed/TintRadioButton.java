@@ -1,0 +1,239 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.text.InputFilter;
+import android.util.AttributeSet;
+import android.widget.RadioButton;
+
+import com.dralalix.tyr.R;
+
+/**
+ * RadioButton that keeps background, button and compound-drawable tints in step with its
+ * drawables, and passes caps and input filters through an emoji helper.
+ */
+public class TintRadioButton extends RadioButton implements rn0, sn0 {
+    public final BackgroundTintHelper backgroundTintHelper;
+    public final CompoundButtonHelper compoundButtonHelper;
+    public final CompoundDrawableHelper compoundDrawableHelper;
+    public b8 emojiTextViewHelper;
+
+    /**
+     * super runs before any field here is assigned. Overridden setters it calls therefore see null
+     * helpers, which is why those overrides check for null.
+     */
+    public TintRadioButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, R.attr.radioButtonStyle);
+        // Runs before the helpers are built, so the helpers read attributes after it.
+        ViewCompatHelper.a(this, getContext());
+        CompoundButtonHelper compoundButtonHelper = new CompoundButtonHelper(this);
+        this.compoundButtonHelper = compoundButtonHelper;
+        compoundButtonHelper.c(attributeSet, R.attr.radioButtonStyle);
+        BackgroundTintHelper backgroundTintHelper = new BackgroundTintHelper(this);
+        this.backgroundTintHelper = backgroundTintHelper;
+        backgroundTintHelper.k(attributeSet, R.attr.radioButtonStyle);
+        CompoundDrawableHelper compoundDrawableHelper = new CompoundDrawableHelper(this);
+        this.compoundDrawableHelper = compoundDrawableHelper;
+        compoundDrawableHelper.h(attributeSet, R.attr.radioButtonStyle);
+        // Created through the lazy getter, because setAllCaps or setFilters may already have made
+        // the helper during the super constructor.
+        getEmojiTextViewHelper().b(attributeSet, R.attr.radioButtonStyle);
+    }
+
+    /**
+     * Builds the helper on first use. It can be called before the constructor body runs.
+     */
+    private b8 getEmojiTextViewHelper() {
+        if (this.emojiTextViewHelper == null) {
+            this.emojiTextViewHelper = new b8(this);
+        }
+        return this.emojiTextViewHelper;
+    }
+
+    @Override
+    public final void drawableStateChanged() {
+        super.drawableStateChanged();
+        // Null while the super constructor is still running, if it triggers a state change.
+        BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
+        if (backgroundTintHelper != null) {
+            backgroundTintHelper.a();
+        }
+        CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
+        if (compoundDrawableHelper != null) {
+            compoundDrawableHelper.b();
+        }
+    }
+
+    public ColorStateList getSupportBackgroundTintList() {
+        BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
+        if (backgroundTintHelper != null) {
+            return backgroundTintHelper.h();
+        }
+        return null;
+    }
+
+    public PorterDuff.Mode getSupportBackgroundTintMode() {
+        BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
+        if (backgroundTintHelper != null) {
+            return backgroundTintHelper.i();
+        }
+        return null;
+    }
+
+    @Override
+    public ColorStateList getSupportButtonTintList() {
+        CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
+        if (compoundButtonHelper != null) {
+            return compoundButtonHelper.a;
+        }
+        return null;
+    }
+
+    public PorterDuff.Mode getSupportButtonTintMode() {
+        CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
+        if (compoundButtonHelper != null) {
+            return compoundButtonHelper.b;
+        }
+        return null;
+    }
+
+    /**
+     * Unlike the other tint getters, these two do not check for null. Call them only after
+     * construction.
+     */
+    public ColorStateList getSupportCompoundDrawablesTintList() {
+        return this.compoundDrawableHelper.f();
+    }
+
+    public PorterDuff.Mode getSupportCompoundDrawablesTintMode() {
+        return this.compoundDrawableHelper.g();
+    }
+
+    @Override
+    public void setAllCaps(boolean z) {
+        super.setAllCaps(z);
+        getEmojiTextViewHelper().c(z);
+    }
+
+    @Override
+    public void setBackgroundDrawable(Drawable drawable) {
+        // super first, so the helper reacts to the drawable that is now installed.
+        super.setBackgroundDrawable(drawable);
+        BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
+        if (backgroundTintHelper != null) {
+            backgroundTintHelper.m();
+        }
+    }
+
+    @Override
+    public void setBackgroundResource(int i) {
+        // The resource id is handed on as well, not just the resulting drawable.
+        super.setBackgroundResource(i);
+        BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
+        if (backgroundTintHelper != null) {
+            backgroundTintHelper.n(i);
+        }
+    }
+
+    @Override
+    public void setButtonDrawable(Drawable drawable) {
+        super.setButtonDrawable(drawable);
+        CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
+        if (compoundButtonHelper != null) {
+            // If e is already set, this call only clears it and skips a(). Otherwise it sets e and
+            // reapplies the tint.
+            if (compoundButtonHelper.e) {
+                compoundButtonHelper.e = false;
+            } else {
+                compoundButtonHelper.e = true;
+                compoundButtonHelper.a();
+            }
+        }
+    }
+
+    @Override
+    public final void setCompoundDrawables(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
+        super.setCompoundDrawables(drawable, drawable2, drawable3, drawable4);
+        CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
+        if (compoundDrawableHelper != null) {
+            compoundDrawableHelper.b();
+        }
+    }
+
+    @Override
+    public final void setCompoundDrawablesRelative(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
+        super.setCompoundDrawablesRelative(drawable, drawable2, drawable3, drawable4);
+        CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
+        if (compoundDrawableHelper != null) {
+            compoundDrawableHelper.b();
+        }
+    }
+
+    public void setEmojiCompatEnabled(boolean z) {
+        getEmojiTextViewHelper().d(z);
+    }
+
+    @Override
+    public void setFilters(InputFilter[] inputFilterArr) {
+        super.setFilters(getEmojiTextViewHelper().a(inputFilterArr));
+    }
+
+    public void setSupportBackgroundTintList(ColorStateList colorStateList) {
+        BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
+        if (backgroundTintHelper != null) {
+            backgroundTintHelper.s(colorStateList);
+        }
+    }
+
+    public void setSupportBackgroundTintMode(PorterDuff.Mode mode) {
+        BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
+        if (backgroundTintHelper != null) {
+            backgroundTintHelper.t(mode);
+        }
+    }
+
+    @Override
+    public void setSupportButtonTintList(ColorStateList colorStateList) {
+        CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
+        if (compoundButtonHelper != null) {
+            // The value and its flag are set before a(), so the reapply sees the new tint.
+            compoundButtonHelper.a = colorStateList;
+            compoundButtonHelper.c = true;
+            compoundButtonHelper.a();
+        }
+    }
+
+    @Override
+    public void setSupportButtonTintMode(PorterDuff.Mode mode) {
+        CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
+        if (compoundButtonHelper != null) {
+            compoundButtonHelper.b = mode;
+            compoundButtonHelper.d = true;
+            compoundButtonHelper.a();
+        }
+    }
+
+    @Override
+    public void setSupportCompoundDrawablesTintList(ColorStateList colorStateList) {
+        CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
+        // The tint is stored, then b() reapplies it to the drawables already present.
+        compoundDrawableHelper.n(colorStateList);
+        compoundDrawableHelper.b();
+    }
+
+    @Override
+    public void setSupportCompoundDrawablesTintMode(PorterDuff.Mode mode) {
+        CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
+        compoundDrawableHelper.o(mode);
+        compoundDrawableHelper.b();
+    }
+
+    @Override
+    public void setButtonDrawable(int i) {
+        // Resolves the id, then goes through the Drawable overload so the tint logic runs there
+        // too.
+        setButtonDrawable(CloseUtil.H(getContext(), i));
+    }
+}
