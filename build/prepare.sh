@@ -4,7 +4,7 @@
 # package, resources.ap_ for Robolectric) and builds the native node stand-in from stubs/.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target X=target/aar-x GEN=target/generated-sources/aapt
+T=${1:-target} X=${1:-target}/aar-x GEN=${1:-target}/generated-sources/aapt
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$X" "$GEN"; mkdir -p "$X" "$GEN" "$T/classes" "$T/test-classes" "$T/native"
 
@@ -46,7 +46,7 @@ aapt package -f -m -J "$GEN" -M src/main/AndroidManifest.xml -S src/main/res "${
 # Robolectric finds the linked resources through this file on the test class path
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath "$T")/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.dralalix.tyr
 PROPS
