@@ -3,7 +3,7 @@ package uniffi.yggmail_mobile;
 import java.nio.ByteBuffer;
 
 import unnamed.ErrorReporter;
-import unnamed.IllegalItemException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * An error travels as a 4-byte tag: Config 1, Runtime 2, Io 3, Network 4. read and write must
@@ -63,6 +63,6 @@ public final class FfiConverterTypeYggmailError implements FfiConverterRustBuffe
       return;
     }
     // A subclass not listed above has no tag and cannot be written.
-    throw new IllegalItemException();
+    throw new NoWhenBranchMatchedException();
   }
 }

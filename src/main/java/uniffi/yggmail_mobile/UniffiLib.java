@@ -2,9 +2,10 @@ package uniffi.yggmail_mobile;
 
 import com.sun.jna.Native;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import unnamed.DatabaseProvider;
-import unnamed.Lazy;
-import unnamed.LazyDelegate;
 
 /**
  * JNA direct-mapped bindings: Native.register binds each native method here to the exported symbol
@@ -20,7 +21,7 @@ final public class UniffiLib {
      * Holds one shared cleaner, built on the first getValue call in getCLEANER$app and reused
      * afterwards.
      */
-    private static final Lazy cleanerLazy = new LazyDelegate(new DatabaseProvider((byte) 7));
+    private static final Lazy cleanerLazy = LazyKt.lazy(new DatabaseProvider((byte) 7));
     /**
      * Polls the Rust future behind handle; native code later invokes callback with callbackData
      * and a poll result. Keep polling until the result says ready, then call the matching
@@ -46,7 +47,7 @@ final public class UniffiLib {
     }
 
     public final UniffiCleaner getCLEANER$app() {
-        return (UniffiCleaner) ((LazyDelegate) cleanerLazy).getValue();
+        return (UniffiCleaner) cleanerLazy.getValue();
     }
 
     public final native void ffi_yggmail_mobile_rust_future_poll_i8(long handle, UniffiRustFutureContinuationCallback callback, long callbackData);
@@ -247,6 +248,8 @@ final public class UniffiLib {
     public final native void uniffi_yggmail_mobile_fn_init_callback_vtable_picklistener(UniffiVTableCallbackInterfacePickListener vtable);
 
     static {
+        // Loads IntegrityCheckingUniffiLib first, which checks the contract version and checksums.
+        Yggmail_mobileKt.uniffiEnsureInitialized();
         // Binds every native method above. Any call to one before this returns throws
         // UnsatisfiedLinkError.
         Native.register(UniffiLib.class, Yggmail_mobileKt.findLibraryName("yggmail_mobile"));

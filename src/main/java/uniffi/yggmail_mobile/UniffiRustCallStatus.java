@@ -2,14 +2,14 @@ package uniffi.yggmail_mobile;
 
 import com.sun.jna.Structure;
 
-import unnamed.DefaultMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * JNA lays fields out in this order, so it must match the native struct.
  */
 @Structure.FieldOrder({"code", "error_buf"})
 public class UniffiRustCallStatus extends Structure {
-    public static final Companion Companion = new Companion((DefaultMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     public byte code;
     public RustBuffer.ByValue error_buf = new RustBuffer.ByValue();
 
@@ -40,7 +40,7 @@ public class UniffiRustCallStatus extends Structure {
         private Companion() {
         }
 
-        public Companion(DefaultMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

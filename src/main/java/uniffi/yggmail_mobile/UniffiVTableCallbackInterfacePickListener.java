@@ -2,7 +2,7 @@ package uniffi.yggmail_mobile;
 
 import com.sun.jna.Structure;
 
-import unnamed.DefaultMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Field order fixes the struct layout. Native code reads the three function pointers by position,
@@ -28,7 +28,7 @@ public class UniffiVTableCallbackInterfacePickListener extends Structure {
     }
 
     // Each set bit in mask replaces the matching argument with null.
-    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultMarker marker) {
+    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultConstructorMarker marker) {
         // Example: mask 5 (bits 1 and 4) sets uniffiFree and onProgress to null and keeps
         // uniffiClone.
         this((mask & 1) != 0 ? null : uniffiCallbackInterfaceFree, (mask & 2) != 0 ? null : uniffiCallbackInterfaceClone, (mask & 4) != 0 ? null : uniffiCallbackInterfacePickListenerMethod0);
@@ -36,7 +36,7 @@ public class UniffiVTableCallbackInterfacePickListener extends Structure {
 
     public UniffiVTableCallbackInterfacePickListener() {
         // Mask 7 = 1|2|4, so all three fields start as null.
-        this((UniffiCallbackInterfaceFree) null, (UniffiCallbackInterfaceClone) null, (UniffiCallbackInterfacePickListenerMethod0) null, 7, (DefaultMarker) null);
+        this((UniffiCallbackInterfaceFree) null, (UniffiCallbackInterfaceClone) null, (UniffiCallbackInterfacePickListenerMethod0) null, 7, (DefaultConstructorMarker) null);
     }
 
     // The same layout, marked for JNA to pass by value rather than by pointer.
@@ -46,13 +46,13 @@ public class UniffiVTableCallbackInterfacePickListener extends Structure {
         }
 
         // Each set bit in mask replaces the matching argument with null.
-        public UniffiByValue(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultMarker marker) {
+        public UniffiByValue(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : uniffiCallbackInterfaceFree, (mask & 2) != 0 ? null : uniffiCallbackInterfaceClone, (mask & 4) != 0 ? null : uniffiCallbackInterfacePickListenerMethod0);
         }
 
         public UniffiByValue() {
             // Mask 7 leaves every callback null.
-            this((UniffiCallbackInterfaceFree) null, (UniffiCallbackInterfaceClone) null, (UniffiCallbackInterfacePickListenerMethod0) null, 7, (DefaultMarker) null);
+            this((UniffiCallbackInterfaceFree) null, (UniffiCallbackInterfaceClone) null, (UniffiCallbackInterfacePickListenerMethod0) null, 7, (DefaultConstructorMarker) null);
         }
     }
 }

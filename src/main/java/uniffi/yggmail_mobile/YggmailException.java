@@ -1,21 +1,21 @@
 package uniffi.yggmail_mobile;
 
-import unnamed.DefaultMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base type for the errors lifted from native calls. The Config, Io, Network and Runtime variants
  * each carry only a message.
  */
 public abstract class YggmailException extends Exception {
-    public static final ErrorHandler ErrorHandler = new ErrorHandler((DefaultMarker) null);
+    public static final ErrorHandler ErrorHandler = new ErrorHandler((DefaultConstructorMarker) null);
 
-    public YggmailException(String message, DefaultMarker marker) {
+    public YggmailException(String message, DefaultConstructorMarker marker) {
         this(message);
     }
 
     public static final class Config extends YggmailException {
         public Config(String message) {
-            super(message, (DefaultMarker) null);
+            super(message, (DefaultConstructorMarker) null);
         }
     }
 
@@ -23,7 +23,7 @@ public abstract class YggmailException extends Exception {
         private ErrorHandler() {
         }
 
-        public ErrorHandler(DefaultMarker marker) {
+        public ErrorHandler(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -36,19 +36,19 @@ public abstract class YggmailException extends Exception {
 
     public static final class Io extends YggmailException {
         public Io(String message) {
-            super(message, (DefaultMarker) null);
+            super(message, (DefaultConstructorMarker) null);
         }
     }
 
     public static final class Network extends YggmailException {
         public Network(String message) {
-            super(message, (DefaultMarker) null);
+            super(message, (DefaultConstructorMarker) null);
         }
     }
 
     public static final class Runtime extends YggmailException {
         public Runtime(String message) {
-            super(message, (DefaultMarker) null);
+            super(message, (DefaultConstructorMarker) null);
         }
     }
 

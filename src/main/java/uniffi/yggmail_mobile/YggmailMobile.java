@@ -5,10 +5,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.Checks;
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorReporter;
 import unnamed.HandleFunction;
-import unnamed.RawMail;
+import unnamed.hp0;
 
 /**
  * Java view of one native yggmail_mobile object, reached through a long handle. callCounter holds
@@ -61,7 +61,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      */
     private final UniffiCleaner.Cleanable cleanable;
 
-    public static final YggmailMobile.Companion Companion = new YggmailMobile.Companion((ConstructorMarker) null);
+    public static final YggmailMobile.Companion Companion = new YggmailMobile.Companion((DefaultConstructorMarker) null);
 
     /**
      * Each native method below follows the same steps: take a call reference, pass a freshly
@@ -182,7 +182,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             // The status is checked before lift, so lift only sees a result from a call that did
             // not fail.
             Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);
-            return ffiConverterUInt.lift_OGnWXxg(res);
+            return ffiConverterUInt.lift(res);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
                 var c = this.cleanable;
@@ -221,7 +221,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
                     this.uniffiCloneHandle(), status
             );
             Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);
-            return ffiConverterUInt.lift_OGnWXxg(res);
+            return ffiConverterUInt.lift(res);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
                 var c = this.cleanable;
@@ -346,7 +346,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * A refused call returns without starting anything and without throwing.
      */
     @Override
-    public void start(YggmailConfig config) {
+    public void start(YggmailConfig config) throws YggmailException {
         while (true) {
             var current = this.callCounter.get();
             if (current == 0L) {
@@ -513,7 +513,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * FfiConverterUInt.
      */
     @Override
-    public List<RawMail> getMailRaw_Qn1smSk(String mailId, int chunkIndex) {
+    public List<hp0> getMailRaw_Qn1smSk(String mailId, int chunkIndex) {
         FfiConverterSequenceUByte ffiConverterSequenceUByte = FfiConverterSequenceUByte.INSTANCE;
         while (true) {
             long current = this.callCounter.get();
@@ -531,7 +531,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             UniffiNullRustCallStatusErrorHandler handler = UniffiNullRustCallStatusErrorHandler.INSTANCE;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_raw(clonedHandle, FfiConverterString.INSTANCE.lower(mailId), FfiConverterUInt.INSTANCE.lower_WZ4Q5Ns(chunkIndex), status);
+            RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_raw(clonedHandle, FfiConverterString.INSTANCE.lower(mailId), FfiConverterUInt.INSTANCE.lower(chunkIndex), status);
             // The result buffer is only lifted after this check returns normally.
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
             return (List) ffiConverterSequenceUByte.lift(value);
@@ -673,7 +673,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             UniffiNullRustCallStatusErrorHandler handler = UniffiNullRustCallStatusErrorHandler.INSTANCE;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_summaries(clonedHandle, FfiConverterUInt.INSTANCE.lower_WZ4Q5Ns(firstId), FfiConverterUInt.INSTANCE.lower_WZ4Q5Ns(lastId), status);
+            RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_summaries(clonedHandle, FfiConverterUInt.INSTANCE.lower(firstId), FfiConverterUInt.INSTANCE.lower(lastId), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
             return (List) ffiConverterSequenceTypeMailSummary.lift(value);
         } finally {
@@ -744,7 +744,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             UniffiNullRustCallStatusErrorHandler handler = UniffiNullRustCallStatusErrorHandler.INSTANCE;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_set_max_message_size_mb(clonedHandle, FfiConverterULong.INSTANCE.lower_VKZWuLQ(mb), status);
+            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_set_max_message_size_mb(clonedHandle, FfiConverterULong.INSTANCE.lower(mb), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
@@ -795,7 +795,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * (short) 49152, which holds -16384.
      */
     @Override
-    public void startImap_vckuEUM(short port, String bindAddress) {
+    public void startImap_vckuEUM(short port, String bindAddress) throws YggmailException {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -812,7 +812,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             YggmailException.ErrorHandler handler = YggmailException.ErrorHandler;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_imap(clonedHandle, FfiConverterUShort.INSTANCE.lower_xj2QHRw(port), FfiConverterString.INSTANCE.lower(bindAddress), status);
+            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_imap(clonedHandle, FfiConverterUShort.INSTANCE.lower(port), FfiConverterString.INSTANCE.lower(bindAddress), status);
             // Failures are mapped through YggmailException.ErrorHandler.
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
@@ -829,7 +829,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * Same argument handling as startImap_vckuEUM, including the short port.
      */
     @Override
-    public void startSmtp_vckuEUM(short port, String bindAddress) {
+    public void startSmtp_vckuEUM(short port, String bindAddress) throws YggmailException {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -846,7 +846,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             YggmailException.ErrorHandler handler = YggmailException.ErrorHandler;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_smtp(clonedHandle, FfiConverterUShort.INSTANCE.lower_xj2QHRw(port), FfiConverterString.INSTANCE.lower(bindAddress), status);
+            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_smtp(clonedHandle, FfiConverterUShort.INSTANCE.lower(port), FfiConverterString.INSTANCE.lower(bindAddress), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
@@ -928,7 +928,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
         private Companion() {
         }
 
-        public /* synthetic */ Companion(ConstructorMarker constructorMarker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -1028,7 +1028,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * Creates the native object first. If newHandle throws, no Java object is built and nothing is
      * registered with the cleaner.
      */
-    public YggmailMobile() {
+    public YggmailMobile() throws YggmailException {
         this(UniffiWithHandle.INSTANCE, newHandle());
     }
 

@@ -2,7 +2,7 @@ package uniffi.yggmail_mobile;
 
 import java.util.List;
 
-import unnamed.RawMail;
+import unnamed.hp0;
 
 /**
  * Suffixed names such as getInboxCount_pVg5ArA are the actual method names that callers and
@@ -17,7 +17,7 @@ public interface YggmailMobileInterface {
 
     int getInboxCount_pVg5ArA();
 
-    List<RawMail> getMailRaw_Qn1smSk(String folder, int index);
+    List<hp0> getMailRaw_Qn1smSk(String folder, int index);
 
     String getMailStorageStats();
 
@@ -46,14 +46,14 @@ public interface YggmailMobileInterface {
 
     void setPassword(String password);
 
-    void start(YggmailConfig config);
+    void start(YggmailConfig config) throws YggmailException;
 
     /**
      * port is a signed short, so ports above 32767 appear as negative values.
      */
-    void startImap_vckuEUM(short port, String bindAddress);
+    void startImap_vckuEUM(short port, String bindAddress) throws YggmailException;
 
-    void startSmtp_vckuEUM(short port, String bindAddress);
+    void startSmtp_vckuEUM(short port, String bindAddress) throws YggmailException;
 
     void stop();
 

@@ -3,10 +3,10 @@ package uniffi.yggmail_mobile;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import unnamed.ArgSupplier;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ErrorReporter;
-import unnamed.ReifiedGuard;
-import unnamed.RustCallable;
 
 public final class Yggmail_mobileKt {
   /**
@@ -17,7 +17,7 @@ public final class Yggmail_mobileKt {
   public static final byte UNIFFI_CALL_ERROR = (byte)1;
   public static final byte UNIFFI_CALL_UNEXPECTED_ERROR = (byte)2;
 
-  static final UniffiCleaner create(UniffiCleaner.Companion companion) {
+  public static final UniffiCleaner create(UniffiCleaner.Companion companion) {
     try {
         // Prefer java.lang.ref.Cleaner when the runtime provides it, else fall back to JNA's cleaner.
         Class.forName("java.lang.ref.Cleaner");
@@ -243,13 +243,13 @@ public final class Yggmail_mobileKt {
     UniffiLib lib1 = UniffiLib.INSTANCE;
   }
 
-  private static final <U> U uniffiRustCall(RustCallable fn) {
+  private static final <U> U uniffiRustCall(Function1 fn) {
     // This handler is for calls that declare no error type.
     UniffiNullRustCallStatusErrorHandler errorHandler = UniffiNullRustCallStatusErrorHandler.INSTANCE;
     UniffiRustCallStatus status = new UniffiRustCallStatus();
     // The status is checked only after fn returns. On failure the return value is dropped and an
     // exception is thrown instead.
-    Object returnValue = fn.call(status);
+    Object returnValue = fn.invoke(status);
     uniffiCheckCallStatus(errorHandler, status);
     return (U) returnValue;
   }
@@ -258,14 +258,14 @@ public final class Yggmail_mobileKt {
    * Calls into the rust scaffolding code, lifting errors reported in the
    * `RustCallStatus` with the given error handler.
    */
-  private static final <U, E extends Exception> U uniffiRustCallWithError(UniffiRustCallStatusErrorHandler<E> errorHandler, RustCallable fn) {
+  private static final <U, E extends Exception> U uniffiRustCallWithError(UniffiRustCallStatusErrorHandler<E> errorHandler, Function1 fn) {
     UniffiRustCallStatus status = new UniffiRustCallStatus();
-    Object returnValue = fn.call(status);
+    Object returnValue = fn.invoke(status);
     uniffiCheckCallStatus(errorHandler, status);
     return (U) returnValue;
   }
 
-  public static final <T> void uniffiTraitInterfaceCall(UniffiRustCallStatus callStatus, ArgSupplier makeCall, RustCallable writeReturn) {
+  public static final <T> void uniffiTraitInterfaceCall(UniffiRustCallStatus callStatus, Function0 makeCall, Function1 writeReturn) {
     callStatus.getClass();
     makeCall.getClass();
     writeReturn.getClass();
@@ -273,7 +273,7 @@ public final class Yggmail_mobileKt {
     try {
         // Only Exception is caught. An Error from makeCall or writeReturn propagates without
         // setting callStatus.
-        writeReturn.call(makeCall.get());
+        writeReturn.invoke(makeCall.invoke());
     } catch (java.lang.Exception e) {
         // Report the stack trace of the failure as the error message.
         String stackTrace;
@@ -294,20 +294,20 @@ public final class Yggmail_mobileKt {
     }
   }
 
-  public static final <T, E extends java.lang.Throwable> void uniffiTraitInterfaceCallWithError(UniffiRustCallStatus callStatus, ArgSupplier makeCall, RustCallable writeReturn, RustCallable writeError) {
+  public static final <T, E extends java.lang.Throwable> void uniffiTraitInterfaceCallWithError(UniffiRustCallStatus callStatus, Function0 makeCall, Function1 writeReturn, Function1 writeError) {
     callStatus.getClass();
     makeCall.getClass();
     writeReturn.getClass();
     writeError.getClass();
     try {
-        writeReturn.call(makeCall.get());
+        writeReturn.invoke(makeCall.invoke());
     } catch (java.lang.Exception e) {
         // The error type E is not available at runtime here.
-        ReifiedGuard.throwUndefined("This function has a reified type parameter and thus can only be inlined at compilation time, not called directly.");
+        Intrinsics.throwUndefinedForReified("This function has a reified type parameter and thus can only be inlined at compilation time, not called directly.");
     }
   }
 
-  public static final <T extends Disposable, R> R use(T autocloseable, RustCallable block) {
+  public static final <T extends Disposable, R> R use(T autocloseable, Function1 block) {
     block.getClass();
 
     // Call self.destroy() before returning or passing an error on.
@@ -315,7 +315,7 @@ public final class Yggmail_mobileKt {
     // self is captured before the block runs, so destroy is called on that same object even when
     // the block throws.
     try {
-        return (R) block.call(autocloseable);
+        return (R) block.invoke(autocloseable);
     } finally {
         // Failures in destroy are swallowed, so they never replace the block's result or its
         // exception.

@@ -5,7 +5,7 @@ import com.sun.jna.Pointer;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-import unnamed.UnitValue;
+import kotlin.Unit;
 
 /**
  * This is the Java side of the PickListener callback interface. Native code reaches Java listeners
@@ -43,16 +43,16 @@ public final class uniffiCallbackInterfacePickListener {
 
     private onProgress() {}
 
-    private static final UnitValue makeCall(PickListener listener, RustBuffer.ByValue phase, int received, int total) {
+    private static final Unit makeCall(PickListener listener, RustBuffer.ByValue phase, int received, int total) {
       String phaseText = FfiConverterString.INSTANCE.lift(phase);
       FfiConverterUInt uintConverter = FfiConverterUInt.INSTANCE;
-      listener.onProgress_BltQuoY(phaseText, uintConverter.lift_OGnWXxg(received), uintConverter.lift_OGnWXxg(total));
-      return UnitValue.INSTANCE;
+      listener.onProgress_BltQuoY(phaseText, uintConverter.lift(received), uintConverter.lift(total));
+      return Unit.INSTANCE;
     }
 
-    private static final UnitValue writeReturn(UnitValue result) {
+    private static final Unit writeReturn(Unit result) {
       result.getClass();
-      return UnitValue.INSTANCE;
+      return Unit.INSTANCE;
     }
 
     @Override

@@ -1,0 +1,18 @@
+package uniffi.yggmail_mobile;
+
+/**
+ * Runs a clean-up task once its value becomes unreachable, or earlier through Cleanable.clean.
+ */
+public interface UniffiCleaner {
+  public static final Companion Companion_2 = new Companion();
+
+  Cleanable register(Object value, Runnable cleanUpTask);
+
+  public interface Cleanable {
+    void clean();
+  }
+
+  public static final class Companion {
+    private Companion() {}
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import kotlin.jvm.functions.Function0;
+
+import uniffi.yggmail_mobile.UniffiCleaner;
+import uniffi.yggmail_mobile.Yggmail_mobileKt;
+
+/**
+ * Several no-argument lambdas in one class, chosen by kind. Kind 7 builds the uniffi library's
+ * cleaner (UniffiLib's lazy CLEANER).
+ */
+public final class DatabaseProvider implements Function0<Object> {
+    public final byte kind;
+
+    public DatabaseProvider(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (this.kind) {
+            case 7:
+                return Yggmail_mobileKt.create(UniffiCleaner.Companion_2);
+            default:
+                throw new IllegalStateException("DatabaseProvider: unknown kind " + this.kind);
+        }
+    }
+}
