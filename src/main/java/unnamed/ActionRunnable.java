@@ -39,6 +39,11 @@ import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 
+import androidx.lifecycle.LifecycleRegistry;
+import unnamed.LibraryNames.FragmentChatBinding;
+import unnamed.LibraryNames.LifecycleEvent;
+import unnamed.LibraryNames.LoadCallback;
+
 /**
  * Runs one of many small tasks chosen by action. The target must have the type its case casts to,
  * or run throws ClassCastException. Any action outside 0 to 19 takes the default branch, which
@@ -298,26 +303,25 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                FocusController focusController = ((AutoFocusCallbackAdapter) obj).owner;
+                CameraWrapper focusController = ((AutoFocusCallbackAdapter) obj).owner;
                 // focusing is cleared before resetFocus runs.
                 focusController.focusing = false;
                 focusController.resetFocus();
                 return;
             }
             case 3:
-                ((BarcodeView) ((ViewReference) obj).view).e();
+                ViewReference.rotationChanged((BarcodeView) ((ViewReference) obj).view);
                 return;
             case 4:
-                ((CarouselLayoutManager) obj).o0();
+                ((CarouselLayoutManager) obj).requestLayout();
                 return;
             case 5: {
                 MainActivity mainActivity = null;
                 ChatFragment chatFragment = (ChatFragment) obj;
                 chatFragment.refreshContacts();
-                FragmentHost fragmentHost = chatFragment.host;
-                ConversationBase conversationBase = fragmentHost == null ? null : fragmentHost.activity;
-                if (conversationBase instanceof MainActivity) {
-                    mainActivity = (MainActivity) conversationBase;
+                Activity hostActivity = chatFragment.getActivity();
+                if (hostActivity instanceof MainActivity) {
+                    mainActivity = (MainActivity) hostActivity;
                 }
                 if (mainActivity != null) {
                     mainActivity.removeChatBadge();
@@ -328,10 +332,10 @@ public final class ActionRunnable implements Runnable {
                 ((View) obj).animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(160L).setInterpolator(new DecelerateInterpolator()).start();
                 return;
             case 7:
-                ((ClearIconAnimator) obj).animateEndIcon(true);
+                ((ClearTextEndIconDelegate) obj).animateEndIcon(true);
                 return;
             case 8:
-                ((ConversationBase) obj).invalidateOptionsMenu();
+                ((BaseActivity) obj).invalidateOptionsMenu();
                 return;
             case 9: {
                 PendingRunnableHolder pendingRunnableHolder = (PendingRunnableHolder) obj;
@@ -472,21 +476,21 @@ public final class ActionRunnable implements Runnable {
             }
             case 15: {
                 MaterialButton materialButton = (MaterialButton) obj;
-                int[] iArr = MaterialButton.J;
-                materialButton.q();
+                int[] iArr = materialButton.getDrawableState();
+                materialButton.refreshDrawableState();
                 return;
             }
             case 16: {
-                AppLifecycleOwner appLifecycleOwner = (AppLifecycleOwner) obj;
-                LifecycleTracker lifecycleTracker = appLifecycleOwner.registry;
+                ProcessLifecycleOwner appLifecycleOwner = (ProcessLifecycleOwner) obj;
+                LifecycleRegistry lifecycleTracker = appLifecycleOwner.registry;
                 // ON_PAUSE is sent only if nothing resumed during the delay. ON_STOP also needs no
                 // started activity and a pause already sent.
                 if (appLifecycleOwner.resumedCounter == 0) {
                     appLifecycleOwner.firstResume = true;
-                    lifecycleTracker.dispatchEvent(LifecycleEvent.ON_PAUSE);
+                    lifecycleTracker.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
                 }
                 if (appLifecycleOwner.startedCounter == 0 && appLifecycleOwner.firstResume) {
-                    lifecycleTracker.dispatchEvent(LifecycleEvent.ON_STOP);
+                    lifecycleTracker.handleLifecycleEvent(LifecycleEvent.ON_STOP);
                     appLifecycleOwner.stopSent = true;
                 }
                 return;
@@ -497,11 +501,11 @@ public final class ActionRunnable implements Runnable {
                 // call.
                 sheetSettler.pending = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) sheetSettler.behavior;
-                DragHelper dragHelper = sideSheetBehavior.i;
+                DragHelper dragHelper = sheetSettler.dragHelper;
                 if (dragHelper != null && dragHelper.isDragging()) {
                     sheetSettler.settle(sheetSettler.state);
-                } else if (sideSheetBehavior.h == 2) {
-                    sideSheetBehavior.x(sheetSettler.state);
+                } else if (sideSheetBehavior.getState() == 2) {
+                    sideSheetBehavior.setState(sheetSettler.state);
                 }
                 return;
             }
@@ -516,8 +520,8 @@ public final class ActionRunnable implements Runnable {
             }
             case 19: {
                 TextInputLayout textInputLayout = (TextInputLayout) obj;
-                int[][] iArr = TextInputLayout.D0;
-                textInputLayout.e.requestLayout();
+                int[][] iArr = new int[][]{textInputLayout.getDrawableState()};
+                textInputLayout.requestLayout();
                 return;
             }
             default: {

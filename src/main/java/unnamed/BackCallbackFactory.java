@@ -2,13 +2,16 @@ package unnamed;
 
 import android.window.OnBackInvokedCallback;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
 public final class BackCallbackFactory {
     public static final BackCallbackFactory instance = new BackCallbackFactory();
 
     /**
      * All four functions must be non-null. getClass() throws before the callback is built.
      */
-    public final OnBackInvokedCallback createCallback(rw func1, rw func12, gw func0, gw func02) {
+    public final OnBackInvokedCallback createCallback(Function1 func1, Function1 func12, Function0 func0, Function0 func02) {
         func1.getClass();
         func12.getClass();
         func0.getClass();

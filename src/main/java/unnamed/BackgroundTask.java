@@ -28,6 +28,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.exifinterface.media.ExifInterface;
+import java.util.Collection;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
+
 /** Runs one of several background or UI tasks, selected by {@code kind}. */
 public final class BackgroundTask implements Runnable {
     /**
@@ -63,7 +75,7 @@ public final class BackgroundTask implements Runnable {
                 String password = (String) this.payload;
                 String sender = (String) this.context;
                 try {
-                    if (LogConfig.debug) {
+                    if (LogSettings.loggingEnabled) {
                         Log.d("ImapFetcher", "IMAP purge: connecting to 127.0.0.1:1143 to delete messages from ".concat(sender));
                     }
 	                // Every Exception from here on is caught and logged below, so the purge never
@@ -82,23 +94,23 @@ public final class BackgroundTask implements Runnable {
                             PrintWriter printWriter = new PrintWriter(outputStream, true);
                             // Tag counter starts at 1. LOGIN takes t1 and raises it to 2 before
                             // the holder is handed to sendCommand for the later commands.
-                            IntBox lineIndexHolder = new IntBox();
-	                        lineIndexHolder.value = 1;
+                            Ref.IntRef lineIndexHolder = new Ref.IntRef();
+	                        lineIndexHolder.element = 1;
                             // The server greeting is read and discarded. Null means the connection
                             // closed, so the session ends without LOGIN.
                             String helloResponse = bufferedReader.readLine();
                             if (helloResponse == null) {
                                 break imapSession;
                             }
-                            int loginTagNumber = lineIndexHolder.value;
-                            lineIndexHolder.value = loginTagNumber + 1;
+                            int loginTagNumber = lineIndexHolder.element;
+                            lineIndexHolder.element = loginTagNumber + 1;
 	                        String tagLogin = "t".concat(Integer.valueOf(loginTagNumber).toString());
 
 	                        // Backslashes are escaped before quotes; the reverse order would
 	                        // double the backslashes added for quotes. Example: a"b\ is sent as
 	                        // "a\"b\\".
-	                        printWriter.println(tagLogin + " LOGIN \"" + StringHelper.replace(StringHelper.replace(peerAddress, "\\", "\\\\"), "\"", "\\\"") +
-	                                               "\" \"" + StringHelper.replace(StringHelper.replace(password, "\\", "\\\\"), "\"", "\\\"") + "\"");
+	                        printWriter.println(tagLogin + " LOGIN \"" + StringsKt.replace(StringsKt.replace(peerAddress, "\\", "\\\\", false), "\"", "\\\"", false) +
+	                                               "\" \"" + StringsKt.replace(StringsKt.replace(password, "\\", "\\\\", false), "\"", "\\\"", false) + "\"");
 
 	                        ArrayList<String> loginResult = new ArrayList<>();
 	                        // Collects untagged lines too, and stops at the tagged OK, NO or BAD
@@ -109,7 +121,7 @@ public final class BackgroundTask implements Runnable {
 	                                break;
 	                            }
 	                            loginResult.add(readLine);
-	                            if (StringHelper.startsWith(readLine, tagLogin + " OK", false) || StringHelper.startsWith(readLine, tagLogin + " NO", false) || StringHelper.startsWith(readLine, tagLogin + " BAD", false)) {
+	                            if (StringsKt.startsWith(readLine, tagLogin + " OK", false) || StringsKt.startsWith(readLine, tagLogin + " NO", false) || StringsKt.startsWith(readLine, tagLogin + " BAD", false)) {
 	                                break;
 	                            }
 	                        }
@@ -118,7 +130,7 @@ public final class BackgroundTask implements Runnable {
 	                        boolean loggedIn = false;
 	                        if (!loginResult.isEmpty()) {
 	                            for (String line : loginResult) {
-	                                if (StringExt.contains(line, "OK", true)) {
+	                                if (StringsKt.contains(line, "OK", true)) {
 	                                    loggedIn = true;
 	                                    break;
 	                                }
@@ -126,7 +138,7 @@ public final class BackgroundTask implements Runnable {
 	                        }
 	                        if (!loggedIn) {
 	                            String loginFailedMessage = "IMAP purge: LOGIN failed for " + peerAddress;
-	                            if (LogConfig.debug) {
+	                            if (LogSettings.loggingEnabled) {
 	                                Log.w("ImapFetcher", loginFailedMessage);
 	                            }
 	                            break imapSession;
@@ -137,7 +149,7 @@ public final class BackgroundTask implements Runnable {
 	                        boolean mailboxSelected = false;
 	                        if (!selectResult.isEmpty()) {
 	                            for (Object line : selectResult) {
-	                                if (StringExt.contains((String) line, "OK", true)) {
+	                                if (StringsKt.contains((String) line, "OK", true)) {
 	                                    mailboxSelected = true;
 	                                    break;
 	                                }
@@ -148,32 +160,32 @@ public final class BackgroundTask implements Runnable {
 	                                AttachmentStore.sendCommand(printWriter, lineIndexHolder, bufferedReader, "LOGOUT");
 	                            } catch (Exception e) {
 	                            }
-	                            if (LogConfig.debug) {
+	                            if (LogSettings.loggingEnabled) {
 	                                Log.d("ImapFetcher", "IMAP purge: TyrChat mailbox not yet present, nothing to delete");
 	                            }
 	                            break imapSession;
 	                        }
 	                        // The sender is escaped the same way as the LOGIN arguments.
 	                        ArrayList searchResponse = AttachmentStore.sendCommand(printWriter, lineIndexHolder, bufferedReader,
-	                                "UID SEARCH FROM \"" + StringHelper.replace(StringHelper.replace(sender, "\\", "\\\\"), "\"", "\\\"") + "\"");
+	                                "UID SEARCH FROM \"" + StringsKt.replace(StringsKt.replace(sender, "\\", "\\\\", false), "\"", "\\\"", false) + "\"");
 	                        String searchLine = null;
 	                        for (Object elem : searchResponse) {
-	                            if (StringHelper.startsWith((String) elem, "* SEARCH", false)) {
+	                            if (StringsKt.startsWith((String) elem, "* SEARCH", false)) {
 	                                searchLine = (String) elem;
 	                                break;
 	                            }
 	                        }
 	                        // With no "* SEARCH" line this parses an empty string and yields no
 	                        // UIDs. Example: "* SEARCH 4 17 23" gives 4, 17, 23.
-	                        String removePrefix = StringExt.trim(StringExt.removePrefix(searchLine == null ? "" : searchLine, "* SEARCH")).toString();
+	                        String removePrefix = StringsKt.trim((CharSequence) StringsKt.removePrefix(searchLine == null ? "" : searchLine, "* SEARCH")).toString();
 	                        String[] delimiters = {" "};
-	                        Iterable pieces = StringExt.split(delimiters, removePrefix);
+	                        Iterable pieces = StringsKt.split(removePrefix, delimiters, false, 0);
 	                        ArrayList uids = new ArrayList<>();
 	                        Iterator pieceIterator = pieces.iterator();
 	                        while (pieceIterator.hasNext()) {
 	                            // Tokens that are not numbers are dropped, such as empty pieces
 	                            // from repeated spaces.
-	                            Long parseLongOrNull = NumberParser.parseLongOrNull(StringExt.trim((String) pieceIterator.next()).toString());
+	                            Long parseLongOrNull = StringsKt.toLongOrNull(StringsKt.trim((CharSequence) pieceIterator.next()).toString());
 	                            if (parseLongOrNull != null) {
 	                                uids.add(parseLongOrNull);
 	                            }
@@ -185,16 +197,16 @@ public final class BackgroundTask implements Runnable {
 	                                uidList.add(uid);
 	                            }
 	                        }
-	                        if (LogConfig.debug) {
+	                        if (LogSettings.loggingEnabled) {
 	                            Log.i("ImapFetcher", "IMAP purge: found " + uidList.size() + " message(s) from " + sender);
 	                        }
 	                        if (!uidList.isEmpty()) {
 	                            // UIDs form one comma-separated set, e.g. "UID STORE 4,17,23
 	                            // +FLAGS (\Deleted)". STORE must come first, because EXPUNGE
 	                            // removes every \Deleted message in the mailbox.
-	                            AttachmentStore.sendCommand(printWriter, lineIndexHolder, bufferedReader, "UID STORE " + CollectionExt.joinToString(uidList, ",", null, null, null, 62) + " +FLAGS (\\Deleted)");
+	                            AttachmentStore.sendCommand(printWriter, lineIndexHolder, bufferedReader, "UID STORE " + CollectionsKt.joinToString(uidList, ",", "", "", -1, "...", null) + " +FLAGS (\\Deleted)");
 	                            AttachmentStore.sendCommand(printWriter, lineIndexHolder, bufferedReader, "EXPUNGE");
-	                            if (LogConfig.debug) {
+	                            if (LogSettings.loggingEnabled) {
 	                                Log.i("ImapFetcher", "IMAP purge: deleted " + uidList.size() + " message(s) from " + sender);
 	                            }
 	                        }
@@ -207,7 +219,7 @@ public final class BackgroundTask implements Runnable {
                     } catch (Throwable failure) {
                         // The close error is suppressed into the original failure. Exceptions then
                         // reach the log below, and Errors propagate.
-                        CloseUtil.closeAndSuppress(socket, failure);
+                        CloseableKt.closeFinally(socket, failure);
                         throw failure;
                     }
                     // Also reached by every early break from imapSession, so the socket is closed
@@ -259,15 +271,7 @@ public final class BackgroundTask implements Runnable {
 	                float fDegrees = 0.0f;
 	                try {
 	                    // Any failure reading EXIF leaves the image unrotated.
-	                    ExifReader exifReader = new ExifReader(file.getAbsolutePath());
-	                    int orientation = 1;
-	                    ExifTag orientationTag = exifReader.getTag("Orientation");
-	                    if (orientationTag != null) {
-	                        try {
-	                            orientation = orientationTag.getValueAsInt(exifReader.byteOrder);
-	                        } catch (NumberFormatException e) {
-	                        }
-	                    }
+	                    int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
 	                    // EXIF orientations 3, 6 and 8 need rotations of 180, 90 and 270 degrees
 	                    // clockwise. Every other value, including mirrored ones, is shown as
 	                    // decoded.
@@ -308,14 +312,14 @@ public final class BackgroundTask implements Runnable {
                 // Each message is sent to recipient separately. Messages sent before an
                 // uninitialized myAddress stops the loop stay sent.
                 while (messageIterator.hasNext()) {
-                    Message message = (Message) messageIterator.next();
+                    ChatMessage message = (ChatMessage) messageIterator.next();
                     MessageSender messageSender = new MessageSender();
                     String myAddress = targetConversation.myAddress;
                     if (myAddress == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("myAddress");
+                        Intrinsics.throwUninitializedPropertyAccessException("myAddress");
                         throw null;
                     }
-                    MessageSender.send(messageSender, myAddress, recipient, message.body, "", message.timestamp, null, null, 432);
+                    MessageSender.send(messageSender, myAddress, recipient, message.from, "", message.messageId, null, null, 432);
                 }
                 return;
             case 3:
@@ -330,7 +334,7 @@ public final class BackgroundTask implements Runnable {
                     if (fontProvider == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontRequester requester = (FontRequester) fontProvider.requester;
+                    FontLoader requester = (FontLoader) fontProvider.requester;
                     // The executor is assigned under the requester's lock, so threads that take
                     // the same lock see it.
                     synchronized ((requester).lock) {
@@ -342,7 +346,7 @@ public final class BackgroundTask implements Runnable {
                 } catch (Throwable loadFailure) {
                     // On failure the callback is told first, then the executor is shut down and
                     // accepts no further tasks. On success it stays running.
-                    callback.onFailure(loadFailure);
+                    callback.onFailed(loadFailure);
                     executor.shutdown();
                     return;
                 }
@@ -357,19 +361,19 @@ public final class BackgroundTask implements Runnable {
                 if (iOrdinal == 0) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     textBinding.statusText.setText(mainActivity.getString(R.string.status_starting));
                     MainBinding colorBinding = mainActivity.binding;
                     if (colorBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     colorBinding.statusText.setTextColor(mainActivity.getColor(R.color.status_starting));
                     MainBinding progressBinding = mainActivity.binding;
                     if (progressBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // 0 is View.VISIBLE. The progress bar shows only while starting or stopping.
@@ -377,19 +381,19 @@ public final class BackgroundTask implements Runnable {
                 } else if (iOrdinal == 1) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     textBinding.statusText.setText(mainActivity.getString(R.string.status_running));
                     MainBinding colorBinding = mainActivity.binding;
                     if (colorBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     colorBinding.statusText.setTextColor(mainActivity.getColor(R.color.status_running));
                     MainBinding progressBinding = mainActivity.binding;
                     if (progressBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // 8 is View.GONE. For running, updateServerInfo also runs again after the
@@ -399,38 +403,38 @@ public final class BackgroundTask implements Runnable {
                 } else if (iOrdinal == 2) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     textBinding.statusText.setText(mainActivity.getString(R.string.status_stopping));
                     MainBinding colorBinding = mainActivity.binding;
                     if (colorBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     colorBinding.statusText.setTextColor(mainActivity.getColor(R.color.status_stopping));
                     MainBinding progressBinding = mainActivity.binding;
                     if (progressBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     progressBinding.progressBar.setVisibility(0);
                 } else if (iOrdinal == 3) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     textBinding.statusText.setText(mainActivity.getString(R.string.status_stopped));
                     MainBinding colorBinding = mainActivity.binding;
                     if (colorBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     colorBinding.statusText.setTextColor(mainActivity.getColor(R.color.status_stopped));
                     MainBinding progressBinding = mainActivity.binding;
                     if (progressBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     progressBinding.progressBar.setVisibility(8);
@@ -438,24 +442,24 @@ public final class BackgroundTask implements Runnable {
                     // A null binding throws on first access, before any view of that branch
                     // changes.
                     if (iOrdinal != 4) {
-                        throw new IllegalItemException();
+                        throw new kotlin.NoWhenBranchMatchedException();
                     }
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // A null error is formatted as an empty string.
                     textBinding.statusText.setText(mainActivity.getString(R.string.status_error, error == null ? "" : error));
                     MainBinding colorBinding = mainActivity.binding;
                     if (colorBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     colorBinding.statusText.setTextColor(mainActivity.getColor(R.color.status_error));
                     MainBinding progressBinding = mainActivity.binding;
                     if (progressBinding == null) {
-                        KotlinSupport.throwUninitializedPropertyAccessException("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     progressBinding.progressBar.setVisibility(8);
@@ -464,7 +468,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             default:
                 int peersTag = PeersActivity.TAG;
-                PeersUpdateCallback peersUpdateCallback = (PeersUpdateCallback) this.extra;
+                AlertDialog peersUpdateCallback = (AlertDialog) this.extra;
                 PeersActivity peersActivity = (PeersActivity) this.payload;
                 Serializable serializable = (Serializable) this.context;
                 // The result is dropped silently unless peersUpdateCallback still reports showing
@@ -472,10 +476,10 @@ public final class BackgroundTask implements Runnable {
                 if (peersUpdateCallback.isShowing() && !peersActivity.isFinishing()) {
                     peersUpdateCallback.dismiss();
                     Throwable exceptionOrNull;
-                    // A FailureResult carries the exception. Any other result is treated as a map
+                    // A Result.Failure carries the exception. Any other result is treated as a map
                     // from country to peer list.
-                    if (serializable instanceof FailureResult) {
-                        exceptionOrNull = ((FailureResult) serializable).exception;
+                    if (serializable instanceof Result.Failure) {
+                        exceptionOrNull = ((Result.Failure) serializable).exception;
                     } else {
                         exceptionOrNull = null;
                     }
@@ -486,21 +490,21 @@ public final class BackgroundTask implements Runnable {
                         ArrayList allPeers = new ArrayList();
                         Iterator groupIterator = peerGroups.iterator();
                         while (groupIterator.hasNext()) {
-                            MutableCollectionExt.addAll(allPeers, (Iterable) groupIterator.next());
+                            CollectionsKt.addAll(allPeers, (Iterable) groupIterator.next());
                         }
                         // Peers are ordered by the first selector; ties fall through to the
                         // second, then the third.
-                        Selector[] selectors = {new MessageFormatter((byte) 5), new MessageFormatter((byte) 6), new MessageFormatter((byte) 7)};
-                        List sortedPeers = CollectionExt.sortedWith(allPeers, new SelectorComparator(selectors));
+                        Function1[] selectors = {new MessageFormatter((byte) 5), new MessageFormatter((byte) 6), new MessageFormatter((byte) 7)};
+                        List sortedPeers = CollectionsKt.sortedWith(allPeers, ComparisonsKt.compareBy(selectors));
                         // Both lists put the all-countries entry first, then rely on keySet and
                         // values iterating the map in the same order, so index i pairs a country
                         // with its peers.
-                        ArrayList countries = CollectionExt.plus(KotlinSupport.listOf(peersActivity.getString(R.string.peer_list_all_countries)), peersByCountry.keySet());
-                        ArrayList peerLists = CollectionExt.plus(KotlinSupport.listOf(sortedPeers), peersByCountry.values());
+                        List countries = CollectionsKt.plus((Collection) CollectionsKt.listOf(peersActivity.getString(R.string.peer_list_all_countries)), (Iterable) peersByCountry.keySet());
+                        List peerLists = CollectionsKt.plus((Collection) CollectionsKt.listOf(sortedPeers), (Iterable) peersByCountry.values());
                         Iterator countryIterator = countries.iterator();
                         Iterator peerListIterator = peerLists.iterator();
                         // Both lists have the same length here, so min only sizes the buffer.
-                        int capacity = Math.min(IterableExt.sizeOrDefault(countries), IterableExt.sizeOrDefault(peerLists));
+                        int capacity = Math.min(CollectionsKt.collectionSizeOrDefault(countries, 10), CollectionsKt.collectionSizeOrDefault(peerLists, 10));
                         ArrayList dialogItems = new ArrayList(capacity);
                         while (countryIterator.hasNext() && peerListIterator.hasNext()) {
                             Object countryEntry = countryIterator.next();
@@ -524,7 +528,7 @@ public final class BackgroundTask implements Runnable {
                             // reads "(3/10)".
                             dialogItems.add(country + " (" + activeCount + "/" + peers.size() + ")");
                         }
-                        ListDialogBuilder dialogBuilder = new ListDialogBuilder(peersActivity);
+                        com.google.android.material.dialog.MaterialAlertDialogBuilder dialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(peersActivity);
 	                    dialogBuilder.setTitle(R.string.peer_list_title);
 	                    // The listener gets the same aligned lists, so a clicked index selects
 	                    // both a country and its peers.

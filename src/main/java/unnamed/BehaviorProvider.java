@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 /**
  * Implementers supply the CoordinatorBehavior to use for themselves.
  */
 public interface BehaviorProvider {
-    CoordinatorBehavior getBehavior();
+    CoordinatorLayout.Behavior getBehavior();
 }

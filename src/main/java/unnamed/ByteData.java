@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Arrays;
 
+import unnamed.LibraryNames.CommonUtils;
+
 public final class ByteData {
     public final byte[] data;
 

@@ -7,16 +7,21 @@ import com.dralalix.tyr.R;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
+import com.google.zxing.client.android.BeepManager;
+import com.google.zxing.client.android.InactivityTimer;
+import com.journeyapps.barcodescanner.camera.CameraInstance;
+import unnamed.LibraryNames.ItemCallback;
+
 public final class CaptureHelper {
     public static final int DEFAULT_CODE = 0;
     public final CaptureActivity activity;
-    public final bc beepManager;
+    public final BeepManager beepManager;
     public boolean beepEnabled;
     public boolean cancelled;
     public final DecoratedBarcodeView barcodeView;
     public boolean finished;
     public final Handler handler;
-    public final zy inactivityTimer;
+    public final InactivityTimer inactivityTimer;
     public boolean isScanning;
     public final ItemCallback timeoutTask;
     public String lastResult = "";
@@ -37,24 +42,24 @@ public final class CaptureHelper {
         this.activity = captureActivity;
         this.barcodeView = decoratedBarcodeView;
         // The listener joins the barcode view's list j and is never removed here.
-        decoratedBarcodeView.getBarcodeView().j.add(stateListener);
+        decoratedBarcodeView.getBarcodeView().addStateListener(stateListener);
         this.handler = new Handler();
-        this.inactivityTimer = new zy(captureActivity, new ShutdownAction(this, (byte) 0));
-        this.beepManager = new bc(captureActivity);
+        this.inactivityTimer = new InactivityTimer(captureActivity, new ShutdownAction(this, (byte) 0));
+        this.beepManager = new BeepManager(captureActivity);
     }
 
     public final void onPause() {
-        rd cameraInstance = this.barcodeView.getBarcodeView().a;
+        CameraInstance cameraInstance = this.barcodeView.getBarcodeView().getCameraInstance();
         // Setting cancelled also makes showErrorDialog return early from now on.
-        if (cameraInstance == null || cameraInstance.g) {
+        if (cameraInstance == null || cameraInstance.isCameraClosed()) {
             this.activity.finish();
         } else {
             // Finish once the camera has been closed
             this.cancelled = true;
         }
         // Both of these run on either branch, whether the activity finished immediately or not.
-        this.barcodeView.a.c();
-        this.inactivityTimer.a();
+        this.barcodeView.getBarcodeView().pause();
+        this.inactivityTimer.cancel();
     }
 
     public final void showErrorDialog(String str) {

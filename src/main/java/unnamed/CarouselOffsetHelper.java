@@ -25,9 +25,9 @@ public final class CarouselOffsetHelper {
         if (mode == 0) {
             return 0;
         }
-        if (!layoutManager.F0()) {
+        if (!layoutManager.isHorizontal()) {
             return 0;
         }
-        return layoutManager.n;
+        return layoutManager.computeHorizontalScrollOffset(null);
     }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import java.io.Serializable;
 
+import unnamed.LibraryNames.CommonUtils;
+import unnamed.LibraryNames.SharedUtils;
+
 /**
  * A chain of elements: the newest element is in last, and rest holds either another chain or the
  * final single element.

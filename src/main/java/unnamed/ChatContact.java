@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChatContact {
     public final long addedAt;
     public final String address;
@@ -27,7 +29,7 @@ public final class ChatContact {
         if (this != obj) {
             if (obj instanceof ChatContact) {
                 ChatContact chatContact = (ChatContact) obj;
-                return this.id == chatContact.id && yz.a(this.address, chatContact.address) && yz.a(this.name, chatContact.name) && this.addedAt == chatContact.addedAt && this.isPending == chatContact.isPending && this.isDeclined == chatContact.isDeclined;
+                return this.id == chatContact.id && Intrinsics.areEqual(this.address, chatContact.address) && Intrinsics.areEqual(this.name, chatContact.name) && this.addedAt == chatContact.addedAt && this.isPending == chatContact.isPending && this.isDeclined == chatContact.isDeclined;
             }
             return false;
         }

@@ -14,16 +14,28 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.ResultKt;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * One inbox poll for chat messages. pollRunning is cleared on every exit path.
  */
-public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable {
+public final class ChatPollCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final YggmailService this$0;
     public final String $address;
     public final String $localAddress;
 
-    public ChatPollCoroutine(YggmailService service, String address, String localAddress, TaskContinuation continuation) {
-        super(continuation);
+    public ChatPollCoroutine(YggmailService service, String address, String localAddress, Continuation continuation) {
+        super(2, continuation);
         this.this$0 = service;
         this.$address = address;
         this.$localAddress = localAddress;
@@ -35,15 +47,15 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
      */
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        TaskScope taskScope = (TaskScope) scope;
-        ChatPollCoroutine coroutine = (ChatPollCoroutine) create((TaskContinuation) continuation, taskScope);
-        UnitResult unit = UnitResult.INSTANCE;
+        CoroutineScope taskScope = (CoroutineScope) scope;
+        ChatPollCoroutine coroutine = (ChatPollCoroutine) create(taskScope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         coroutine.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final TaskContinuation create(TaskContinuation continuation, Object value) {
+    public final Continuation create(Object value, Continuation continuation) {
         String address = this.$address;
         String localAddress = this.$localAddress;
         return new ChatPollCoroutine(this.this$0, address, localAddress, continuation);
@@ -51,17 +63,17 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
 
     @Override
     public final Object invokeSuspend(Object result) {
-        RuntimeHelpers.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         try {
             YggmailService yggmailService = this.this$0;
-            boolean debugEnabled = YggmailService.DEBUG;
+            boolean debugEnabled = LogSettings.loggingEnabled;
             long latestUid = yggmailService.getRepository().getLatestUid();
             long lastSeenImapUid = this.this$0.getSettings().getLastSeenImapUid();
             // Fetching starts after the larger of the stored uid and the watermark, so messages
             // seen under either record are not fetched again.
             long maxOf = Math.max(latestUid, lastSeenImapUid);
             String startMessage = "Chat poll: starting fetch sinceUid=" + maxOf + " (db=" + latestUid + " watermark=" + lastSeenImapUid + ") address=" + this.$address;
-            if (EdgeTreatment.debug) {
+            if (LogSettings.loggingEnabled) {
                 Log.i("YggmailService", startMessage);
             }
             File externalFilesDir = this.this$0.getExternalFilesDir(null);
@@ -75,7 +87,7 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                 if (!(fetch instanceof FetchSuccess)) {
                     // Any result type other than error or success throws, and the outer catch logs
                     // it.
-                    throw new IllegalItemException();
+                    throw new kotlin.NoWhenBranchMatchedException();
                 }
                 StringBuilder sb = new StringBuilder("Chat poll: fetch returned ");
                 sb.append(((FetchSuccess) fetch).result.messages.size());
@@ -85,7 +97,7 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                 sb.append(((FetchSuccess) fetch).result.readReceipts.size());
                 sb.append(" read receipts");
                 String summary = sb.toString();
-                if (EdgeTreatment.debug) {
+                if (LogSettings.loggingEnabled) {
                     Log.i("YggmailService", summary);
                 }
                 // The highest uid covers every fetched message, including sent, skipped and
@@ -110,10 +122,10 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                 boolean acceptMessagesFromNonContacts = this.this$0.getSettings().getAcceptMessagesFromNonContacts();
                 Iterable senderNameList = ((FetchSuccess) fetch).result.senderNames;
                 // Keyed by sender address. A later duplicate address overwrites the earlier name.
-                LinkedHashMap senderNames = new LinkedHashMap<>(CapacityBounds.coerceMinimum(MapSizing.mapCapacity(IterableSizes.sizeOrDefault(senderNameList))));
+                LinkedHashMap senderNames = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(senderNameList, 10)), 16));
                 for (SenderName senderName : (Iterable<SenderName>) senderNameList) {
-                    ValuePair pair = RuntimeHelpers.pairOf(senderName.address, senderName.name);
-                    senderNames.put(pair.first, pair.second);
+                    kotlin.Pair pair = TuplesKt.to(senderName.address, senderName.name);
+                    senderNames.put(pair.getFirst(), pair.getSecond());
                 }
                 Iterator messageIterator = ((FetchSuccess) fetch).result.messages.iterator();
                 while (messageIterator.hasNext()) {
@@ -125,22 +137,22 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                     String attachMime = chatMessage.attachmentMime;
                     long attachSize = chatMessage.attachmentSize;
                     String attachPath = chatMessage.attachmentPath;
-                    EdgeTreatment.debugLog("YggmailService", "Chat poll: processing msg uid=" + uid + " from=" + from + " isSent=" + isSent + " hasAttachment=" + hasAttachment + " attachMime=" + attachMime + " attachSize=" + attachSize + " attachPath=" + attachPath);
+                    LogSettings.debugLog("YggmailService", "Chat poll: processing msg uid=" + uid + " from=" + from + " isSent=" + isSent + " hasAttachment=" + hasAttachment + " attachMime=" + attachMime + " attachSize=" + attachSize + " attachPath=" + attachPath);
                     // Order matters: own messages, stored uids and declined senders are skipped
                     // before any contact or acceptance check.
                     if (chatMessage.isSent) {
-                        EdgeTreatment.debugLog("YggmailService", "Chat poll: skipping own sent msg uid=" + chatMessage.uid);
-                    } else if (this.this$0.getRepository().hasMessage(chatMessage.uid)) {
-                        EdgeTreatment.debugLog("YggmailService", "Chat poll: uid=" + chatMessage.uid + " already in DB, skipping");
+                        LogSettings.debugLog("YggmailService", "Chat poll: skipping own sent msg uid=" + chatMessage.uid);
+                    } else if (this.this$0.getRepository().hasMessage(chatMessage.messageId)) {
+                        LogSettings.debugLog("YggmailService", "Chat poll: uid=" + chatMessage.uid + " already in DB, skipping");
                     } else if (this.this$0.getRepository().isDeclined(chatMessage.from)) {
-                        EdgeTreatment.debugLog("YggmailService", "Chat poll: from=" + chatMessage.from + " is declined, skipping");
+                        LogSettings.debugLog("YggmailService", "Chat poll: from=" + chatMessage.from + " is declined, skipping");
                     } else if (this.this$0.getRepository().isContact(chatMessage.from)) {
-                        EdgeTreatment.infoLog("YggmailService", "Chat poll: inserting msg uid=" + chatMessage.uid + " from=" + chatMessage.from + " hasAttachment=" + chatMessage.hasAttachment());
+                        LogSettings.infoLog("YggmailService", "Chat poll: inserting msg uid=" + chatMessage.uid + " from=" + chatMessage.from + " hasAttachment=" + chatMessage.hasAttachment());
                         this.this$0.getRepository().insertMessage(chatMessage);
                         arrayList.add(chatMessage);
                     } else if (acceptMessagesFromNonContacts) {
                         String pendingMessage = "Chat poll: new contact from=" + chatMessage.from + ", adding as pending and inserting msg uid=" + chatMessage.uid;
-                        EdgeTreatment.infoLog("YggmailService", pendingMessage);
+                        LogSettings.infoLog("YggmailService", pendingMessage);
                         ChatRepository repository = this.this$0.getRepository();
                         String sender = chatMessage.from;
                         String name = (String) senderNames.get(sender);
@@ -151,20 +163,20 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                         ContentValues values = new ContentValues();
                         // The address is stored trimmed and lower-cased. An unknown name is stored
                         // as an empty string.
-                        values.put("address", StringUtils.trim(sender).toString().toLowerCase(Locale.ROOT));
-                        values.put("name", StringUtils.trim(name).toString());
+                        values.put("address", StringsKt.trim((CharSequence) sender).toString().toLowerCase(Locale.ROOT));
+                        values.put("name", StringsKt.trim((CharSequence) name).toString());
                         values.put("added_at", Long.valueOf(currentTimeMillis));
                         values.put("is_pending", Integer.valueOf(1));
                         // 4 is SQLiteDatabase.CONFLICT_IGNORE: an existing contact row is left as it is
                         repository.dbHelper.getWritableDatabase().insertWithOnConflict("contacts", null, values, 4);
                         // A modified copy is stored, while the notification list keeps the
                         // original object.
-                        this.this$0.getRepository().insertMessage(ChatMessage.copy$default(chatMessage, 0L, 8127));
+                        this.this$0.getRepository().insertMessage(ChatMessage.copyWith(chatMessage, 0L, 8127));
                         arrayList.add(chatMessage);
                     } else {
                         // The watermark has already moved past this uid, so a dropped message will
                         // not come back on the next poll.
-                        EdgeTreatment.warnLog("Chat poll: DROPPED msg uid=" + chatMessage.uid + " from=" + chatMessage.from + " \u2014 sender not in contacts and acceptNonContacts=false. Go to Contacts and add this address, or enable 'Accept messages from unknown senders' in Settings.");
+                        LogSettings.warnLog("Chat poll: DROPPED msg uid=" + chatMessage.uid + " from=" + chatMessage.from + " \u2014 sender not in contacts and acceptNonContacts=false. Go to Contacts and add this address, or enable 'Accept messages from unknown senders' in Settings.");
                     }
                 }
                 // Names are only filled in for existing contacts whose name is blank. A non-blank
@@ -172,8 +184,8 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                 for (Map.Entry entry : (Set<Map.Entry>) senderNames.entrySet()) {
                     String key = (String) entry.getKey();
                     String value = (String) entry.getValue();
-                    Contact contact = this.this$0.getRepository().getContact(key);
-                    if (contact != null && StringUtils.isBlank(contact.name)) {
+                    ChatContact contact = this.this$0.getRepository().getContact(key);
+                    if (contact != null && StringsKt.isBlank(contact.name)) {
                         this.this$0.getRepository().updateContactName(key, value);
                     }
                 }
@@ -187,7 +199,7 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                 // This broadcast is sent on top of the one for new messages when both occur.
                 if (receiptsApplied) {
                     this.this$0.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
-                    if (EdgeTreatment.debug) {
+                    if (LogSettings.loggingEnabled) {
                         Log.d("YggmailService", "Chat poll: delivery receipts applied, broadcast sent");
                     }
                 }
@@ -195,7 +207,7 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                     this.this$0.notifyChats(arrayList, this.this$0.getRepository());
                     this.this$0.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
                     String insertedMessage = "Chat poll: " + arrayList.size() + " new message(s) inserted, broadcast sent";
-                    if (EdgeTreatment.debug) {
+                    if (LogSettings.loggingEnabled) {
                         Log.i("YggmailService", insertedMessage);
                     }
                     // A failed receipt is logged, with debug on only, and does not stop the
@@ -204,15 +216,15 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
                     while (insertedIterator.hasNext()) {
                         ChatMessage insertedChatMessage = (ChatMessage) insertedIterator.next();
                         try {
-                            ReceiptSender.send$default(new ReceiptSender(), this.$address, this.$localAddress, insertedChatMessage.from, "", insertedChatMessage.messageId, null, null, 432);
+                            MessageSender.send(new MessageSender(), this.$address, this.$localAddress, insertedChatMessage.from, "", insertedChatMessage.messageId, null, null, 432);
                         } catch (Exception e) {
                             String failureMessage = "Failed to send delivery receipt to " + insertedChatMessage.from;
-                            if (EdgeTreatment.debug) {
+                            if (LogSettings.loggingEnabled) {
                                 Log.w("YggmailService", failureMessage, e);
                             }
                         }
                     }
-                } else if (((FetchSuccess) fetch).result.messages.isEmpty() && ((FetchSuccess) fetch).result.deliveryReceipts.isEmpty() && EdgeTreatment.debug) {
+                } else if (((FetchSuccess) fetch).result.messages.isEmpty() && ((FetchSuccess) fetch).result.deliveryReceipts.isEmpty() && LogSettings.loggingEnabled) {
                     Log.d("YggmailService", "Chat poll: nothing new");
                 }
             } else {
@@ -223,8 +235,8 @@ public final class ChatPollCoroutine extends SuspendBlock implements BiInvokable
             Log.e("YggmailService", "Error polling inbox for chat messages", e);
         } finally {
             // Reset even after an exception, so later polls are not blocked.
-            this.this$0.pollRunning.set(false);
+            this.this$0.chatFetchInProgress.set(false);
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

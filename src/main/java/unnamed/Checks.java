@@ -51,4 +51,37 @@ public final class Checks {
     public static int anchorSide(androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type type) {
         return type.ordinal();
     }
+
+    /**
+     * The exception for reading element index of list, as ArrayList.get throws it; the caller
+     * throws it.
+     */
+    public static IndexOutOfBoundsException elementError(java.util.ArrayList list, int index) {
+        return indexOutOfBounds(list, index);
+    }
+
+    /**
+     * Puts view into a fragment operation's final state: 0 removed from its parent, 1 visible,
+     * 2 gone, 3 invisible.
+     */
+    public static void applyState(android.view.View view, int state) {
+        switch (state) {
+            case 0: {
+                android.view.ViewParent parent = view.getParent();
+                if (parent instanceof android.view.ViewGroup) {
+                    ((android.view.ViewGroup) parent).removeView(view);
+                }
+                return;
+            }
+            case 1:
+                view.setVisibility(android.view.View.VISIBLE);
+                return;
+            case 2:
+                view.setVisibility(android.view.View.GONE);
+                return;
+            default:
+                view.setVisibility(android.view.View.INVISIBLE);
+                return;
+        }
+    }
 }

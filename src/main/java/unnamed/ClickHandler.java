@@ -11,6 +11,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.journeyapps.barcodescanner.ScanOptions;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Kind 0 validates the address and adds the contact. Any other kind launches the QR scanner.
  */
@@ -29,9 +34,9 @@ public final class ClickHandler implements View.OnClickListener {
       AddContactSheet host = this.host;
       switch (kind) {
          case 0:
-            final ContactRowBinding binding = host.binding;
+            final AddressBinding binding = host.binding;
             binding.getClass();
-            CharSequence addressText = StringHelpers.trim(String.valueOf(((TextInputEditText)binding.addressInput).getText()));
+            CharSequence addressText = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText)binding.addressInput).getText()));
             String address = addressText.toString();
 
             Locale locale = Locale.ROOT;
@@ -40,19 +45,19 @@ public final class ClickHandler implements View.OnClickListener {
             String addressLower = address.toLowerCase(locale);
             addressLower.getClass();
 
-            final ContactRowBinding nameBinding = host.binding;
+            final AddressBinding nameBinding = host.binding;
             nameBinding.getClass();
-            CharSequence nameText = StringHelpers.trim(String.valueOf(((TextInputEditText)nameBinding.nameInput).getText()));
+            CharSequence nameText = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText)nameBinding.nameInput).getText()));
             String dispName = nameText.toString();
 
             // A valid address is 64 lowercase hex characters followed by "@yggmail".
             boolean valid = false;
 
-            if (!StringHelpers.isBlank(addressLower)) {
+            if (!StringsKt.isBlank(addressLower)) {
                // Exactly two parts are required, so "x@y@yggmail" fails. The domain is compared
                // after lowercasing, so "@Yggmail" passes.
-               List parts = StringHelpers.split(new String[]{"@"}, addressLower);
-               if (parts.size() == 2 && KtChecks.areEqual(parts.get(1), "yggmail")) {
+               List parts = StringsKt.split(addressLower, new String[]{"@"}, false, 0);
+               if (parts.size() == 2 && Intrinsics.areEqual(parts.get(1), "yggmail")) {
                   String pubkeyHex = (String)parts.get(0);
                   if (pubkeyHex.length() == 64) {
                      boolean validHex = true;
@@ -75,7 +80,7 @@ public final class ClickHandler implements View.OnClickListener {
 
             // An invalid address shows an error on the field and leaves the sheet open.
             if (!valid) {
-                final ContactRowBinding errorBinding = host.binding;
+                final AddressBinding errorBinding = host.binding;
                 errorBinding.getClass();
                 ((TextInputEditText)errorBinding.addressInput).setError(host.getString(R.string.chat_invalid_address));
                 return;
@@ -87,33 +92,27 @@ public final class ClickHandler implements View.OnClickListener {
                listener.onAddContact(addressLower, dispName);
             }
 
-            Dialog dialog = host.dialog;
-            if (dialog instanceof SheetDialog) {
-               SheetDialog sheetDialog = (SheetDialog)dialog;
-					// The container is created when behavior is still null, so behavior is set
-					// before it is read.
-					if (sheetDialog.behavior == null) {
-				    	sheetDialog.ensureContainer();
-					}
-
-					boolean hideable = sheetDialog.behavior.hideable;
+            Dialog dialog = host.getDialog();
+            if (dialog instanceof BottomSheetDialog) {
+               BottomSheetDialog sheetDialog = (BottomSheetDialog)dialog;
+					// getBehavior creates the container when behavior is still null.
+					boolean hideable = sheetDialog.getBehavior().isHideable();
             }
 
-            host.dismissInternal(false, false);
+            host.dismiss();
            break;
         default:
-            ScanConfig config = new ScanConfig();
-            config.formats = Arrays.asList("QR_CODE");
+            ScanOptions config = new ScanOptions();
+            config.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
             String prompt = host.getString(R.string.chat_scan_qr_hint);
-            HashMap hints = config.extras;
             // The prompt is added only for a non-null string. The other hints are always set.
             if (prompt != null) {
-                hints.put("PROMPT_MESSAGE", prompt);
+                config.setPrompt(prompt);
             }
-            hints.put("BEEP_ENABLED", false);
-            hints.put("SCAN_ORIENTATION_LOCKED", true);
-            hints.put("BARCODE_IMAGE_ENABLED", false);
-            hints.put("SCAN_CAMERA_ID", 0);
+            config.setBeepEnabled(false);
+            config.setOrientationLocked(true);
+            config.setBarcodeImageEnabled(false);
+            config.setCameraId(0);
 
             host.scanLauncher.launch(config);
       }

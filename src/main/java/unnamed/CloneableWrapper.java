@@ -10,7 +10,7 @@ public final class CloneableWrapper extends MessageBuilder implements DefaultIns
 
    @Override
    public final ProtoMessage getDelegate() {
-      return this.defaultInstance;
+      return (ProtoMessage) this.defaultInstance;
    }
 
    public CloneableWrapper(final ProtoMessage message) {

@@ -3,6 +3,10 @@ package unnamed;
 import java.util.Arrays;
 import java.util.EnumMap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultMetadataType;
+import unnamed.LibraryNames.ScanResult;
+
 /**
  * counters and decodedText are reused by every decodeRow call, so one instance cannot decode rows
  * concurrently.

@@ -9,6 +9,9 @@ import com.dralalix.tyr.R;
 
 import java.util.Locale;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.text.StringsKt;
+
 /**
  * Argument order picks the mode: (contact, host) confirms a delete, and (host, contact) handles
  * the contact's item menu.
@@ -39,11 +42,11 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                 ChatRepository repository = this.host.getContactDao();
                 // The address is trimmed and lower-cased with Locale.ROOT, so it matches the
                 // stored key whatever the device locale.
-                String normalized = StringUtils.trim(address).toString().toLowerCase(Locale.ROOT);
+                String normalized = StringsKt.trim((CharSequence) address).toString().toLowerCase(Locale.ROOT);
                 String[] whereArgs = new String[]{normalized};
                 ContentValues values = new ContentValues();
                 values.put("is_declined", 1);
-                SQLiteOpenHelper helper = repository.helper;
+                SQLiteOpenHelper helper = repository.dbHelper;
                 // The update runs first. If no row exists, a declined row is inserted so the
                 // address stays marked. Conflict value 4 is CONFLICT_IGNORE.
                 if (helper.getWritableDatabase().update("contacts", values, "address = ?", whereArgs) == 0) {
@@ -79,21 +82,21 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                         nameInput.setText(name);
                         nameInput.setHint(this.host.getString(R.string.chat_contact_name_hint));
                         nameInput.setPadding(48, 24, 48, 8);
-                        DialogBuilder renameDialog = new DialogBuilder(this.host.requireContext());
+                        MaterialAlertDialogBuilder renameDialog = new MaterialAlertDialogBuilder(this.host.requireContext());
                         renameDialog.setTitle(R.string.chat_rename_contact);
-                        ((DialogParams) renameDialog.params).view = nameInput;
+                        renameDialog.setView(nameInput);
                         renameDialog.setPositiveButton(R.string.save, new RenameContactListener(this.host, this.contact, nameInput, (byte) 0));
                         renameDialog.setNegativeButton(R.string.cancel, null);
                         renameDialog.show();
                         break;
                     case 1:
                         // The dialog shows the address when the name is blank.
-                        String displayName = StringUtils.isBlank(name) ? this.contact.address : name;
-                        DialogBuilder deleteDialog = new DialogBuilder(this.host.requireContext());
+                        String displayName = StringsKt.isBlank(name) ? this.contact.address : name;
+                        MaterialAlertDialogBuilder deleteDialog = new MaterialAlertDialogBuilder(this.host.requireContext());
                         deleteDialog.setTitle(R.string.chat_delete_contact);
                         String message = this.host.requireContext().getResources()
                                 .getString(R.string.chat_delete_contact_confirmation, new Object[]{displayName});
-                        ((DialogParams) deleteDialog.params).message = message;
+                        deleteDialog.setMessage(message);
                         // Confirming creates a mode 0 listener, which performs the delete.
                         deleteDialog.setPositiveButton(R.string.chat_delete, new ContactDialogListener(this.contact, this.host));
                         deleteDialog.setNegativeButton(R.string.cancel, null);

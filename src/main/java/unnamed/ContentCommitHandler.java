@@ -20,7 +20,16 @@ import com.dralalix.tyr.R;
 
 import java.util.ArrayList;
 
-public final class ContentCommitHandler implements ResultCallback, InsetsListener, IconStateListener, ContentCommitListener {
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import com.journeyapps.barcodescanner.ScanIntentResult;
+import kotlin.text.StringsKt;
+import unnamed.LibraryNames.Registry;
+import unnamed.LibraryNames.ColorUtils;
+
+public final class ContentCommitHandler implements ActivityResultCallback, InsetsListener, IconStateListener, ContentCommitListener, com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
    // selects which of the callbacks this instance serves
    public final byte mode;
    public final Object target;
@@ -48,22 +57,22 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
    }
 
    @Override
-   public final void onResult(Object result) {
+   public final void onActivityResult(Object result) {
       switch(this.mode) {
       case 0: {
-         ChatAddressFragment fragment = (ChatAddressFragment)this.target;
-         ScanResult scan = (ScanResult)result;
-         String contents = scan.contents;
+         AddContactSheet fragment = (AddContactSheet)this.target;
+         ScanIntentResult scan = (ScanIntentResult)result;
+         String contents = scan.getContents();
          if(contents != null) {
-            String text = StringOps.trim(contents).toString();
+            String text = StringsKt.trim((CharSequence) contents).toString();
             if(text != null) {
-               boolean isUri = StringMatch.startsWith(text, "", true);
+               boolean isUri = StringsKt.startsWith(text, "", true);
                String address = "";
                parse: {
                   if(isUri) {
                      String queryParameter = Uri.parse(text).getQueryParameter("pubkey");
                      String key;
-                     if(queryParameter == null || (key = StringOps.trim(queryParameter).toString()) == null) {
+                     if(queryParameter == null || (key = StringsKt.trim((CharSequence) queryParameter).toString()) == null) {
                         key = "";
                      }
 
@@ -78,10 +87,10 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
 
                         address = key.concat("");
                      }
-                  } else if(StringMatch.startsWith(text, "mailto:", true)) {
-                     address = StringOps.trim(StringOps.substringBefore(StringOps.substringAfter(text, "mailto:"), "?")).toString();
-                  } else if(StringOps.contains(text, "@", false)) {
-                     address = StringOps.trim(text).toString();
+                  } else if(StringsKt.startsWith(text, "mailto:", true)) {
+                     address = StringsKt.trim((CharSequence) StringsKt.substringBefore(StringsKt.substringAfter(text, "mailto:", text), "?", StringsKt.substringAfter(text, "mailto:", text))).toString();
+                  } else if(StringsKt.contains(text, "@", false)) {
+                     address = StringsKt.trim((CharSequence) text).toString();
                   }
                }
 
@@ -90,7 +99,7 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
                   ((TextInputEditText)binding.addressInput).setText(address);
                   TabLayout tabLayout = (TabLayout)fragment.binding.tabLayout;
                   TabLayout tabs = (TabLayout)fragment.binding.tabLayout;
-                  tabLayout.selectTab(tabs.getTabCount() > 0 ? (TabEntry)tabs.tabs.get(0) : null);
+                  tabLayout.selectTab(tabs.getTabAt(0));
                } else {
                   Toast.makeText(fragment.requireContext(), R.string.chat_invalid_address_qr, 0).show();
                }
@@ -99,10 +108,10 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
          return;
       }
       default: {
-         FragmentBase owner = (BackupFragment)this.target;
-         ActivityOutcome outcome = (ActivityOutcome)result;
-         if(outcome.resultCode == -1) {
-            Intent intent = outcome.data;
+         Fragment owner = (BackupFragment)this.target;
+         ActivityResult outcome = (ActivityResult)result;
+         if(outcome.getResultCode() == -1) {
+            Intent intent = outcome.getData();
             if(intent != null) {
                Uri uri = intent.getData();
                if(uri != null) {
@@ -115,16 +124,13 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
                      confirmLayout.setVisibility(8);
                   }
 
-                  AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                  AlertParams params = (AlertParams)builder.params;
-                  params.mTitle = params.mContext.getText(R.string.restore_backup);
-                  params.mMessage = params.mContext.getText(R.string.backup_password_hint);
-                  params.mView = view;
+                  AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                  builder.setTitle(R.string.restore_backup);
+                  builder.setMessage(R.string.backup_password_hint);
+                  builder.setView(view);
                   BackupPasswordListener listener = new BackupPasswordListener(passwordInput, context, owner, uri, (byte)0);
-                  params.mPositiveButtonText = params.mContext.getText(R.string.ok);
-                  params.mPositiveButtonListener = listener;
-                  params.mNegativeButtonText = params.mContext.getText(R.string.cancel);
-                  params.mNegativeButtonListener = null;
+                  builder.setPositiveButton(R.string.ok, listener);
+                  builder.setNegativeButton(R.string.cancel, null);
                   builder.show();
                }
             }
@@ -147,13 +153,13 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
       // the IME asked for read permission on the content
       if(sdk >= 25 && (flags & 1) != 0) {
          try {
-            ((ContentClip)info.impl).release();
+            ((ContentClip)info.activity).release();
          } catch (Exception e) {
             Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
             return false;
          }
 
-         Parcelable parcelable = (Parcelable)((ContentClip)info.impl).getContent();
+         Parcelable parcelable = (Parcelable)((ContentClip)info.activity).getContent();
          if(extras == null) {
             extras = new Bundle();
          } else {
@@ -163,7 +169,7 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
          extras.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", parcelable);
       }
 
-      ContentClip clip = (ContentClip)info.impl;
+      ContentClip clip = (ContentClip)info.activity;
       ClipData data = new ClipData(clip.getDescription(), new ClipData.Item(clip.getContentUri()));
       ContentBuilder builder;
       if(sdk >= 31) {
@@ -178,6 +184,23 @@ public final class ContentCommitHandler implements ResultCallback, InsetsListene
       builder.setLinkUri(clip.getLinkUri());
       builder.setExtras(extras);
       return ViewCompatOps.performReceiveContent(view, builder.build()) == null;
+   }
+
+   // Mode 2: bottom navigation of MainActivity. The chosen tab's content is shown, the other two
+   // are hidden; the fragments stay in their containers.
+   @Override
+   public final boolean onNavigationItemSelected(android.view.MenuItem item) {
+      com.dralalix.tyr.ui.MainActivity activity = (com.dralalix.tyr.ui.MainActivity)this.target;
+      MainBinding binding = activity.binding;
+      int id = item.getItemId();
+      binding.contentHome.setVisibility(id == R.id.nav_home ? View.VISIBLE : View.GONE);
+      binding.contentChat.setVisibility(id == R.id.nav_chat ? View.VISIBLE : View.GONE);
+      binding.contentSettings.setVisibility(id == R.id.nav_settings ? View.VISIBLE : View.GONE);
+      // Opening the chat tab counts as having seen the new messages.
+      if(id == R.id.nav_chat) {
+         activity.removeChatBadge();
+      }
+      return true;
    }
 
    public ContentCommitHandler(Object target, byte mode) {

@@ -8,6 +8,9 @@ import com.dralalix.tyr.chat.ui.ConversationActivity;
 
 import java.util.Locale;
 
+import androidx.core.content.ContextCompat;
+import kotlin.text.StringsKt;
+
 /**
  * The action code picks the behavior: 0 picks an image, 1 accepts the contact, 2 declines it, and
  * 3 and others go to activity callbacks.
@@ -31,7 +34,7 @@ public final class ConversationClickListener implements android.view.View.OnClic
                 String permission = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU
                         ? android.Manifest.permission.READ_MEDIA_IMAGES
                         : android.Manifest.permission.READ_EXTERNAL_STORAGE;
-                if (ContextCompatUtils.checkSelfPermission(activity, permission) ==
+                if (ContextCompat.checkSelfPermission(activity, permission) ==
                         android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     activity.pickImageLauncher.launch("image/*");
                 } else {
@@ -47,11 +50,11 @@ public final class ConversationClickListener implements android.view.View.OnClic
                 SQLiteDatabase db = repository.dbHelper.getWritableDatabase();
                 // Rows are matched on the trimmed, lowercased address. If no row matches, nothing
                 // changes.
-                String normalizedAddress = StringHelpers.trim(activity.contactAddress).toString().toLowerCase(Locale.ROOT);
+                String normalizedAddress = StringsKt.trim((CharSequence) activity.contactAddress).toString().toLowerCase(Locale.ROOT);
                 db.update("contacts", values, "address = ?", new String[]{normalizedAddress});
                 // These calls receive the address as the activity holds it, not the normalized
                 // form.
-                activity.chatRepository.openConversation(activity.myAddress, activity.contactAddress);
+                activity.chatRepository.createContact(activity.myAddress, activity.contactAddress);
                 MailServiceActions.notifyContactAccepted(activity, activity.contactAddress);
                 activity.onContactAccepted();
                 break;
@@ -60,7 +63,7 @@ public final class ConversationClickListener implements android.view.View.OnClic
             case 2: {
                 // Decline the contact and delete every message exchanged with it
                 ChatRepository repository = activity.chatRepository;
-                String normalizedAddress = StringHelpers.trim(activity.contactAddress).toString().toLowerCase(Locale.ROOT);
+                String normalizedAddress = StringsKt.trim((CharSequence) activity.contactAddress).toString().toLowerCase(Locale.ROOT);
                 ContentValues values = new ContentValues();
                 values.put("is_declined", Integer.valueOf(1));
                 SQLiteOpenHelper dbHelper = repository.dbHelper;

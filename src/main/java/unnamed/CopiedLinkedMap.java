@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.LibraryNames.Defaults;
+
 public final class CopiedLinkedMap extends MapBase {
     public CopiedLinkedMap() {
         this(Defaults.EMPTY_MAP);

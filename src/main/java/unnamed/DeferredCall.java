@@ -46,6 +46,8 @@ public final class DeferredCall implements Runnable {
             if(state.onBattery) {
                handler.postDelayed(state.idleTask, 300000L);
             }
+            // The new power state reaches the node at once.
+            state.service.updateBatteryMode();
          }
          break;
       }

@@ -47,6 +47,18 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.Result;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import unnamed.LibraryNames.ItemCallback;
+import unnamed.LibraryNames.ScanResult;
+import unnamed.LibraryNames.ScanEvent;
+
 // Runnable whose work is selected by kind; first and second carry the captured values.
 public final class DispatchRunnable implements Runnable {
 
@@ -181,20 +193,20 @@ public final class DispatchRunnable implements Runnable {
                 // Fetches pending messages for the contact, stores them and refreshes the conversation
                 ConversationActivity conversationActivity = (ConversationActivity) this.first;
                 // fetchInProgress is cleared on every exit from this branch: success, a result
-                // that is not ExchangeSuccess, and any thrown error, which is rethrown after
+                // that is not FetchSuccess, and any thrown error, which is rethrown after
                 // clearing.
                 AtomicBoolean atomicBoolean = conversationActivity.fetchInProgress;
                 try {
                     ChatRepository chatRepository = conversationActivity.chatRepository;
                     if (chatRepository == null) {
-                        RuntimeChecks.failUninitialized("chatRepository");
+                        Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                         throw null;
                     }
-                    long now = chatRepository.now();
+                    long now = chatRepository.getLatestUid();
                     AttachmentStore attachmentStore = new AttachmentStore(conversationActivity.getCacheDir());
                     String myAddress = conversationActivity.myAddress;
                     if (myAddress == null) {
-                        RuntimeChecks.failUninitialized("myAddress");
+                        Intrinsics.throwUninitializedPropertyAccessException("myAddress");
                         throw null;
                     }
                     // When external files storage is unavailable, internal storage is used
@@ -206,77 +218,77 @@ public final class DispatchRunnable implements Runnable {
                     }
                     File attachmentsDir = new File(externalFilesDir, "attachments");
                     attachmentsDir.mkdirs();
-                    ExchangeResult exchangeResult = attachmentStore.exchange(myAddress, (String) this.second, now, attachmentsDir);
-                    if (exchangeResult instanceof ExchangeSuccess) {
+                    FetchResult exchangeResult = attachmentStore.fetch(myAddress, (String) this.second, now, attachmentsDir);
+                    if (exchangeResult instanceof FetchSuccess) {
                         // Attachment records are written before any message of this batch is
                         // stored.
-                        for (PendingAttachment pendingAttachment : ((ExchangeSuccess) exchangeResult).data.attachments) {
+                        for (PendingAttachment pendingAttachment : ((FetchSuccess) exchangeResult).result.deliveryReceipts) {
                             ChatRepository chatRepository2 = conversationActivity.chatRepository;
                             if (chatRepository2 == null) {
-                                RuntimeChecks.failUninitialized("chatRepository");
+                                Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                 throw null;
                             }
                             String ownAddress = conversationActivity.myAddress;
                             if (ownAddress == null) {
-                                RuntimeChecks.failUninitialized("myAddress");
+                                Intrinsics.throwUninitializedPropertyAccessException("myAddress");
                                 throw null;
                             }
-                            chatRepository2.saveAttachment(pendingAttachment.messageId, ownAddress, pendingAttachment.fileName);
+                            chatRepository2.applyReceipt(pendingAttachment.messageId, ownAddress, pendingAttachment.sender);
                         }
                         ArrayList newMessages = new ArrayList();
                         boolean acceptMessagesFromNonContacts = conversationActivity.getSettings().getAcceptMessagesFromNonContacts();
-                        Iterable<ContactPair> contactPairs = ((ExchangeSuccess) exchangeResult).data.contacts;
+                        Iterable<SenderName> contactPairs = ((FetchSuccess) exchangeResult).result.senderNames;
                         // The map's initial capacity is never below 16.
-                        int capacity = CollectionUtils2.capacity(CollectionUtil.toList(contactPairs));
+                        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(contactPairs, 10));
                         if (capacity < 16) {
                             capacity = 16;
                         }
                         LinkedHashMap namesByAddress = new LinkedHashMap(capacity);
                         // If an address appears twice in the shared contacts, the later name wins.
-                        for (ContactPair contactPair : contactPairs) {
+                        for (SenderName contactPair : contactPairs) {
                             namesByAddress.put(contactPair.address, contactPair.name);
                         }
-                        for (ChatMessage chatMessage : ((ExchangeSuccess) exchangeResult).data.messages) {
+                        for (ChatMessage chatMessage : ((FetchSuccess) exchangeResult).result.messages) {
                             // Own messages, ids already stored and messages from blocked addresses
                             // are skipped. Fetching the same batch again therefore stores nothing
                             // twice.
-                            if (!chatMessage.isOwn) {
+                            if (!chatMessage.isSent) {
                                 ChatRepository chatRepository3 = conversationActivity.chatRepository;
                                 if (chatRepository3 == null) {
-                                    RuntimeChecks.failUninitialized("chatRepository");
+                                    Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                     throw null;
                                 }
-                                if (!chatRepository3.existsMessage(chatMessage.messageId)) {
+                                if (!chatRepository3.hasMessage(chatMessage.messageId)) {
                                     ChatRepository chatRepository4 = conversationActivity.chatRepository;
                                     if (chatRepository4 == null) {
-                                        RuntimeChecks.failUninitialized("chatRepository");
+                                        Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                         throw null;
                                     }
-                                    if (!chatRepository4.isBlocked(chatMessage.address)) {
+                                    if (!chatRepository4.isDeclined(chatMessage.from)) {
                                         ChatRepository chatRepository5 = conversationActivity.chatRepository;
                                         if (chatRepository5 == null) {
-                                            RuntimeChecks.failUninitialized("chatRepository");
+                                            Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                             throw null;
                                         }
-                                        // A message is stored as received when isPendingContact is
+                                        // A message is stored as received when isContact is
                                         // true for its sender. Otherwise it is stored only if
                                         // acceptMessagesFromNonContacts is on, and dropped if not.
-                                        if (chatRepository5.isPendingContact(chatMessage.address)) {
+                                        if (chatRepository5.isContact(chatMessage.from)) {
                                             ChatRepository chatRepository6 = conversationActivity.chatRepository;
                                             if (chatRepository6 == null) {
-                                                RuntimeChecks.failUninitialized("chatRepository");
+                                                Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                                 throw null;
                                             }
-                                            chatRepository6.saveMessage(chatMessage);
+                                            chatRepository6.insertMessage(chatMessage);
                                             newMessages.add(chatMessage);
                                         } else if (acceptMessagesFromNonContacts) {
                                             // Unknown sender: add a pending contact before storing the message
                                             ChatRepository chatRepository7 = conversationActivity.chatRepository;
                                             if (chatRepository7 == null) {
-                                                RuntimeChecks.failUninitialized("chatRepository");
+                                                Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                                 throw null;
                                             }
-                                            String senderName = (String) namesByAddress.get(chatMessage.address);
+                                            String senderName = (String) namesByAddress.get(chatMessage.from);
                                             // A sender missing from the shared contacts gets an
                                             // empty name rather than null.
                                             if (senderName == null) {
@@ -284,14 +296,14 @@ public final class DispatchRunnable implements Runnable {
                                             }
                                             long currentTimeMillis = System.currentTimeMillis();
                                             ContentValues contentValues = new ContentValues();
-                                            String trimmedAddress = StringUtils.trim(chatMessage.address).toString();
+                                            String trimmedAddress = StringsKt.trim((CharSequence) chatMessage.from).toString();
                                             Locale locale = Locale.ROOT;
                                             // The address is trimmed and lower-cased under
                                             // Locale.ROOT so the stored key does not depend on the
                                             // device language. For example, " AbC " becomes "abc".
                                             String normalizedAddress = trimmedAddress.toLowerCase(locale);
                                             contentValues.put("address", normalizedAddress);
-                                            contentValues.put("name", StringUtils.trim(senderName).toString());
+                                            contentValues.put("name", StringsKt.trim((CharSequence) senderName).toString());
                                             contentValues.put("added_at", Long.valueOf(currentTimeMillis));
                                             contentValues.put("is_pending", (Integer) 1);
                                             // Conflict mode 4 is SQLiteDatabase.CONFLICT_IGNORE.
@@ -300,38 +312,38 @@ public final class DispatchRunnable implements Runnable {
                                             chatRepository7.dbHelper.getWritableDatabase().insertWithOnConflict("contacts", null, contentValues, 4);
                                             ChatRepository chatRepository8 = conversationActivity.chatRepository;
                                             if (chatRepository8 == null) {
-                                                RuntimeChecks.failUninitialized("chatRepository");
+                                                Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                                 throw null;
                                             }
                                             // The stored message is the copy made by
-                                            // copyWith$default, while newMessages receives the
+                                            // copyWith, while newMessages receives the
                                             // original object.
-                                            chatRepository8.saveMessage(ChatMessage.copyWith$default(chatMessage, 0L, 8127));
+                                            chatRepository8.insertMessage(ChatMessage.copyWith(chatMessage, 0L, 8127));
                                             newMessages.add(chatMessage);
                                         }
                                     }
                                 }
                             }
                         }
-                        // Shared names only overwrite contacts that already exist with a non-blank
-                        // name. Unknown or unnamed contacts are neither created nor named here.
-                        for (ContactPair sharedContact : ((ExchangeSuccess) exchangeResult).data.contacts) {
+                        // Shared names only fill in contacts that already exist with a blank
+                        // name. Unknown contacts are not created and set names are kept.
+                        for (SenderName sharedContact : ((FetchSuccess) exchangeResult).result.senderNames) {
                             ChatRepository chatRepository9 = conversationActivity.chatRepository;
                             if (chatRepository9 == null) {
-                                RuntimeChecks.failUninitialized("chatRepository");
+                                Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                 throw null;
                             }
                             ChatContact contact = chatRepository9.getContact(sharedContact.address);
-                            if (contact != null && StringUtils.isNotBlank(contact.name)) {
+                            if (contact != null && StringsKt.isBlank(contact.name)) {
                                 ChatRepository chatRepository10 = conversationActivity.chatRepository;
                                 if (chatRepository10 == null) {
-                                    RuntimeChecks.failUninitialized("chatRepository");
+                                    Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                     throw null;
                                 }
                                 chatRepository10.updateContactName(sharedContact.address, sharedContact.name);
                                 String currentContact = conversationActivity.contactAddress;
                                 if (currentContact == null) {
-                                    RuntimeChecks.failUninitialized("contactAddress");
+                                    Intrinsics.throwUninitializedPropertyAccessException("contactAddress");
                                     throw null;
                                 }
                                 // The match against the open conversation ignores case. On a
@@ -344,12 +356,12 @@ public final class DispatchRunnable implements Runnable {
                         }
                         ChatRepository chatRepository11 = conversationActivity.chatRepository;
                         if (chatRepository11 == null) {
-                            RuntimeChecks.failUninitialized("chatRepository");
+                            Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                             throw null;
                         }
                         String currentContactAddress = conversationActivity.contactAddress;
                         if (currentContactAddress == null) {
-                            RuntimeChecks.failUninitialized("contactAddress");
+                            Intrinsics.throwUninitializedPropertyAccessException("contactAddress");
                             throw null;
                         }
                         // Ensures a contact for the open conversation exists after the fetch,
@@ -357,17 +369,17 @@ public final class DispatchRunnable implements Runnable {
                         if (!chatRepository11.hasContact(currentContactAddress)) {
                             ChatRepository chatRepository12 = conversationActivity.chatRepository;
                             if (chatRepository12 == null) {
-                                RuntimeChecks.failUninitialized("chatRepository");
+                                Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
                                 throw null;
                             }
                             String senderAddress = conversationActivity.myAddress;
                             if (senderAddress == null) {
-                                RuntimeChecks.failUninitialized("myAddress");
+                                Intrinsics.throwUninitializedPropertyAccessException("myAddress");
                                 throw null;
                             }
                             String recipientAddress = conversationActivity.contactAddress;
                             if (recipientAddress == null) {
-                                RuntimeChecks.failUninitialized("contactAddress");
+                                Intrinsics.throwUninitializedPropertyAccessException("contactAddress");
                                 throw null;
                             }
                             chatRepository12.createContact(senderAddress, recipientAddress);
@@ -382,7 +394,7 @@ public final class DispatchRunnable implements Runnable {
                         atomicBoolean.set(false);
                         return;
                     }
-                    // Any result other than ExchangeSuccess changes nothing and only clears the
+                    // Any result other than FetchSuccess changes nothing and only clears the
                     // flag.
                     atomicBoolean.set(false);
                     return;
@@ -391,12 +403,12 @@ public final class DispatchRunnable implements Runnable {
                     throw t;
                 }
             case 4:
-                ConversationBase conversationBase = (ConversationActivity) this.first;
-                ContactPair renamedContact = (ContactPair) this.second;
-                // Nothing happens while there is no exchange result.
-                ExchangeResult result = conversationBase.getExchangeResult();
+                BaseActivity conversationBase = (ConversationActivity) this.first;
+                SenderName renamedContact = (SenderName) this.second;
+                // Nothing happens while there is no action bar.
+                ActionBar result = conversationBase.getSupportActionBar();
                 if (result != null) {
-                    result.applyName(renamedContact.name);
+                    result.setTitle(renamedContact.name);
                     return;
                 }
                 return;
@@ -416,7 +428,7 @@ public final class DispatchRunnable implements Runnable {
                 logsActivity.logsContent = logs;
                 LogsBinding logsBinding = logsActivity.binding;
                 if (logsBinding == null) {
-                    RuntimeChecks.failUninitialized("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((TextView) logsBinding.logsText).setText(logs.length() == 0 ? logsActivity.getString(R.string.no_logs_available) : logs);
@@ -456,14 +468,14 @@ public final class DispatchRunnable implements Runnable {
                     MainActivity mainActivity = (MainActivity) mainActivityRef.activity;
                     MainBinding mainBinding = mainActivity.binding;
                     if (mainBinding == null) {
-                        RuntimeChecks.failUninitialized("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    mainBinding.summaryText.setText(peerListState.title);
+                    mainBinding.textConnectionType.setText(peerListState.title);
                     List<PeerInfo> peers = peerListState.peers;
                     MainBinding mainBinding2 = mainActivity.binding;
                     if (mainBinding2 == null) {
-                        RuntimeChecks.failUninitialized("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // The container is emptied first, so each update rebuilds the list instead of
@@ -521,7 +533,7 @@ public final class DispatchRunnable implements Runnable {
                             linearLayout.addView(textView3);
                             MainBinding mainBinding3 = mainActivity.binding;
                             if (mainBinding3 == null) {
-                                RuntimeChecks.failUninitialized("binding");
+                                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             mainBinding3.peersContainer.addView(linearLayout);
@@ -536,7 +548,7 @@ public final class DispatchRunnable implements Runnable {
                     textView4.setTextColor(typedValue2.data);
                     MainBinding mainBinding4 = mainActivity.binding;
                     if (mainBinding4 == null) {
-                        RuntimeChecks.failUninitialized("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     mainBinding4.peersContainer.addView(textView4);
@@ -545,14 +557,14 @@ public final class DispatchRunnable implements Runnable {
                 return;
             case 9:
                 PeersActivity peersActivity = (PeersActivity) this.first;
-                PeersUpdateCallback peersUpdateCallback = (PeersUpdateCallback) this.second;
+                AlertDialog peersUpdateCallback = (AlertDialog) this.second;
                 Object peersResult;
                 try {
-                    // Any Throwable from loading is wrapped in FailureResult instead of
+                    // Any Throwable from loading is wrapped in Result.Failure instead of
                     // propagating, so the handler always gets a result to deliver through kind 5.
-                    peersResult = FontLoader.loadTypeface(FontLoader.getFontSource(peersActivity));
+                    peersResult = PublicPeerList.fetch();
                 } catch (Throwable t) {
-                    peersResult = new FailureResult(t);
+                    peersResult = new Result.Failure(t);
                 }
                 peersActivity.handler.post(new BackgroundTask(peersUpdateCallback, peersActivity, peersResult, (byte) 5));
                 return;
@@ -565,40 +577,40 @@ public final class DispatchRunnable implements Runnable {
                 if (error != null) {
                     PeersBinding peersBinding = targetActivity.binding;
                     if (peersBinding == null) {
-                        RuntimeChecks.failUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((FrameLayout) peersBinding.progressOverlay).setVisibility(8);
                     PeersBinding peersBinding2 = targetActivity.binding;
                     if (peersBinding2 == null) {
-                        RuntimeChecks.failUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((MaterialButton) peersBinding2.addButton).setEnabled(true);
                     PeersBinding peersBinding3 = targetActivity.binding;
                     if (peersBinding3 == null) {
-                        RuntimeChecks.failUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((MaterialButton) peersBinding3.refreshButton).setEnabled(true);
                     PeersBinding peersBinding4 = targetActivity.binding;
                     if (peersBinding4 == null) {
-                        RuntimeChecks.failUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((RecyclerView) peersBinding4.peersList).setEnabled(true);
                     PeersBinding peersBinding5 = targetActivity.binding;
                     if (peersBinding5 != null) {
-                        Snackbars.make((CoordinatorLayout) peersBinding5.root, targetActivity.getString(R.string.error_applying_peers) + ": " + error, 0).show();
+                        Snackbar.make((CoordinatorLayout) peersBinding5.root, targetActivity.getString(R.string.error_applying_peers) + ": " + error, 0).show();
                         return;
                     } else {
-                        RuntimeChecks.failUninitialized("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
                 return;
             case 11:
-                ((FontLoader) this.first).applyTypeface((Typeface) this.second);
+                ((FontTarget) this.first).applyTypeface((Typeface) this.second);
                 return;
             case 12:
                 YggmailService yggmailService = (YggmailService) this.first;
@@ -607,7 +619,7 @@ public final class DispatchRunnable implements Runnable {
                 Notification notification = yggmailService.buildNotification(statusUpdate);
                 NotificationManager notificationManager = yggmailService.notificationManager;
                 if (notificationManager == null) {
-                    RuntimeChecks.failUninitialized("notificationManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("notificationManager");
                     throw null;
                 }
                 // The fixed id 1001 replaces the previous status notification instead of adding

@@ -12,6 +12,9 @@ import com.dralalix.tyr.chat.ui.ConversationActivity;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import unnamed.LibraryNames.MenuModel;
+import unnamed.LibraryNames.KtChecks;
+
 /**
  * The action is chosen by kind, and payload and extra are cast for that case. The constructor used
  * must therefore store the types that the kind expects.
@@ -86,11 +89,11 @@ public final class DispatchRunnable2 implements Runnable {
             presenter.openRunnable = null;
             return;
          case 1:
-            ((RecreationCallbacks)this.payload).currentActivity = this.extra;
+            ((RecreateCallbacks)this.payload).currentActivity = this.extra;
             return;
          case 2:
             Application application = (Application)this.payload;
-            application.unregisterActivityLifecycleCallbacks((RecreationCallbacks)this.extra);
+            application.unregisterActivityLifecycleCallbacks((RecreateCallbacks)this.extra);
             return;
          case 3:
             // Stop the activity through the hidden ActivityThread method found by reflection.
@@ -99,11 +102,11 @@ public final class DispatchRunnable2 implements Runnable {
             try {
                // The three-argument method that takes a reason string is preferred. The
                // two-argument one is used only when the first was not found.
-               Method method = ActivityRecreation.performStopWithReason;
+               Method method = ActivityRestarter.performStopWithReason;
                if(method != null) {
                   method.invoke(activityThread, token, Boolean.FALSE, "AppCompat recreation");
                } else {
-                  ActivityRecreation.performStopMethod.invoke(activityThread, token, Boolean.FALSE);
+                  ActivityRestarter.performStopMethod.invoke(activityThread, token, Boolean.FALSE);
                }
             } catch (RuntimeException runtimeException) {
                // Only a plain RuntimeException whose message starts with "Unable to stop"
@@ -118,7 +121,7 @@ public final class DispatchRunnable2 implements Runnable {
             return;
          case 4:
             MainActivityRef mr = (MainActivityRef)this.payload;
-            FontTarget target = (FontTarget)mr.target;
+            FontTarget target = (FontTarget)mr.activity;
             if(target != null) {
                target.applyTypeface((Typeface)this.extra);
             }
@@ -136,15 +139,14 @@ public final class DispatchRunnable2 implements Runnable {
          case 6:
             // Report the swipe once every recover animation has ended; otherwise retry later.
             SwipeRecovery recovery = (SwipeRecovery)this.payload;
-            ScanEvent holder = recovery.viewHolder;
+            RecyclerView.ViewHolder holder = recovery.viewHolder;
             SwipeTouchHelper helper = (SwipeTouchHelper)this.extra;
             RecyclerView recyclerView = helper.recyclerView;
             // Nothing happens, and no retry is posted, if the view is detached, the recovery was
             // overridden, or the holder has no adapter position.
-            if(recyclerView != null && recyclerView.mIsAttached && !recovery.overridden) {
-               RecyclerView ownerView = holder.ownerRecyclerView;
-				if ((ownerView == null ? -1 : ownerView.getAdapterPositionInRecyclerView(holder)) != -1) {
-               		RowAnimator itemAnimator = helper.recyclerView.getItemAnimator();
+            if(recyclerView != null && recyclerView.isAttachedToWindow() && !recovery.overridden) {
+				if (holder.getAbsoluteAdapterPosition() != -1) {
+               		RecyclerView.ItemAnimator itemAnimator = helper.recyclerView.getItemAnimator();
                		// A running item animator defers the callback to a later post of this same
                		// runnable.
                		if(itemAnimator == null || !itemAnimator.isRunning()) {
@@ -155,25 +157,25 @@ public final class DispatchRunnable2 implements Runnable {
                   		while(true) {
                      		if(index >= count) {
 								ConversationActivity activity = (ConversationActivity)helper.callback.host;
-								int position = holder.getAbsolutePosition();
+								int position = holder.getAbsoluteAdapterPosition();
 								// A position of -1 means the holder is no longer bound, so no
 								// swipe is reported.
 								if (position != -1) {
 									MessageAdapter adapter = activity.messageAdapter;
 									if (adapter == null) {
-										KtChecks.throwLateinit("messageAdapter");
+										kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("messageAdapter");
 										throw null;
 									}
-									Object item = adapter.items.get(position);
+									Object item = adapter.rows.get(position);
 									item.getClass();
-									activity.onMessageSwiped((String) KtUtils.unwrap(((MessageListItem) item).message.ref).b);
-									AdapterBase changed = activity.messageAdapter;
+									activity.onMessageSwiped((String) MathUtils.splitQuote(((MessageItem) item).message.rawText).getSecond());
+									MessageAdapter changed = activity.messageAdapter;
 									if (changed == null) {
-										KtChecks.throwLateinit("messageAdapter");
+										kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("messageAdapter");
 										throw null;
 									}
 									// Marks just the one swiped row as changed.
-									changed.observable.notifyRangeChanged(position, 1);
+									changed.notifyItemChanged(position);
 								}
 								return;
                      		}

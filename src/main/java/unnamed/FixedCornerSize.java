@@ -4,6 +4,8 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
+import com.google.android.material.shape.CornerSize;
+
 /**
  * A {@link CornerSize} whose size is a fixed float, independent of the bounds.
  */

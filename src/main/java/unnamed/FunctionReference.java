@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.LibraryNames.UnitResult;
+
 /**
  * A callable reference whose equality depends on name, signature, receiver and owner container.
  * Its arity is 1 when the flag argument was non-zero, otherwise 0.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.LibraryNames.Failures;
+
 public final class KeySettings extends ProtoMessage {
    public static final int KEY_SIZE_FIELD_NUMBER = 2;
    private static volatile ProtoParser PARSER;

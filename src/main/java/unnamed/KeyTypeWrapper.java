@@ -2,6 +2,8 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 
+import unnamed.LibraryNames.LogsBinding;
+
 public interface KeyTypeWrapper {
     Class getPrimitiveClass();
 

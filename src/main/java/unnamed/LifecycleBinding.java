@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import unnamed.LibraryNames.KtUtils;
+import unnamed.LibraryNames.LifecycleStage;
+
 public final class LifecycleBinding implements StateObserver, ScopeProvider {
 
    public final TrackedLifecycle lifecycle;
@@ -17,7 +22,7 @@ public final class LifecycleBinding implements StateObserver, ScopeProvider {
    }
 
    @Override
-   public final void onStateChanged(final LifecycleHost host, final LifecycleSignal event) {
+   public final void onStateChanged(final LifecycleOwner host, final Lifecycle.Event event) {
       // Triggers at DESTROYED or any stage ordered before it. The observer is removed before
       // cancelling.
       if(this.lifecycle.state.compareTo(LifecycleStage.DESTROYED) <= 0) {

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.List;
 import java.util.RandomAccess;
 
+import unnamed.LibraryNames.KtChecks;
+
 public final class ListSlice extends ReadOnlyListBase implements RandomAccess {
 
    public final ReadOnlyListBase source;

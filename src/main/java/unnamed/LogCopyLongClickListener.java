@@ -22,10 +22,10 @@ public final class LogCopyLongClickListener implements View.OnLongClickListener 
     */
    public final boolean onLongClick(final View view) {
       final LogsActivity host = this.activity;
-      if(host.logText.length() > 0) {
+      if(host.logsContent.length() > 0) {
          final ClipboardManager clipboardManager = (ClipboardManager)host.getSystemService("clipboard");
          clipboardManager.getClass();
-         clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence)host.getString(R.string.tyr_logs), (CharSequence)host.logText));
+         clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence)host.getString(R.string.tyr_logs), (CharSequence)host.logsContent));
          Toast.makeText(host, R.string.logs_copied, Toast.LENGTH_SHORT).show();
       } else {
          Toast.makeText(host, R.string.no_logs_to_copy, Toast.LENGTH_SHORT).show();

@@ -6,6 +6,8 @@ import android.widget.Toast;
 import com.dralalix.tyr.R;
 import com.dralalix.tyr.ui.logs.LogsActivity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LogsErrorReporter implements Runnable {
    // 0 reports a failed export, anything else a failed load
    public final byte mode;
@@ -19,18 +21,18 @@ public final class LogsErrorReporter implements Runnable {
       LogsActivity activity = this.activity;
       switch(mode) {
       case 0:
-         int marker = LogsActivity.initMarker;
+         int marker = LogsActivity.REQUEST_CODE;
          Toast.makeText(activity, activity.getString(R.string.error_exporting_logs, error.getMessage()), 1).show();
          break;
       default:
          LogsBinding binding = activity.binding;
          if(binding == null) {
-            PropertyChecks.uninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
          }
 
-         ((TextView)binding.logsView).setText(activity.getString(R.string.error_loading_logs, error.getMessage()));
-         activity.logContent = "";
+         ((TextView)binding.logsText).setText(activity.getString(R.string.error_loading_logs, error.getMessage()));
+         activity.logsContent = "";
       }
    }
 

@@ -3,10 +3,12 @@ package unnamed;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public final class LongClickListener implements View.OnLongClickListener {
     public final byte kind;
 
-    public LongClickListener(MessageAdapter adapter, ScanEvent holder, ChatMessage message, byte kind) {
+    public LongClickListener(MessageAdapter adapter, RecyclerView.ViewHolder holder, ChatMessage message, byte kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.holder = holder;
@@ -36,7 +38,7 @@ public final class LongClickListener implements View.OnLongClickListener {
     }
 
     public final ChatMessage message;
-    public final ScanEvent holder;
+    public final RecyclerView.ViewHolder holder;
     public final MessageAdapter adapter;
 
 }

@@ -14,6 +14,11 @@ import android.view.Window;
 
 import com.dralalix.tyr.R;
 
+import androidx.appcompat.app.AlertDialog;
+import unnamed.LibraryNames.AlertDialogBuilder;
+import unnamed.LibraryNames.AlertParams;
+import unnamed.LibraryNames.ColorUtils;
+
 public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
    public final ShapeBackground background;
    public final Rect insets;
@@ -36,8 +41,8 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
    }
 
    @Override
-   public final PeersUpdateCallback create() {
-      PeersUpdateCallback dialog = super.create();
+   public final AlertDialog create() {
+      AlertDialog dialog = super.create();
       Window window = dialog.getWindow();
       View decorView = window.getDecorView();
       ShapeBackground background = this.background;

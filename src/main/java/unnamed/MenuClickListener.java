@@ -19,6 +19,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import kotlin.collections.ArraysKt;
+
 /**
  * One listener shared by several screens. The kind fixes how primary and secondary are cast, so a
  * mismatch throws ClassCastException on click.
@@ -37,7 +40,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (kind) {
             // Kind 0 opens the chat for the clicked contact's address.
             case 0:
-                ((ContactListAdapter) primary).chatRepository.openChat(((ContactItem) secondary).address);
+                ((ContactListAdapter) primary).itemActions.openChat(((ChatContact) secondary).address);
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) primary;
@@ -53,7 +56,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                     } catch (Throwable t) {
                         // Close the stream while keeping the original failure
-                        SharedUtils.closeFinally(outputStream, t);
+                        kotlin.io.CloseableKt.closeFinally(outputStream, t);
                         throw t;
                     }
                     // The stream is closed before the URI is handed out, so the receiving app
@@ -74,15 +77,15 @@ public final class MenuClickListener implements View.OnClickListener {
                     Log.e("MainActivity", "Error sharing QR image", e);
                     MainBinding binding = mainActivity.binding;
                     if (binding == null) {
-                        CommonUtils.throwUninitialized("binding");
+                        kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    TransientMessage.make(binding.root, R.string.qr_code_error, -1).show();
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootView, R.string.qr_code_error, -1).show();
                 }
                 return;
             case 2:
-                // The settings item's type selects the action. Types not listed here do nothing.
-                byte itemId = ((SettingsItem) secondary).type;
+                // The settings item's id selects the action. Ids not listed here do nothing.
+                int itemId = ((SettingsItem) secondary).id;
                 SettingsFragment settingsFragment = (SettingsFragment) primary;
                 switch (itemId) {
                     case 5:
@@ -96,7 +99,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         TextInputEditText confirmPasswordInput = (TextInputEditText) customView.findViewById(R.id.edit_confirm_password);
                         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
                         builder.setTitle(R.string.change_password);
-                        ((AlertParams) builder.params).view = customView;
+                        builder.setView(customView);
                         // Both inputs go to the positive-button listener, which reads their text
                         // only when the button is pressed.
                         builder.setPositiveButton(R.string.change, new RenameContactListener(newPasswordInput, confirmPasswordInput, settingsFragment, (byte) 6));
@@ -151,7 +154,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         String[] displayArray = displayLanguages.toArray(new String[0]);
                         String currentLanguage = settingsFragment.getSettings().getLanguage();
-                        int indexOfCurrent = ArrayUtils.indexOf(languages, currentLanguage);
+                        int indexOfCurrent = ArraysKt.indexOf(languages, currentLanguage);
                         Integer indexOfCurrent2 = indexOfCurrent < 0 ? null : indexOfCurrent;
                         // A saved language that is not in the list checks item 0, "system".
                         int checkedItem = indexOfCurrent2 != null ? indexOfCurrent2 : 0;
@@ -160,11 +163,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         // The listener gets both the codes and the current value, so it can
                         // compare the choice with what is saved.
                         SettingsChoiceListener listener = new SettingsChoiceListener(languages, currentLanguage, settingsFragment, (byte) 1);
-                        AlertParams params = (AlertParams) builder4.params;
-                        params.items = displayArray;
-                        params.onClickListener = listener;
-                        params.checkedItem = checkedItem;
-                        params.isSingleChoice = true;
+                        builder4.setSingleChoiceItems(displayArray, checkedItem, listener);
                         builder4.setNegativeButton(R.string.cancel, null);
                         builder4.show();
                         return;
@@ -195,18 +194,14 @@ public final class MenuClickListener implements View.OnClickListener {
                         }
                         String[] displayThemeArray = displayThemes.toArray(new String[0]);
                         String currentTheme = settingsFragment.getSettings().getTheme();
-                        int indexOfCurrentTheme = ArrayUtils.indexOf(themes, currentTheme);
+                        int indexOfCurrentTheme = ArraysKt.indexOf(themes, currentTheme);
                         Integer indexOfCurrentTheme2 = indexOfCurrentTheme < 0 ? null : indexOfCurrentTheme;
                         // A saved theme that is not in the list checks item 0, "system".
                         int checkedThemeItem = indexOfCurrentTheme2 != null ? indexOfCurrentTheme2 : 0;
                         MaterialAlertDialogBuilder builder5 = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
                         builder5.setTitle(R.string.select_theme);
                         SettingsChoiceListener themeListener = new SettingsChoiceListener(themes, currentTheme, settingsFragment, (byte) 0);
-                        AlertParams themeParams = (AlertParams) builder5.params;
-                        themeParams.items = displayThemeArray;
-                        themeParams.onClickListener = themeListener;
-                        themeParams.checkedItem = checkedThemeItem;
-                        themeParams.isSingleChoice = true;
+                        builder5.setSingleChoiceItems(displayThemeArray, checkedThemeItem, themeListener);
                         builder5.setNegativeButton(R.string.cancel, null);
                         builder5.show();
                         return;
@@ -229,9 +224,9 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             default:
                 // Runs the bar's action listener first, then dismisses the bar with code 1.
-                TransientBarBase bar = (TransientMessage) primary;
+                com.google.android.material.snackbar.Snackbar bar = (com.google.android.material.snackbar.Snackbar) primary;
                 ((View.OnClickListener) secondary).onClick(v);
-                bar.dismissWith(1);
+                bar.dismiss();
                 return;
         }
     }

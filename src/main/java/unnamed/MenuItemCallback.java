@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.MenuItem;
 
+import unnamed.LibraryNames.MenuModel;
+
 /**
  * Callbacks from a MenuModel for closing and for item selection.
  */

@@ -8,6 +8,9 @@ import android.widget.PopupWindow;
 
 import java.lang.reflect.Method;
 
+import unnamed.LibraryNames.MenuModel;
+import unnamed.LibraryNames.ItemCallback;
+
 public final class MenuPopupWindow extends MenuPopupBase implements MenuHoverListener {
 
     /**

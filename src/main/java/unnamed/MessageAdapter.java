@@ -27,11 +27,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import unnamed.LibraryNames.ColorUtils;
+import unnamed.LibraryNames.ItemCallback;
+
 /**
  * Flattens messages into rows of date separators and message bubbles. View type 1 is sent, 2 is
  * received and 3 is a date separator.
  */
-public final class MessageAdapter extends ViewHolderAdapter {
+public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ConversationActivity activity;
     public final ArrayList rows;
     public final ActionHandler onActionListener;
@@ -63,7 +72,7 @@ public final class MessageAdapter extends ViewHolderAdapter {
         // received one, and anything else the date separator.
         ListItem listItem = (ListItem) this.rows.get(position);
         if (listItem instanceof MessageItem) {
-            if (((MessageItem) listItem).message.outgoing) {
+            if (((MessageItem) listItem).message.isSent) {
                 return 1;
             }
             return 2;
@@ -72,21 +81,21 @@ public final class MessageAdapter extends ViewHolderAdapter {
             return 3;
         }
         // Rows only ever hold MessageItem or DateItem, so any other item throws.
-        throw new IllegalItemException();
+        throw new NoWhenBranchMatchedException();
     }
 
     @Override
-    public final void onBindViewHolder(ScanEvent scanEvent, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ListItem listItem = (ListItem) this.rows.get(position);
         if (listItem instanceof MessageItem) {
-            if (scanEvent instanceof SentViewHolder) {
-                SentViewHolder sentViewHolder = (SentViewHolder) scanEvent;
+            if (viewHolder instanceof SentViewHolder) {
+                SentViewHolder sentViewHolder = (SentViewHolder) viewHolder;
                 MessageAdapter messageAdapter = sentViewHolder.adapter;
                 ChatMessage chatMessage = ((MessageItem) listItem).message;
                 Pair pair = MathUtils.splitQuote(chatMessage.rawText);
-                String quote = (String) pair.first;
-                String body = (String) pair.second;
-                if (!StringUtils.isEmpty(body)) {
+                String quote = (String) pair.getFirst();
+                String body = (String) pair.getSecond();
+                if (!body.isEmpty()) {
                     // Visibility 0 is VISIBLE, 8 is GONE and 4 is INVISIBLE.
                     sentViewHolder.binding.body.setVisibility(0);
                     sentViewHolder.binding.body.setText(body);
@@ -124,14 +133,14 @@ public final class MessageAdapter extends ViewHolderAdapter {
                 sentViewHolder.binding.root.setOnLongClickListener(new LongClickListener(messageAdapter, sentViewHolder, chatMessage, (byte) 1));
                 return;
             }
-            if (scanEvent instanceof ReceivedViewHolder) {
-                ReceivedViewHolder receivedViewHolder = (ReceivedViewHolder) scanEvent;
+            if (viewHolder instanceof ReceivedViewHolder) {
+                ReceivedViewHolder receivedViewHolder = (ReceivedViewHolder) viewHolder;
                 MessageAdapter messageAdapter = receivedViewHolder.adapter;
                 ChatMessage chatMessage = ((MessageItem) listItem).message;
                 Pair pair = MathUtils.splitQuote(chatMessage.rawText);
-                String quote = (String) pair.first;
-                String body = (String) pair.second;
-                if (!StringUtils.isEmpty(body)) {
+                String quote = (String) pair.getFirst();
+                String body = (String) pair.getSecond();
+                if (!body.isEmpty()) {
                     receivedViewHolder.binding.body.setVisibility(0);
                     receivedViewHolder.binding.body.setText(body);
                 } else {
@@ -155,15 +164,15 @@ public final class MessageAdapter extends ViewHolderAdapter {
             return;
         }
         if (!(listItem instanceof DateItem)) {
-            throw new IllegalItemException();
+            throw new NoWhenBranchMatchedException();
         }
         // This cast relies on getItemViewType returning 3 for date rows.
-        DateViewHolder dateViewHolder = (DateViewHolder) scanEvent;
+        DateViewHolder dateViewHolder = (DateViewHolder) viewHolder;
         dateViewHolder.dateText.setText(((DateItem) listItem).text);
     }
 
     @Override
-    public final ScanEvent onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 1) {
             if (viewType != 2) {
                 return new DateViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_date_separator, parent, false));
@@ -172,31 +181,31 @@ public final class MessageAdapter extends ViewHolderAdapter {
             // missingId always holds the ID being looked up, so the failure message names the
             // first view not found. The lookup order decides which one is reported.
             int missingId = R.id.image_attachment_thumb;
-            ImageView thumb = (ImageView) ViewFinder.find(view, R.id.image_attachment_thumb);
+            ImageView thumb = (ImageView) ViewFinder.findChildViewById(view, R.id.image_attachment_thumb);
             if (thumb != null) {
                 missingId = R.id.layout_attachment;
-                LinearLayout attachment = (LinearLayout) ViewFinder.find(view, R.id.layout_attachment);
+                LinearLayout attachment = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_attachment);
                 if (attachment != null) {
                     missingId = R.id.layout_file_info;
-                    LinearLayout fileInfo = (LinearLayout) ViewFinder.find(view, R.id.layout_file_info);
+                    LinearLayout fileInfo = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_file_info);
                     if (fileInfo != null) {
                         missingId = R.id.layout_quote;
-                        LinearLayout quoteLayout = (LinearLayout) ViewFinder.find(view, R.id.layout_quote);
+                        LinearLayout quoteLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_quote);
                         if (quoteLayout != null) {
                             missingId = R.id.text_attachment_name;
-                            TextView attachmentName = (TextView) ViewFinder.find(view, R.id.text_attachment_name);
+                            TextView attachmentName = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_name);
                             if (attachmentName != null) {
                                 missingId = R.id.text_attachment_size;
-                                TextView attachmentSize = (TextView) ViewFinder.find(view, R.id.text_attachment_size);
+                                TextView attachmentSize = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_size);
                                 if (attachmentSize != null) {
                                     missingId = R.id.text_message_body;
-                                    TextView textBody = (TextView) ViewFinder.find(view, R.id.text_message_body);
+                                    TextView textBody = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_body);
                                     if (textBody != null) {
                                         missingId = R.id.text_message_time;
-                                        TextView textTime = (TextView) ViewFinder.find(view, R.id.text_message_time);
+                                        TextView textTime = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_time);
                                         if (textTime != null) {
                                             missingId = R.id.text_quote;
-                                            TextView quoteText = (TextView) ViewFinder.find(view, R.id.text_quote);
+                                            TextView quoteText = (TextView) ViewFinder.findChildViewById(view, R.id.text_quote);
                                             if (quoteText != null) {
                                                 ReceivedItemBinding binding = new ReceivedItemBinding((LinearLayout) view, thumb, attachment, fileInfo, quoteLayout, attachmentName, attachmentSize, textBody, textTime, quoteText);
                                                 return new ReceivedViewHolder(this, binding);
@@ -210,40 +219,40 @@ public final class MessageAdapter extends ViewHolderAdapter {
                 }
             }
             // Reports the missing view by its resource name; null is returned afterwards.
-            ErrorUtils.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+            ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
             return null;
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_sent, parent, false);
         int missingId = R.id.image_attachment_thumb;
-        ImageView thumb2 = (ImageView) ViewFinder.find(view, R.id.image_attachment_thumb);
+        ImageView thumb2 = (ImageView) ViewFinder.findChildViewById(view, R.id.image_attachment_thumb);
         if (thumb2 != null) {
             // The sent layout also needs the status icon, which the received layout lacks.
             missingId = R.id.image_status;
-            ImageView statusImage = (ImageView) ViewFinder.find(view, R.id.image_status);
+            ImageView statusImage = (ImageView) ViewFinder.findChildViewById(view, R.id.image_status);
             if (statusImage != null) {
                 missingId = R.id.layout_attachment;
-                LinearLayout attachment2 = (LinearLayout) ViewFinder.find(view, R.id.layout_attachment);
+                LinearLayout attachment2 = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_attachment);
                 if (attachment2 != null) {
                     missingId = R.id.layout_file_info;
-                    LinearLayout fileInfo2 = (LinearLayout) ViewFinder.find(view, R.id.layout_file_info);
+                    LinearLayout fileInfo2 = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_file_info);
                     if (fileInfo2 != null) {
                         missingId = R.id.layout_quote;
-                        LinearLayout quoteLayout2 = (LinearLayout) ViewFinder.find(view, R.id.layout_quote);
+                        LinearLayout quoteLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_quote);
                         if (quoteLayout2 != null) {
                             missingId = R.id.text_attachment_name;
-                            TextView attachmentName2 = (TextView) ViewFinder.find(view, R.id.text_attachment_name);
+                            TextView attachmentName2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_name);
                             if (attachmentName2 != null) {
                                 missingId = R.id.text_attachment_size;
-                                TextView attachmentSize2 = (TextView) ViewFinder.find(view, R.id.text_attachment_size);
+                                TextView attachmentSize2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_size);
                                 if (attachmentSize2 != null) {
                                     missingId = R.id.text_message_body;
-                                    TextView textBody2 = (TextView) ViewFinder.find(view, R.id.text_message_body);
+                                    TextView textBody2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_body);
                                     if (textBody2 != null) {
                                         missingId = R.id.text_message_time;
-                                        TextView textTime2 = (TextView) ViewFinder.find(view, R.id.text_message_time);
+                                        TextView textTime2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_time);
                                         if (textTime2 != null) {
                                             missingId = R.id.text_quote;
-                                            TextView quoteText2 = (TextView) ViewFinder.find(view, R.id.text_quote);
+                                            TextView quoteText2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_quote);
                                             if (quoteText2 != null) {
                                                 SentItemBinding binding2 = new SentItemBinding((LinearLayout) view, thumb2, statusImage, attachment2, fileInfo2, quoteLayout2, attachmentName2, attachmentSize2, textBody2, textTime2, quoteText2);
                                                 return new SentViewHolder(this, binding2);
@@ -257,7 +266,7 @@ public final class MessageAdapter extends ViewHolderAdapter {
                 }
             }
         }
-        ErrorUtils.fail("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        ErrorReporter.report("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
         return null;
     }
 
@@ -271,7 +280,7 @@ public final class MessageAdapter extends ViewHolderAdapter {
         ArrayList rows = this.rows;
         // The copy must be taken before clearing, because the diff compares the previous rows with
         // the rebuilt ones.
-        List oldRows = CollectionUtils.copy(rows);
+        List oldRows = CollectionsKt.toList(rows);
         rows.clear();
         ArrayList messages = this.messages;
         int messageCount = messages.size();
@@ -569,15 +578,15 @@ public final class MessageAdapter extends ViewHolderAdapter {
 
     public final void bindMessageContent(ChatMessage chatMessage, View attachmentView, ImageView thumbView, View fileInfoView, TextView nameView, TextView sizeView) {
         boolean hasAttachment = chatMessage.hasAttachment();
-        String filePath = chatMessage.filePath;
+        String filePath = chatMessage.attachmentPath;
         // The attachment area is shown only for a message with an attachment and a non-empty file
         // path. Otherwise it is hidden.
         if (hasAttachment && filePath != null && filePath.length() != 0) {
             attachmentView.setVisibility(0);
-            String mimeType = chatMessage.mimeType;
+            String mimeType = chatMessage.attachmentMime;
             ConversationActivity conversationActivity = this.activity;
             // Image MIME types show a thumbnail. Every other type shows name and size instead.
-            if (mimeType != null && StringHelper.startsWith(mimeType, "image/", false)) {
+            if (mimeType != null && StringsKt.startsWith(mimeType, "image/", false)) {
                 thumbView.setVisibility(0);
                 fileInfoView.setVisibility(8);
                 File file = new File(filePath);
@@ -615,18 +624,7 @@ public final class MessageAdapter extends ViewHolderAdapter {
                         // any exception while reading leaves the bitmap unrotated.
                         float f = 0.0f;
                         try {
-                            ExifReader exifReader = new ExifReader(file.getAbsolutePath());
-                            ExifTag exifTag = exifReader.getAttribute("Orientation");
-                            int orientation;
-                            if (exifTag == null) {
-                                orientation = 1;
-                            } else {
-                                try {
-                                    orientation = exifTag.getIntValue(exifReader.byteOrder);
-                                } catch (NumberFormatException e) {
-                                    orientation = 1;
-                                }
-                            }
+                            int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                             if (orientation != 3) {
                                 if (orientation != 6) {
                                     if (orientation == 8) {
@@ -665,7 +663,7 @@ public final class MessageAdapter extends ViewHolderAdapter {
             fileInfoView.setVisibility(0);
             String fileName = chatMessage.fileName;
             nameView.setText(fileName == null ? "" : fileName);
-            long fileSize = chatMessage.fileSize;
+            long fileSize = chatMessage.attachmentSize;
             // At 1 MiB and above the size is shown as a fractional MB value, for example 1572864
             // bytes gives 1.5. Below that it is whole KB, truncated, so 1500 bytes shows 1 and
             // anything under 1024 bytes shows 0.

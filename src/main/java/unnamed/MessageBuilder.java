@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.LibraryNames.Errors;
+
 /**
  * Base builder for messages.
  * Provides common functionality for building and mutating messages.
@@ -65,7 +67,7 @@ public abstract class MessageBuilder implements BuilderContract, Cloneable {
      * @return A new builder with the same state as this one.
      */
     public final MessageBuilder copyBuilder() {
-        MessageBuilder messageBuilder = this.defaultInstance.newBuilder();
+        MessageBuilder messageBuilder = this.defaultInstance.newBuilderForType();
         LiteMessage partialMessage = this.buildPartial();
 
         messageBuilder.message = partialMessage;

@@ -15,7 +15,15 @@ import java.util.regex.Matcher;
 
 import org.json.JSONObject;
 
-public final class MessageFormatter implements rw {
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.CharsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.JobNode;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
+
+public final class MessageFormatter implements Function1 {
     public final byte kind;
 
     public MessageFormatter(byte b) {
@@ -27,43 +35,42 @@ public final class MessageFormatter implements rw {
      * ClassCastException, and the getClass() calls throw on null.
      */
     @Override
-    public final Object g(Object value) {
+    public final Object invoke(Object value) {
         int i = 0;
         switch (this.kind) {
             case 0:
                 String str = (String) value;
                 str.getClass();
-                return StringUtils.K(str, "> ");
+                return StringsKt.removePrefix(str, "> ");
             case 1:
                 String str2 = (String) value;
-                String str3 = ConversationActivity.L;
+                String str3 = ConversationActivity.TAG;
                 str2.getClass();
                 // Cases 1 and 2 are identical: they prefix the quote marker "> ".
                 return "> ".concat(str2);
             case 2:
                 String str4 = (String) value;
-                String str5 = ConversationActivity.L;
+                String str5 = ConversationActivity.TAG;
                 str4.getClass();
                 return "> ".concat(str4);
             case 3:
-                Node node = (Node) value;
-                if (node instanceof ElementNode) {
-                    // Any node that is not an ElementNode yields null.
-                    return (ElementNode) node;
+                LockFreeLinkedListNode node = (LockFreeLinkedListNode) value;
+                if (node instanceof JobNode) {
+                    // Any node that is not a JobNode yields null.
+                    return (JobNode) node;
                 }
                 return null;
             case 4:
                 // Decodes a MIME encoded word (charset, B or Q encoding, text)
-                MatchResultWrapper matchResultWrapper = (MatchResultWrapper) value;
+                MatchResult matchResultWrapper = (MatchResult) value;
                 matchResultWrapper.getClass();
-                Matcher matcher = matchResultWrapper.a;
                 try {
                     // Groups 1 to 3 are charset, encoding letter and payload. An unknown charset
                     // name throws, and the catch below returns the raw match.
-                    Charset charsetForName = Charset.forName((String) ((GroupList) matchResultWrapper.a()).get(1));
-                    String strToUpperCase = ((String) ((GroupList) matchResultWrapper.a()).get(2)).toUpperCase(Locale.ROOT);
+                    Charset charsetForName = Charset.forName((String) matchResultWrapper.getGroupValues().get(1));
+                    String strToUpperCase = ((String) matchResultWrapper.getGroupValues().get(2)).toUpperCase(Locale.ROOT);
                     strToUpperCase.getClass();
-                    String str6 = (String) ((GroupList) matchResultWrapper.a()).get(3);
+                    String str6 = (String) matchResultWrapper.getGroupValues().get(3);
                     if (strToUpperCase.equals("B")) {
                         byte[] bArrDecode = Base64.decode(str6, 0);
                         bArrDecode.getClass();
@@ -72,7 +79,7 @@ public final class MessageFormatter implements rw {
                     } else {
                         if (!strToUpperCase.equals("Q")) {
                             // An encoding other than B or Q leaves the encoded word unchanged.
-                            return matcher.group();
+                            return matchResultWrapper.getValue();
                         }
                         ArrayList arrayList = new ArrayList();
                         while (i < str6.length()) {
@@ -81,7 +88,7 @@ public final class MessageFormatter implements rw {
                                 arrayList.add(Byte.valueOf((byte) 32));
                             } else if (str6.charAt(i) == '=' && i + 2 < str6.length()) {
                                 String strSubstring = str6.substring(i + 1, i + 3);
-                                yz.d(16);
+                                CharsKt.checkRadix(16);
                                 arrayList.add(Byte.valueOf((byte) Integer.parseInt(strSubstring, 16)));
                                 i += 2;
                             } else {
@@ -91,25 +98,25 @@ public final class MessageFormatter implements rw {
                             }
                             i++;
                         }
-                        return new String(CollectionUtils.z0(arrayList), Objects.requireNonNull(charsetForName));
+                        return new String(CollectionsKt.toByteArray(arrayList), Objects.requireNonNull(charsetForName));
                     }
                 } catch (Exception unused) {
-                    return matcher.group();
+                    return matchResultWrapper.getValue();
                 }
             case 5:
-                Entry entry = (Entry) value;
+                Peer entry = (Peer) value;
                 entry.getClass();
-                return Boolean.valueOf(!entry.c);
+                return Boolean.valueOf(!entry.active);
             case 6:
-                Entry entry2 = (Entry) value;
+                Peer entry2 = (Peer) value;
                 entry2.getClass();
-                Integer num = entry2.d;
+                Integer num = entry2.latency;
                 // A null d maps to Integer.MAX_VALUE.
                 return num == null ? Integer.valueOf(Integer.MAX_VALUE) : num;
             case 7:
-                Entry entry3 = (Entry) value;
+                Peer entry3 = (Peer) value;
                 entry3.getClass();
-                return entry3.a;
+                return entry3.uri;
             case 8:
                 String str7 = (String) value;
                 str7.getClass();
@@ -125,14 +132,14 @@ public final class MessageFormatter implements rw {
                 return str7;
             case 9:
                 JSONObject jSONObject = (JSONObject) value;
-                int i2 = PeersActivity.I;
+                int i2 = PeersActivity.TAG;
                 // Latency is truncated to long: 12.9 prints as 12 ms. A missing latencyMs gives
                 // NaN, which casts to 0. A missing host or country prints as empty.
                 return "\u2022 " + jSONObject.optString("host") + " (" + jSONObject.optString("country") + ") \u2014 " + ((long) jSONObject.optDouble("latencyMs")) + " ms";
             default:
                 Byte b = (Byte) value;
                 b.getClass();
-                boolean z = YggmailService.A;
+                boolean z = LogSettings.loggingEnabled;
                 // Two lowercase hex digits per byte. A negative byte prints unsigned, so -1 gives
                 // "ff".
                 String str8 = String.format("%02x", Arrays.copyOf(new Object[]{b}, 1));

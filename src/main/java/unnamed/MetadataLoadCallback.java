@@ -1,5 +1,7 @@
 package unnamed;
 
+import unnamed.LibraryNames.LoadCallback;
+
 /**
  * Declares no members of its own. Subclasses supply the onLoaded and onFailed behaviour of
  * LoadCallback.

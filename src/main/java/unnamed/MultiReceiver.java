@@ -33,9 +33,9 @@ public final class MultiReceiver extends BroadcastReceiver {
 			context.getClass();
 			intent.getClass();
 			// Other actions are ignored. The conversation update is run on the UI thread.
-			if (KtChecks.areEqual(intent.getAction(), "com.dralalix.tyr.NEW_CHAT_MESSAGES")) {
+			if (kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "com.dralalix.tyr.NEW_CHAT_MESSAGES")) {
 				ConversationActivity activity = (ConversationActivity)this.owner;
-				ConversationTask runnable = new ConversationTask(activity, (byte)2);
+				UiRefreshTask runnable = new UiRefreshTask(activity, (byte)2);
 				activity.runOnUiThread(runnable);
 			}
 			break;
@@ -57,10 +57,10 @@ public final class MultiReceiver extends BroadcastReceiver {
 			MainActivity activity = (MainActivity)this.owner;
 			context.getClass();
 			intent.getClass();
-			if (KtChecks.areEqual(intent.getAction(), "com.dralalix.tyr.NEW_CHAT_MESSAGES")) {
+			if (kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "com.dralalix.tyr.NEW_CHAT_MESSAGES")) {
 				int tab = MainActivity.DEFAULT_TAB_INDEX;
 				activity.removeChatBadge();
-				BaseFragment frag = activity.fragmentManager().findFragmentById(R.id.content_chat);
+				androidx.fragment.app.Fragment frag = activity.getSupportFragmentManager().findFragmentById(R.id.content_chat);
 				// The contact list refreshes only when content_chat currently holds a
 				// ChatFragment. The badge is cleared either way.
 				if (frag instanceof ChatFragment) {

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Iterator;
 
+import unnamed.LibraryNames.Node;
+
 public final class NodeIterator extends NodeObserver implements Iterator {
     public final NodeList list;
     public Node currentNode;

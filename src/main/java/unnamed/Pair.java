@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.Serializable;
 
+import unnamed.LibraryNames.CommonUtils;
+
 /**
  * A fixed two-value holder. Either value may be null.
  */

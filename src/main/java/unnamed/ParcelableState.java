@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.view.View.BaseSavedState;
+
 public final class ParcelableState extends BaseSavedState {
    public static final Parcelable.Creator<ParcelableState> CREATOR = new ParcelCreator((byte) 2);
    public boolean enabled;

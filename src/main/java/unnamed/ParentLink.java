@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import unnamed.LibraryNames.Registry;
+
 public final class ParentLink {
     public final Registry owner;
     public final ArrayList children = new ArrayList();

@@ -2,7 +2,10 @@ package unnamed;
 
 import com.dralalix.tyr.ui.PeersActivity;
 
-public final class PeersCallback implements rw {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class PeersCallback implements Function1 {
     public final byte mode;
     public final PeersActivity activity;
 
@@ -12,22 +15,22 @@ public final class PeersCallback implements rw {
     }
 
     /**
-     * Casts obj to Integer; null or another type throws. Mode 0 calls w, any other mode calls y,
-     * and both return rp0.a.
+     * Casts obj to Integer; null or another type throws. Mode 0 calls w (remove the row), any
+     * other mode calls y (edit the row), and both return Unit.INSTANCE.
      */
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         byte b = this.mode;
-        rp0 unit = rp0.a;
+        Unit unit = Unit.INSTANCE;
         PeersActivity peersActivity = this.activity;
         int intValue = ((Integer) obj).intValue();
         switch (b) {
             case 0:
-                int i = PeersActivity.I;
+                int i = PeersActivity.TAG;
                 peersActivity.w(intValue);
                 return unit;
             default:
-                int i2 = PeersActivity.I;
+                int i2 = PeersActivity.TAG;
                 peersActivity.y(intValue);
                 return unit;
         }

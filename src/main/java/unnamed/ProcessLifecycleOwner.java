@@ -2,11 +2,15 @@ package unnamed;
 
 import android.os.Handler;
 
-public final class ProcessLifecycleOwner implements w20 {
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
+public final class ProcessLifecycleOwner implements LifecycleOwner {
     public static final ProcessLifecycleOwner INSTANCE = new ProcessLifecycleOwner();
     public final ActionRunnable delayedPauseRunnable = new ActionRunnable(this, (byte) 16);
     public final MainActivityRef initializationListener = new MainActivityRef(this, false);
-    public final z20 registry = new z20(this);
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
     public boolean firstResume = true;
 
     public int startedCounter;
@@ -26,7 +30,7 @@ public final class ProcessLifecycleOwner implements w20 {
         resumedCounter++;
         if (resumedCounter == 1) {
             if (firstResume) {
-                registry.d(o20.ON_RESUME);
+                registry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 firstResume = false;
             } else {
                 // Every resume from zero after the first needs handler set. It cancels a pending
@@ -37,7 +41,7 @@ public final class ProcessLifecycleOwner implements w20 {
     }
 
     @Override
-    public final z20 f() {
+    public final Lifecycle getLifecycle() {
         return registry;
     }
 }

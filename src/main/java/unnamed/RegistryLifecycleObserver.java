@@ -4,6 +4,11 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import unnamed.LibraryNames.LifecycleEvent;
+import unnamed.LibraryNames.ResultCallback;
+
 /**
  * Lifecycle observer that registers, delivers and removes a result callback for a registry key.
  */
@@ -22,7 +27,7 @@ public final class RegistryLifecycleObserver implements StateObserver {
     }
 
     @Override
-    public final void onStateChanged(LifecycleSource source, LifecycleEvent event) {
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         String str = this.key;
         if (LifecycleEvent.ON_START.equals(event)) {
             ResultRegistry registry = this.registry;

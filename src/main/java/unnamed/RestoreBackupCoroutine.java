@@ -5,43 +5,52 @@ import android.widget.Toast;
 
 import com.dralalix.tyr.R;
 
-public final class RestoreBackupCoroutine extends SuspendBlock implements TwoArgFunction {
+import androidx.appcompat.app.AlertDialog;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
+import unnamed.LibraryNames.LifecycleStage;
+
+public final class RestoreBackupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    // selects which of the coroutine bodies runs
    public final byte mode;
    public Object subject;
    public final Object owner;
 
-   public RestoreBackupCoroutine(PeersUpdateCallback dialog, Context context, TaskContinuation continuation) {
+   public RestoreBackupCoroutine(AlertDialog dialog, Context context, Continuation continuation) {
+      super(2, continuation);
       this.mode = 1;
       this.subject = dialog;
       this.owner = context;
-      super(continuation);
    }
 
-   public RestoreBackupCoroutine(LifecycleBinding binding, TaskContinuation continuation) {
+   public RestoreBackupCoroutine(LifecycleBinding binding, Continuation continuation) {
+      super(2, continuation);
       this.mode = 0;
       this.owner = binding;
-      super(continuation);
    }
 
    @Override
    public final Object invoke(Object scope, Object continuation) {
       byte mode = this.mode;
-      UnitResult unit = UnitResult.INSTANCE;
-      TaskScope taskScope = (TaskScope)scope;
-      TaskContinuation next = (TaskContinuation)continuation;
+      Unit unit = Unit.INSTANCE;
+      Continuation next = (Continuation)continuation;
       switch(mode) {
       case 0:
-         ((RestoreBackupCoroutine)this.create(next, taskScope)).invokeSuspend(unit);
+         ((RestoreBackupCoroutine)this.create(scope, next)).invokeSuspend(unit);
          return unit;
       default:
-         ((RestoreBackupCoroutine)this.create(next, taskScope)).invokeSuspend(unit);
+         ((RestoreBackupCoroutine)this.create(scope, next)).invokeSuspend(unit);
          return unit;
       }
    }
 
    @Override
-   public final TaskContinuation create(TaskContinuation continuation, Object subject) {
+   public final Continuation create(Object subject, Continuation continuation) {
       byte mode = this.mode;
       Object owner = this.owner;
       switch(mode) {
@@ -50,31 +59,31 @@ public final class RestoreBackupCoroutine extends SuspendBlock implements TwoArg
          coroutine.subject = subject;
          return coroutine;
       default:
-         return new RestoreBackupCoroutine((PeersUpdateCallback)this.subject, (Context)owner, continuation);
+         return new RestoreBackupCoroutine((AlertDialog)this.subject, (Context)owner, continuation);
       }
    }
 
    @Override
    public final Object invokeSuspend(Object result) {
       byte mode = this.mode;
-      UnitResult unit = UnitResult.INSTANCE;
+      Unit unit = Unit.INSTANCE;
       Object owner = this.owner;
       switch(mode) {
       case 0:
-         Results.throwOnFailure(result);
-         TaskScope scope = (TaskScope)this.subject;
+         ResultKt.throwOnFailure(result);
+         CoroutineScope scope = (CoroutineScope)this.subject;
          LifecycleBinding binding = (LifecycleBinding)owner;
-         LifecycleTracker lifecycle = binding.lifecycle;
+         TrackedLifecycle lifecycle = binding.lifecycle;
          if(lifecycle.state.compareTo(LifecycleStage.INITIALIZED) >= 0) {
             lifecycle.addObserver(binding);
          } else {
-            ScopeCancellation.cancel(scope.context(), null);
+            JobKt.cancel(scope.getCoroutineContext(), null);
          }
 
          return unit;
       default:
-         Results.throwOnFailure(result);
-         ((PeersUpdateCallback)this.subject).dismiss();
+         ResultKt.throwOnFailure(result);
+         ((AlertDialog)this.subject).dismiss();
          Toast.makeText((Context)owner, R.string.restore_failed, 0).show();
          return unit;
       }

@@ -4,6 +4,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.sequences.Sequence;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.collections.EmptyList;
+import unnamed.LibraryNames.CollectionUtils;
+
 public abstract class SequenceUtils extends BaseSequence {
     public static Sequence asSequence(Iterator iterator) {
         return new ConstrainedOnceSequence(new IteratorSequence(iterator));

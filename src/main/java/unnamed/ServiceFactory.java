@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.logging.Logger;
 
+import unnamed.LibraryNames.LogsBinding;
+
 /**
  * Both the key class and the primitive class report ServiceApi. Each getPrimitive call builds a
  * new ServiceImpl around the given LogsBinding.
@@ -16,12 +18,12 @@ public final class ServiceFactory implements KeyTypeWrapper {
     }
 
     @Override // unnamed.KeyTypeWrapper
-    public Object getPrimitive(LogsBinding logsBinding) {
+    public Object createPrimitive(LogsBinding logsBinding) {
         return new ServiceImpl(logsBinding);
     }
 
     @Override // unnamed.KeyTypeWrapper
-    public Class getKeyClass() {
+    public Class getProtoClass() {
         return ServiceApi.class;
     }
 }

@@ -5,6 +5,11 @@ import android.util.Log;
 
 import com.dralalix.tyr.service.YggmailService;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Runs one of two repeating jobs chosen by kind: 0 polls chat mail every 120000 ms, any other
  * value checks connection status every 10000 ms.
@@ -28,18 +33,18 @@ public final class ServicePollTask implements Runnable {
             // compareAndSet lets only one fetch run at a time. The flag is cleared here only when
             // credentials are missing; after a launch it stays set.
             if(yggmailService.chatFetchInProgress.compareAndSet(false, true)) {
-               String mailAddress = yggmailService.getConfig().getMailAddress();
+               String mailAddress = yggmailService.getSettings().getMailAddress();
                if(mailAddress == null) {
                   yggmailService.chatFetchInProgress.set(false);
                } else {
-                  String password = yggmailService.getConfig().getPassword();
+                  String password = yggmailService.getSettings().getPassword();
                   if(password == null) {
                      yggmailService.chatFetchInProgress.set(false);
                   } else {
-                     CoroutineLauncher.launch(yggmailService.serviceScope, null, new ChatPollCoroutine(yggmailService, mailAddress, password, null), 3);
+                     BuildersKt.launch(yggmailService.serviceScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChatPollCoroutine(yggmailService, mailAddress, password, null));
                   }
                }
-            } else if(LogFlags.verbose) {
+            } else if(LogSettings.loggingEnabled) {
                Log.i("YggmailService", "Chat poll: fetch already in progress, skipping");
             }
 
@@ -49,7 +54,7 @@ public final class ServicePollTask implements Runnable {
 			if (handler != null) {
             	handler.postDelayed(this, 120000L);
 			} else {
-				KtChecks.throwLateinit("chatPollHandler");
+				Intrinsics.throwUninitializedPropertyAccessException("chatPollHandler");
 				throw null;
 			}
          }

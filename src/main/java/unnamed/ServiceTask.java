@@ -18,6 +18,12 @@ import uniffi.yggmail_mobile.YggmailException;
 import uniffi.yggmail_mobile.YggmailMobile;
 import uniffi.yggmail_mobile.YggmailState;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Runs one of the service's operations, selected by action.
  */
@@ -36,16 +42,16 @@ public final class ServiceTask implements Runnable {
         switch (action) {
             case 0:
                 try {
-                    if (DebugConfig.loggingEnabled) {
+                    if (LogSettings.loggingEnabled) {
                         Log.i("", "Hot reloading peers...");
                     }
-                    String peersString = service.getConfigRepository().getPeersString();
+                    String peersString = service.getSettings().getPeersString();
                     String peersJson;
-                    if (peersString != null && !TextUtil.isBlank(peersString)) {
-                        List<String> parts = TextUtil.split(new String[]{","}, peersString);
-                        ArrayList<String> trimmed = new ArrayList<>(CollectionUtil.sizeOrDefault(parts));
+                    if (peersString != null && !StringsKt.isBlank(peersString)) {
+                        List<String> parts = StringsKt.split(peersString, new String[]{","}, false, 0);
+                        ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                         for (String part : parts) {
-                            trimmed.add(TextUtil.trim(part).toString());
+                            trimmed.add(StringsKt.trim((CharSequence) part).toString());
                         }
                         ArrayList<String> peers = new ArrayList<>();
                         for (String peer : trimmed) {
@@ -61,7 +67,7 @@ public final class ServiceTask implements Runnable {
                     if (yggmail != null) {
                         yggmail.updatePeers(peersJson);
                     }
-                    if (DebugConfig.loggingEnabled) {
+                    if (LogSettings.loggingEnabled) {
                         Log.i("", "Peers updated successfully using live configuration");
                     }
                 } catch (Exception e) {
@@ -80,10 +86,10 @@ public final class ServiceTask implements Runnable {
             case 4:
                 try {
                     service.applyPickedPeers(service.autoPickPeers(true, new PeerPickCallback()), true);
-                    service.getConfigRepository().setAutoPickPending(false);
+                    service.getSettings().setAutoPickPending(false);
                 } catch (Exception e) {
-                    String message = StringUtil.concat("Auto-pick failed: ", e.getMessage());
-                    if (DebugConfig.loggingEnabled) {
+                    String message = Intrinsics.stringPlus("Auto-pick failed: ", e.getMessage());
+                    if (LogSettings.loggingEnabled) {
                         Log.w("", message);
                     }
                 }
@@ -94,16 +100,16 @@ public final class ServiceTask implements Runnable {
                 break;
             case 7:
                 try {
-                    if (DebugConfig.loggingEnabled) {
+                    if (LogSettings.loggingEnabled) {
                         Log.i("", "Hot reloading password...");
                     }
-                    String password = service.getConfigRepository().getPassword();
+                    String password = service.getSettings().getPassword();
                     if (password != null) {
                         YggmailMobile yggmail = service.yggmail;
                         if (yggmail != null) {
                             yggmail.setPassword(password);
                         }
-                        if (DebugConfig.loggingEnabled) {
+                        if (LogSettings.loggingEnabled) {
                             Log.i("", "Password updated successfully in running service");
                         }
                     }
@@ -121,10 +127,10 @@ public final class ServiceTask implements Runnable {
                 break;
             case 10:
                 try {
-                    List<PeerStatus> peers = service.getPeerStatuses();
+                    List<PeerInfo> peers = service.getPeerStatuses();
                     boolean anyConnected = false;
                     if (peers != null && !peers.isEmpty()) {
-                        for (PeerStatus peer : peers) {
+                        for (PeerInfo peer : peers) {
                             if (peer.connected) {
                                 anyConnected = true;
                                 break;
@@ -133,18 +139,18 @@ public final class ServiceTask implements Runnable {
                     }
                     if (anyConnected) {
                         int connected = 0;
-                        for (PeerStatus peer : peers) {
+                        for (PeerInfo peer : peers) {
                             if (peer.connected) {
                                 connected++;
                             }
                         }
                         String message = "Maintenance: peers OK (" + connected + " connected)";
-                        if (DebugConfig.loggingEnabled) {
+                        if (LogSettings.loggingEnabled) {
                             Log.d("", message);
                         }
                         return;
                     }
-                    if (DebugConfig.loggingEnabled) {
+                    if (LogSettings.loggingEnabled) {
                         Log.w("", "Maintenance: no connected peers \u2014 triggering reconnection");
                     }
                     service.reconnectPeers();
@@ -156,12 +162,12 @@ public final class ServiceTask implements Runnable {
                 try {
                     YggmailMobile yggmail = service.yggmail;
                     if (yggmail != null) {
-                        yggmail.setActive(service.interactive && !service.idle);
+                        yggmail.setActive(service.appActive && !service.sleeping);
                         yggmail.setCharging(service.charging);
                         String message = "[Battery] Power state updated - Active: "
-                                + (service.interactive && !service.idle)
+                                + (service.appActive && !service.sleeping)
                                 + ", Charging: " + service.charging;
-                        if (DebugConfig.loggingEnabled) {
+                        if (LogSettings.loggingEnabled) {
                             Log.d("", message);
                         }
                     }
@@ -170,28 +176,28 @@ public final class ServiceTask implements Runnable {
                 }
                 break;
             case 12:
-                if (!YggmailService.running) {
+                if (!YggmailService.isRunning) {
                     try {
-                        if (DebugConfig.loggingEnabled) {
+                        if (LogSettings.loggingEnabled) {
                             Log.i("", "Starting Yggmail service...");
                         }
-                        service.setState(ServiceState.STARTING);
-                        String password = service.getConfigRepository().getPassword();
+                        service.setState(StatusUpdate.STARTING);
+                        String password = service.getSettings().getPassword();
                         if (password == null || password.length() == 0) {
                             throw new IllegalStateException("Password not configured");
                         }
-                        String peersString = service.getConfigRepository().getPeersString();
+                        String peersString = service.getSettings().getPeersString();
                         if (peersString == null) {
                             peersString = "";
                         }
                         List<String> peers;
-                        if (TextUtil.isBlank(peersString)) {
-                            peers = EmptyItems.INSTANCE;
+                        if (StringsKt.isBlank(peersString)) {
+                            peers = CollectionsKt.emptyList();
                         } else {
-                            List<String> parts = TextUtil.split(new String[]{","}, peersString);
-                            ArrayList<String> trimmed = new ArrayList<>(CollectionUtil.sizeOrDefault(parts));
+                            List<String> parts = StringsKt.split(peersString, new String[]{","}, false, 0);
+                            ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
                             for (String part : parts) {
-                                trimmed.add(TextUtil.trim(part).toString());
+                                trimmed.add(StringsKt.trim((CharSequence) part).toString());
                             }
                             ArrayList<String> nonEmpty = new ArrayList<>();
                             for (String peer : trimmed) {
@@ -203,56 +209,56 @@ public final class ServiceTask implements Runnable {
                         }
                         String databasePath = new File(service.getFilesDir(), "").getAbsolutePath();
                         String pathMessage = "Database path: " + databasePath;
-                        if (DebugConfig.loggingEnabled) {
+                        if (LogSettings.loggingEnabled) {
                             Log.d("", pathMessage);
                         }
                         // The local SMTP/IMAP credential is derived from the SHA-256 digest of the password
                         MessageDigest digest = MessageDigest.getInstance("SHA-256");
-                        byte[] hash = digest.digest(password.getBytes(TextCharsets.DEFAULT));
-                        String credential = ArrayUtil.joinToString(hash, new ModeFunction((byte) 10));
-                        YggmailConfig config = new YggmailConfig("", peers, EmptyItems.INSTANCE, "",
+                        byte[] hash = digest.digest(password.getBytes(Charsets.UTF_8));
+                        String credential = ArraysKt.joinToString(hash, "", "", "", -1, "...", new MessageFormatter((byte) 10));
+                        YggmailConfig config = new YggmailConfig("", peers, CollectionsKt.emptyList(), "",
                                 databasePath, (short) 1025, (short) 1143, credential, null);
                         YggmailMobile mobile = new YggmailMobile();
                         mobile.start(config);
                         mobile.setPassword(password);
                         service.yggmail = mobile;
                         YggmailState state = mobile.getState();
-                        service.getConfigRepository().saveMailAddress(state.getAddress());
-                        service.getConfigRepository().savePublicKey(state.getPublicKey());
+                        service.getSettings().saveMailAddress(state.getAddress());
+                        service.getSettings().savePublicKey(state.getPublicKey());
                         String addressMessage = "Mail address: " + state.getAddress();
-                        if (DebugConfig.loggingEnabled) {
+                        if (LogSettings.loggingEnabled) {
                             Log.i("", addressMessage);
                         }
                         mobile.startSmtp_vckuEUM((short) 1025, credential);
                         mobile.startImap_vckuEUM((short) 1143, credential);
-                        if (DebugConfig.loggingEnabled) {
+                        if (LogSettings.loggingEnabled) {
                             Log.i("", "SMTP+IMAP servers started");
                         }
                         service.onNodeStarted();
-                        YggmailService.running = true;
+                        YggmailService.isRunning = true;
                         service.startTime = System.currentTimeMillis();
-                        service.setState(ServiceState.RUNNING);
-                        StatusRunnable previous = service.statusTask;
+                        service.setState(StatusUpdate.RUNNING);
+                        ServicePollTask previous = service.statusTask;
                         if (previous != null) {
                             service.mainHandler.removeCallbacks(previous);
                         }
                         service.cachedStatus = null;
-                        StatusRunnable statusTask = service.statusTask = new StatusRunnable(service, (byte) 1);
+                        ServicePollTask statusTask = service.statusTask = new ServicePollTask(service, (byte) 1);
                         service.mainHandler.postDelayed(statusTask, 5000L);
                         service.startMonitoring();
                         AppUtils.scheduleMaintenance(service);
-                        if (service.getConfigRepository().isAutoPickPending()) {
+                        if (service.getSettings().isAutoPickPending()) {
                             new Thread(new ServiceTask(service, (byte) 4), "peer-pick").start();
                         }
                     } catch (YggmailException e) {
                         Log.e("", "Failed to start Yggmail service", e);
                         service.lastError = e.getMessage();
-                        service.setState(ServiceState.ERROR);
+                        service.setState(StatusUpdate.ERROR);
                         service.mainHandler.post(new ServiceTask(service, (byte) 5));
                     } catch (Exception e) {
                         Log.e("", "Failed to start Yggmail service", e);
                         service.lastError = e.getMessage();
-                        service.setState(ServiceState.ERROR);
+                        service.setState(StatusUpdate.ERROR);
                         service.mainHandler.post(new ServiceTask(service, (byte) 6));
                     }
                 }
@@ -261,12 +267,12 @@ public final class ServiceTask implements Runnable {
                 service.stopSelf();
                 break;
             default:
-                Notification notification = service.buildNotification(service.notificationText);
+                Notification notification = service.buildNotification(service.lastStatusText);
                 NotificationManager notificationManager = service.notificationManager;
                 if (notificationManager != null) {
                     notificationManager.notify(1001, notification);
                 } else {
-                    AppUtils.throwUninitializedProperty("notificationManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("notificationManager");
                     throw null;
                 }
         }

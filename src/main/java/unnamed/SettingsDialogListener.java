@@ -8,6 +8,8 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.google.android.material.textfield.TextInputEditText;
 import com.dralalix.tyr.R;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 /**
  * The action code picks the behavior: 0 confirms, 1 handles the backup choice, 2 regenerates keys,
  * and any other code clears logs.
@@ -26,7 +28,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int which) {
         switch (action) {
             case 0:
-                fragment.confirmPendingAction();
+                fragment.restartService();
                 break;
 
             case 1:
@@ -43,9 +45,9 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                     final MaterialCheckBox checkboxIncludeChat = (MaterialCheckBox)
                             dialogView.findViewById(R.id.checkbox_include_chat);
 
-                    DialogBuilder builder = new DialogBuilder(fragment.requireContext());
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
                     builder.setTitle(R.string.create_backup);
-                    ((DialogParams) builder.params).view = dialogView; // Set the view with password inputs and checkboxes
+                    builder.setView(dialogView); // Set the view with password inputs and checkboxes
                     // The listener receives both password fields and both checkboxes, so
                     // comparison and options are read when the button is pressed.
                     builder.setPositiveButton(R.string.create_backup, new BackupPositiveListener(

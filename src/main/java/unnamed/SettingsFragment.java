@@ -21,46 +21,55 @@ import com.dralalix.tyr.service.YggmailService;
 import java.io.File;
 import java.util.ArrayList;
 
+import android.os.Bundle;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import com.google.android.material.snackbar.Snackbar;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /**
  * Settings fragment with all application settings
  */
-public final class SettingsFragment extends BaseFragment {
-    public LogsBinding binding;
+public final class SettingsFragment extends Fragment {
+    public SettingsBinding binding;
     public SettingsAdapter adapter;
     /**
      * The settings object is created on the first getSettings() call, not when the fragment is
      * built.
      */
-    public final LazyValue settingsStore = new LazyValue(new ValueFactory((byte) 6));
+    public final Lazy settingsStore = LazyKt.lazy(new NoArgFactory((byte) 6));
 
     public final ArrayList items = new ArrayList<>();
     public boolean pendingReload;
     public String lastQuery = "";
     public boolean isEnabled = true;
 
-    public final ResultLauncher importLauncher;
-    public final ResultLauncher exportLauncher;
+    public final ActivityResultLauncher importLauncher;
+    public final ActivityResultLauncher exportLauncher;
 
     public SettingsFragment() {
         super();
         // Both result launchers are registered during construction, before any view exists;
         // callback 0 goes with import and callback 1 with export.
         ResultContract importContract = new ResultContract((byte) 0);
-        importLauncher = (ResultLauncher) registerForResult(
-                new SettingsResultCallback(this, (byte) 0),
-                importContract
+        importLauncher = registerForActivityResult(
+                importContract,
+                new SettingsResultCallback(this, (byte) 0)
         );
         ResultContract exportContract = new ResultContract((byte) 2);
-        exportLauncher = (ResultLauncher) registerForResult(
-                new SettingsResultCallback(this, (byte) 1),
-                exportContract
+        exportLauncher = registerForActivityResult(
+                exportContract,
+                new SettingsResultCallback(this, (byte) 1)
         );
     }
 
     @Override
     public final View onCreateView(
             LayoutInflater inflater,
-            ViewGroup container
+            ViewGroup container,
+            Bundle savedInstanceState
     ) {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         // id always holds the view currently being looked up, so the error names the first missing
@@ -75,7 +84,7 @@ public final class SettingsFragment extends BaseFragment {
                 RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(view, R.id.recyclerView);
                 if (recyclerView != null) {
                     CoordinatorLayout root = (CoordinatorLayout) view;
-                    binding = new LogsBinding(
+                    binding = new SettingsBinding(
                             root,
                             loadingOverlay,
                             loadingText,
@@ -96,20 +105,20 @@ public final class SettingsFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        called = true;
+        super.onDestroyView();
         // Clearing the binding lets delayed callbacks that fire after the view is gone detect it;
         // setLoading and regenerateKeys check for null.
         binding = null;
     }
 
     @Override
-    public final void onViewCreated(View view) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = (RecyclerView) binding.thirdView;
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(requireContext())
         );
-        ((RecyclerView) binding.thirdView).h(
-                new DividerDecoration(requireContext())
+        ((RecyclerView) binding.thirdView).addItemDecoration(
+                new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         );
 
         // Clearing first keeps a recreated view from duplicating every row.
@@ -297,7 +306,7 @@ public final class SettingsFragment extends BaseFragment {
                 Resources resources = requireView.getResources();
                 int[] ids = MessageBar.ATTRS;
                 CharSequence text = resources.getText(R.string.keys_regenerated);
-                MessageBar snackbar = MessageBar.make(requireView, text, 0);
+                Snackbar snackbar = Snackbar.make(requireView, text, 0);
                 snackbar.show();
             }
         } else {
@@ -306,7 +315,7 @@ public final class SettingsFragment extends BaseFragment {
             Resources resources = requireView.getResources();
             int[] ids = MessageBar.ATTRS;
             CharSequence text = resources.getText(R.string.error_regenerate_keys);
-            MessageBar snackbar = MessageBar.make(requireView, text, 0);
+            Snackbar snackbar = Snackbar.make(requireView, text, 0);
             snackbar.show();
         }
     }
@@ -340,7 +349,7 @@ public final class SettingsFragment extends BaseFragment {
             Resources resources = requireView.getResources();
             int[] ids = MessageBar.ATTRS;
             CharSequence text = resources.getText(R.string.keys_regenerated);
-            MessageBar snackbar = MessageBar.make(requireView, text, 0);
+            Snackbar snackbar = Snackbar.make(requireView, text, 0);
             snackbar.show();
         } else {
             Handler handler = new Handler(Looper.getMainLooper());
@@ -360,7 +369,7 @@ public final class SettingsFragment extends BaseFragment {
             Resources resources = requireView.getResources();
             int[] ids = MessageBar.ATTRS;
             CharSequence text = resources.getText(R.string.service_restarted);
-            MessageBar snackbar = MessageBar.make(requireView, text, 0);
+            Snackbar snackbar = Snackbar.make(requireView, text, 0);
             snackbar.show();
         } else {
             Handler handler = new Handler(Looper.getMainLooper());

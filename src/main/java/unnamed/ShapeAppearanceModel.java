@@ -7,6 +7,11 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.google.android.material.shape.AbsoluteCornerSize;
+import com.google.android.material.shape.CornerSize;
+import com.google.android.material.shape.RelativeCornerSize;
+import unnamed.LibraryNames.EdgeTreatment;
+
 /**
  * The no-argument constructor gives rounded corners of size 0 and type 0 edges. The int
  * constructor leaves every field null.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SubByteString extends id {
+public final class SubByteString extends LiteralBytes {
     public final int length;
     public final int offset;
 

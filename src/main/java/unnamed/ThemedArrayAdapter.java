@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.google.android.material.focus.FocusRingDrawable;
+import unnamed.FocusRingDrawable;
 
 public final class ThemedArrayAdapter extends ArrayAdapter {
 

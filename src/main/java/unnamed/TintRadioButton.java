@@ -10,15 +10,18 @@ import android.widget.RadioButton;
 
 import com.dralalix.tyr.R;
 
+import androidx.core.widget.TintableCompoundButton;
+import androidx.core.widget.TintableCompoundDrawablesView;
+
 /**
  * RadioButton that keeps background, button and compound-drawable tints in step with its
  * drawables, and passes caps and input filters through an emoji helper.
  */
-public class TintRadioButton extends RadioButton implements rn0, sn0 {
+public class TintRadioButton extends RadioButton implements TintableCompoundButton, TintableCompoundDrawablesView {
     public final BackgroundTintHelper backgroundTintHelper;
     public final CompoundButtonHelper compoundButtonHelper;
     public final CompoundDrawableHelper compoundDrawableHelper;
-    public b8 emojiTextViewHelper;
+    public EmojiTextHelper emojiTextViewHelper;
 
     /**
      * super runs before any field here is assigned. Overridden setters it calls therefore see null
@@ -45,9 +48,9 @@ public class TintRadioButton extends RadioButton implements rn0, sn0 {
     /**
      * Builds the helper on first use. It can be called before the constructor body runs.
      */
-    private b8 getEmojiTextViewHelper() {
+    private EmojiTextHelper getEmojiTextViewHelper() {
         if (this.emojiTextViewHelper == null) {
-            this.emojiTextViewHelper = new b8(this);
+            this.emojiTextViewHelper = new EmojiTextHelper(this);
         }
         return this.emojiTextViewHelper;
     }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
+import unnamed.LibraryNames.Listeners;
+
 /**
  * Implements AtomicStateHelper with field updaters. Each CAS method retries only while the field
  * still holds expect and returns false once another thread has changed it.

@@ -24,9 +24,9 @@ public final class ViewDrawableTinter {
             // default color. With no color list the drawable is left as it is.
             case 2:
                 MaterialCheckBox checkBox = (MaterialCheckBox) view;
-                ColorStateList colorStateList = checkBox.o;
+                ColorStateList colorStateList = checkBox.getButtonTintList();
                 if (colorStateList != null) {
-                    drawable.setTint(colorStateList.getColorForState(checkBox.s, colorStateList.getDefaultColor()));
+                    drawable.setTint(colorStateList.getColorForState(checkBox.getDrawableState(), colorStateList.getDefaultColor()));
                     return;
                 }
                 return;
@@ -53,7 +53,7 @@ public final class ViewDrawableTinter {
             // Every mode other than 0 and 1 takes this branch, including 2.
             default:
                 MaterialCheckBox checkBox = (MaterialCheckBox) view;
-                ColorStateList colorStateList = checkBox.o;
+                ColorStateList colorStateList = checkBox.getButtonTintList();
                 if (colorStateList != null) {
                     drawable.setTintList(colorStateList);
                     return;

@@ -3,6 +3,7 @@ package uniffi.yggmail_mobile;
 import java.nio.ByteBuffer;
 
 import unnamed.ErrorReporter;
+
 import kotlin.NoWhenBranchMatchedException;
 
 /**

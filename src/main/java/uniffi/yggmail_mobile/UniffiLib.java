@@ -2,10 +2,10 @@ package uniffi.yggmail_mobile;
 
 import com.sun.jna.Native;
 
+import unnamed.DatabaseProvider;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
-
-import unnamed.DatabaseProvider;
 
 /**
  * JNA direct-mapped bindings: Native.register binds each native method here to the exported symbol

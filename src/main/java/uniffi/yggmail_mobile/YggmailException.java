@@ -1,5 +1,6 @@
 package uniffi.yggmail_mobile;
 
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**

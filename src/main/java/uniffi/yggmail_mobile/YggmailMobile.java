@@ -5,9 +5,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
 import unnamed.Checks;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ErrorReporter;
 import unnamed.HandleFunction;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.hp0;
 
 /**

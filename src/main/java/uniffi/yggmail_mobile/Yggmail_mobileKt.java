@@ -3,10 +3,11 @@ package uniffi.yggmail_mobile;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
+import unnamed.ErrorReporter;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.ErrorReporter;
 
 public final class Yggmail_mobileKt {
   /**

@@ -35,62 +35,47 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import unnamed.aa0;
 import unnamed.MainBinding;
 import unnamed.LazyFactory;
-import unnamed.Account;
-import unnamed.cv0;
 import unnamed.ButtonClickListener;
-import unnamed.eb;
-import unnamed.ec;
 import unnamed.AddPeerClickListener;
-import unnamed.fc;
-import unnamed.fd;
-import unnamed.g3;
 import unnamed.ServiceConn;
-import unnamed.gr;
-import unnamed.ic;
-import unnamed.im0;
 import unnamed.ReceiverCompat;
-import unnamed.j5;
-import unnamed.ll0;
 import unnamed.AutoconfigServer;
-import unnamed.mb0;
-import unnamed.mk0;
-import unnamed.ml0;
-import unnamed.mx;
-import unnamed.nx;
-import unnamed.o80;
 import unnamed.ChatRepository;
 import unnamed.PeerTask;
 import unnamed.NoArgFactory;
 import unnamed.ContentCommitHandler;
-import unnamed.q50;
 import unnamed.MultiReceiver;
 import unnamed.BackgroundTask;
 import unnamed.PeerController;
-import unnamed.sa;
-import unnamed.t80;
-import unnamed.uc;
-import unnamed.vq0;
-import unnamed.w70;
-import unnamed.w80;
-import unnamed.wr;
-import unnamed.x80;
 import unnamed.RenameContactListener;
-import unnamed.xo0;
-import unnamed.xq0;
 import unnamed.MainActivityRef;
 import unnamed.PeerInfo;
 import unnamed.StatusUpdate;
-import unnamed.yl;
 import unnamed.StatusListener;
-import unnamed.zp;
+
+import android.view.ViewGroup;
+import androidx.core.app.NotificationManagerCompat;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import unnamed.AppSettings;
+import unnamed.BaseActivity;
+import unnamed.ErrorReporter;
+import unnamed.ViewFinder;
+import unnamed.LogSettings;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.StringsKt;
 
 /**
  * Main activity of the Tyr app
  */
-public final class MainActivity extends eb implements StatusListener {
+public final class MainActivity extends BaseActivity implements StatusListener {
 
     public MainBinding binding;
 
@@ -99,11 +84,11 @@ public final class MainActivity extends eb implements StatusListener {
     public boolean serviceConnected = false;
     public boolean pendingDeepLink = false;
 
-    public final im0 settingsLazy = new im0(new NoArgFactory((byte) 3));
+    public final Lazy settingsLazy = LazyKt.lazy(new NoArgFactory((byte) 3));
 
-    public final im0 autoconfigServerLazy = new im0(new LazyFactory(this, (byte) 1));
+    public final Lazy autoconfigServerLazy = LazyKt.lazy(new LazyFactory(this, (byte) 1));
 
-    public final im0 networkMonitorLazy = new im0(new LazyFactory(this, (byte) 0));
+    public final Lazy networkMonitorLazy = LazyKt.lazy(new LazyFactory(this, (byte) 0));
 
     public static final int DEFAULT_TAB_INDEX;
 
@@ -131,58 +116,58 @@ public final class MainActivity extends eb implements StatusListener {
         bind:
         {
             missingId = R.id.bottom_navigation;
-            BottomNavigationView bottomNavigation = (BottomNavigationView) mb0.i(rootView, R.id.bottom_navigation);
+            BottomNavigationView bottomNavigation = (BottomNavigationView) ViewFinder.findChildViewById(rootView, R.id.bottom_navigation);
             if (bottomNavigation == null) break bind;
             missingId = R.id.button_copy_address;
-            MaterialButton buttonCopyAddress = (MaterialButton) mb0.i(rootView, R.id.button_copy_address);
+            MaterialButton buttonCopyAddress = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.button_copy_address);
             if (buttonCopyAddress == null) break bind;
             missingId = R.id.button_setup_deltachat;
-            MaterialButton buttonSetupDeltachat = (MaterialButton) mb0.i(rootView, R.id.button_setup_deltachat);
+            MaterialButton buttonSetupDeltachat = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.button_setup_deltachat);
             if (buttonSetupDeltachat == null) break bind;
             missingId = R.id.button_show_qr;
-            MaterialButton buttonShowQr = (MaterialButton) mb0.i(rootView, R.id.button_show_qr);
+            MaterialButton buttonShowQr = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.button_show_qr);
             if (buttonShowQr == null) break bind;
             missingId = R.id.button_toggle_service;
-            MaterialButton buttonToggleService = (MaterialButton) mb0.i(rootView, R.id.button_toggle_service);
+            MaterialButton buttonToggleService = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.button_toggle_service);
             if (buttonToggleService == null) break bind;
             missingId = R.id.card_deltachat_setup;
-            MaterialCardView cardDeltachatSetup = (MaterialCardView) mb0.i(rootView, R.id.card_deltachat_setup);
+            MaterialCardView cardDeltachatSetup = (MaterialCardView) ViewFinder.findChildViewById(rootView, R.id.card_deltachat_setup);
             if (cardDeltachatSetup == null) break bind;
             missingId = R.id.card_email_client_setup;
-            MaterialCardView cardEmailClientSetup = (MaterialCardView) mb0.i(rootView, R.id.card_email_client_setup);
+            MaterialCardView cardEmailClientSetup = (MaterialCardView) ViewFinder.findChildViewById(rootView, R.id.card_email_client_setup);
             if (cardEmailClientSetup == null) break bind;
             missingId = R.id.content_chat;
-            FragmentContainerView contentChat = (FragmentContainerView) mb0.i(rootView, R.id.content_chat);
+            FragmentContainerView contentChat = (FragmentContainerView) ViewFinder.findChildViewById(rootView, R.id.content_chat);
             if (contentChat == null) break bind;
             missingId = R.id.content_home;
-            NestedScrollView contentHome = (NestedScrollView) mb0.i(rootView, R.id.content_home);
+            NestedScrollView contentHome = (NestedScrollView) ViewFinder.findChildViewById(rootView, R.id.content_home);
             if (contentHome == null) break bind;
             missingId = R.id.content_settings;
-            FragmentContainerView contentSettings = (FragmentContainerView) mb0.i(rootView, R.id.content_settings);
+            FragmentContainerView contentSettings = (FragmentContainerView) ViewFinder.findChildViewById(rootView, R.id.content_settings);
             if (contentSettings == null) break bind;
             missingId = R.id.peers_container;
-            LinearLayout peersContainer = (LinearLayout) mb0.i(rootView, R.id.peers_container);
+            LinearLayout peersContainer = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.peers_container);
             if (peersContainer == null) break bind;
             missingId = R.id.progress_bar;
-            ProgressBar progressBar = (ProgressBar) mb0.i(rootView, R.id.progress_bar);
+            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, R.id.progress_bar);
             if (progressBar == null) break bind;
             missingId = R.id.text_connection_type;
-            TextView textConnectionType = (TextView) mb0.i(rootView, R.id.text_connection_type);
+            TextView textConnectionType = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_connection_type);
             if (textConnectionType == null) break bind;
             missingId = R.id.text_imap_server;
-            TextView textImapServer = (TextView) mb0.i(rootView, R.id.text_imap_server);
+            TextView textImapServer = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_imap_server);
             if (textImapServer == null) break bind;
             missingId = R.id.text_mail_address;
-            TextView textMailAddress = (TextView) mb0.i(rootView, R.id.text_mail_address);
+            TextView textMailAddress = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_mail_address);
             if (textMailAddress == null) break bind;
             missingId = R.id.text_smtp_server;
-            TextView textSmtpServer = (TextView) mb0.i(rootView, R.id.text_smtp_server);
+            TextView textSmtpServer = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_smtp_server);
             if (textSmtpServer == null) break bind;
             missingId = R.id.text_status;
-            TextView textStatus = (TextView) mb0.i(rootView, R.id.text_status);
+            TextView textStatus = (TextView) ViewFinder.findChildViewById(rootView, R.id.text_status);
             if (textStatus == null) break bind;
             missingId = R.id.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) mb0.i(rootView, R.id.toolbar);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
             if (toolbar == null) break bind;
 
             LinearLayout root = (LinearLayout) rootView;
@@ -191,7 +176,7 @@ public final class MainActivity extends eb implements StatusListener {
                     contentHome, contentSettings, peersContainer, progressBar, textConnectionType, textImapServer,
                     textMailAddress, textSmtpServer, textStatus, toolbar);
             setContentView(root);
-            u(binding.toolbar);
+            setSupportActionBar(binding.toolbar);
 
             // Set up button click listeners
             binding.buttonToggleService.setOnClickListener(new ButtonClickListener(this, (byte) 2));
@@ -220,7 +205,7 @@ public final class MainActivity extends eb implements StatusListener {
             handleDeepLink(getIntent());
             return;
         }
-        o80.j("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
+        ErrorReporter.report("Missing required view with ID: ".concat(rootView.getResources().getResourceName(missingId)));
     }
 
     /**
@@ -278,9 +263,9 @@ public final class MainActivity extends eb implements StatusListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
-            mk0.f(binding.rootView, R.string.dcaccount_opened, -1).i();
+            Snackbar.make(binding.rootView, R.string.dcaccount_opened, -1).show();
         } catch (final Exception e) {
-            if (zp.h) Log.w("MainActivity", "Failed to open with package " + host + ", trying without", e);
+            if (LogSettings.loggingEnabled) Log.w("MainActivity", "Failed to open with package " + host + ", trying without", e);
 
             // If that fails, try without package specification
             try {
@@ -289,7 +274,7 @@ public final class MainActivity extends eb implements StatusListener {
                 fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(fallbackIntent);
-                mk0.f(binding.rootView, R.string.dcaccount_opened, -1).i();
+                Snackbar.make(binding.rootView, R.string.dcaccount_opened, -1).show();
             } catch (final Exception ex) {
                 Log.e("MainActivity", "Failed to open DCLOGIN URL", ex);
                 // If both attempts fail, copy to clipboard
@@ -304,7 +289,7 @@ public final class MainActivity extends eb implements StatusListener {
                     clip.getDescription().setExtras(extras);
                 }
                 clipboard.setPrimaryClip(clip);
-                mk0.f(binding.rootView, R.string.dcaccount_copied, 0).i();
+                Snackbar.make(binding.rootView, R.string.dcaccount_copied, 0).show();
             }
         }
     }
@@ -328,24 +313,24 @@ public final class MainActivity extends eb implements StatusListener {
         setIntent(intent);
 
         final String raw = data.getQueryParameter("peer");
-        final String peer = raw != null ? ml0.S(raw).toString() : null;
+        final String peer = raw != null ? StringsKt.trim((CharSequence) raw).toString() : null;
         final String rawKey = data.getQueryParameter("pubkey");
-        final String pubKey = rawKey != null ? ml0.S(rawKey).toString() : null;
+        final String pubKey = rawKey != null ? StringsKt.trim((CharSequence) rawKey).toString() : null;
         final String rawName = data.getQueryParameter("name");
-        final String peerName = rawName != null ? ml0.S(rawName).toString() : null;
+        final String peerName = rawName != null ? StringsKt.trim((CharSequence) rawName).toString() : null;
 
-        final boolean hasValidPeer = peer != null && !ml0.H(peer)
+        final boolean hasValidPeer = peer != null && !StringsKt.isBlank(peer)
             && PeerInfo.Companion.isValidPeerUrl(peer);
         // The key must be exactly 64 lowercase hex characters. Uppercase letters are rejected.
-        final boolean hasValidKey = pubKey != null && !ml0.H(pubKey)
+        final boolean hasValidKey = pubKey != null && !StringsKt.isBlank(pubKey)
             && pubKey.length() == 64
             && pubKey.chars().allMatch(c -> (c >= '0' && c < ':') || (c >= 'a' && c < 'g'));
 
         // With neither part valid, a warning is shown only when a peer was given. An invalid peer
         // next to a valid key is dropped silently and only the contact is offered.
         if (!hasValidPeer && !hasValidKey) {
-            if (peer != null && !ml0.H(peer)) {
-                mk0.f(binding.rootView, R.string.deeplink_invalid_peer, -1).i();
+            if (peer != null && !StringsKt.isBlank(peer)) {
+                Snackbar.make(binding.rootView, R.string.deeplink_invalid_peer, -1).show();
             }
             return;
         }
@@ -373,7 +358,7 @@ public final class MainActivity extends eb implements StatusListener {
         final boolean contactAlreadyExists = hasValidKey
             && !isOwnAddress
             && derivedMailAddress != null
-            && new ChatRepository(this).contactExist(derivedMailAddress);
+            && new ChatRepository(this).hasContact(derivedMailAddress);
 
         // Nothing new to add — show warning
         final boolean contactToAdd = hasValidKey && !isOwnAddress;
@@ -381,12 +366,12 @@ public final class MainActivity extends eb implements StatusListener {
         // new contact. A link naming only the user's own key ends here.
         if (!hasValidPeer || peerAlreadyExists) {
             if (!contactToAdd || contactAlreadyExists) {
-                mk0.f(binding.rootView, R.string.deeplink_already_configured, -1).i();
+                Snackbar.make(binding.rootView, R.string.deeplink_already_configured, -1).show();
                 return;
             }
         }
 
-        final int titleRes = contactToAdd
+        final int titleRes = contactToAdd && !contactAlreadyExists
             ? R.string.deeplink_add_peer_and_contact_title
             : R.string.deeplink_add_peer_title;
 
@@ -402,7 +387,7 @@ public final class MainActivity extends eb implements StatusListener {
                 messageBuilder.append("\n\n");
             }
             messageBuilder.append(getString(R.string.deeplink_contact_label)).append("\n");
-            if (peerName != null && !ml0.H(peerName)) {
+            if (peerName != null && !StringsKt.isBlank(peerName)) {
                 messageBuilder.append(peerName).append("\n");
             }
             messageBuilder.append(derivedMailAddress);
@@ -416,20 +401,20 @@ public final class MainActivity extends eb implements StatusListener {
         final boolean finalHasPeer = hasValidPeer;
         final boolean finalPeerAlreadyExists = peerAlreadyExists;
 
-        final q50 dialogBuilder = new q50(this);
-        dialogBuilder.m(titleRes);
-        ((j5) dialogBuilder.b).f = messageBuilder.toString();
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setTitle(titleRes);
+        dialogBuilder.setMessage(messageBuilder.toString());
         // The flags go with the values so the listener can add only the parts that are new.
-        dialogBuilder.l(R.string.add, new AddPeerClickListener(finalHasPeer, finalPeerAlreadyExists, this, finalPeer, contactToAdd, contactAlreadyExists, finalPeerName, finalPubKey, finalMailAddress));
-        dialogBuilder.k(R.string.cancel, null);
-        dialogBuilder.h();
+        dialogBuilder.setPositiveButton(R.string.add, new AddPeerClickListener(finalHasPeer, finalPeerAlreadyExists, this, finalPeer, contactToAdd, contactAlreadyExists, finalPeerName, finalPubKey, finalMailAddress));
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.show();
     }
 
     /**
      * Returns the app settings
      */
-    public final Account getSettings() {
-        return (Account) settingsLazy.a();
+    public final AppSettings getSettings() {
+        return (AppSettings) settingsLazy.getValue();
     }
 
 
@@ -442,23 +427,23 @@ public final class MainActivity extends eb implements StatusListener {
         // activity.
         if (bound) {
             if (service != null) {
-                service.listeners.remove(this);
+                service.statusListeners.remove(this);
             }
             unbindService(serviceConnection);
             bound = false;
         }
         // Stop autoconfig server
-        AutoconfigServer autoconfigServer = (AutoconfigServer) autoconfigServerLazy.a();
+        AutoconfigServer autoconfigServer = (AutoconfigServer) autoconfigServerLazy.getValue();
         try {
             autoconfigServer.executor.shutdown();
-            if (zp.h) Log.i("AutoconfigServer", "Autoconfig server stopped");
+            if (LogSettings.loggingEnabled) Log.i("AutoconfigServer", "Autoconfig server stopped");
         } catch (final Exception e) {
             Log.e("AutoconfigServer", "Error stopping server", e);
         }
     }
 
     @Override
-    public final void onEventReceived(final StatusUpdate message, final String preview) {
+    public final void onStatusUpdate(final StatusUpdate message, final String preview) {
         // Posted to the main thread because views may only be changed there.
         runOnUiThread(new BackgroundTask(message, this, preview, (byte) 4));
     }
@@ -468,21 +453,21 @@ public final class MainActivity extends eb implements StatusListener {
         super.onResume();
 
         // Check and prompt for notification permission on Android 8.0+
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !new aa0(this).a()) {
-            mk0 allowNotificationSnack = mk0.g(findViewById(android.R.id.content), getString(R.string.allow_notifications_snack), -2);
-            allowNotificationSnack.h(getString(R.string.allow), new ButtonClickListener(this, (byte) 0));
-            ((SnackbarContentLayout) allowNotificationSnack.i.getChildAt(0)).getMessageView().setMaxLines(3);
-            allowNotificationSnack.i();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            Snackbar allowNotificationSnack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.allow_notifications_snack), -2);
+            allowNotificationSnack.setAction(getString(R.string.allow), new ButtonClickListener(this, (byte) 0));
+            ((SnackbarContentLayout) ((ViewGroup) allowNotificationSnack.getView()).getChildAt(0)).getMessageView().setMaxLines(3);
+            allowNotificationSnack.show();
         }
 
         // Check and prompt for battery optimization exclusion (Doze mode)
         android.os.PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
         String packageName = getPackageName();
         if (!pm.isIgnoringBatteryOptimizations(packageName)) {
-            mk0 batterySnack = mk0.g(findViewById(android.R.id.content), getString(R.string.add_to_power_exceptions), -2);
-            batterySnack.h(getString(R.string.allow), new ButtonClickListener(this, (byte) 1));
-            ((SnackbarContentLayout) batterySnack.i.getChildAt(0)).getMessageView().setMaxLines(3);
-            batterySnack.i();
+            Snackbar batterySnack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.add_to_power_exceptions), -2);
+            batterySnack.setAction(getString(R.string.allow), new ButtonClickListener(this, (byte) 1));
+            ((SnackbarContentLayout) ((ViewGroup) batterySnack.getView()).getChildAt(0)).getMessageView().setMaxLines(3);
+            batterySnack.show();
         }
 
         // Notify service that app is in foreground for battery optimization
@@ -492,12 +477,12 @@ public final class MainActivity extends eb implements StatusListener {
                 boolean wasInactive = !service.appActive || service.sleeping;
 
                 service.appActive = true;
-                if (zp.h) Log.d("YggmailService", "[Battery] App activity state changed to: true");
+                if (LogSettings.loggingEnabled) Log.d("YggmailService", "[Battery] App activity state changed to: true");
                 service.updateBatteryMode();
 
                 // Force reconnection only when truly becoming active (not on every onResume)
                 if (service.appActive && !service.sleeping && wasInactive) {
-                    if (zp.h) Log.d("YggmailService", "[Reconnect] Became active, forcing immediate peer reconnection");
+                    if (LogSettings.loggingEnabled) Log.d("YggmailService", "[Reconnect] Became active, forcing immediate peer reconnection");
                     service.reconnectPeers();
                 }
             } catch (final Exception e) {
@@ -506,13 +491,13 @@ public final class MainActivity extends eb implements StatusListener {
         }
 
         // Start network stats monitoring
-        if (zp.h) Log.d("MainActivity", "Starting network monitoring");
-        PeerController peerController = (PeerController) networkMonitorLazy.a();
+        if (LogSettings.loggingEnabled) Log.d("MainActivity", "Starting network monitoring");
+        PeerController peerController = (PeerController) networkMonitorLazy.getValue();
         MainActivityRef listener = new MainActivityRef(this, false);
         // Reuses the running thread and swaps only the listener.
         if (peerController.isMonitoring) {
-            if (zp.h) Log.d("NetworkStatsMonitor", "Already monitoring, updating listener");
-            peerController.listener = listener;
+            if (LogSettings.loggingEnabled) Log.d("NetworkStatsMonitor", "Already monitoring, updating listener");
+            peerController.activityRef = listener;
             Handler workerHandler = peerController.workerHandler;
             if (workerHandler != null) {
                 workerHandler.post(new PeerTask(peerController, (byte) 0));
@@ -526,11 +511,11 @@ public final class MainActivity extends eb implements StatusListener {
             peerController.handlerThread = thread;
             Looper looper = peerController.handlerThread.getLooper();
             peerController.workerHandler = new Handler(looper);
-            peerController.listener = listener;
+            peerController.activityRef = listener;
             peerController.isMonitoring = true;
             peerController.mainHandler.post(peerController.pollRunnable);
             peerController.mainHandler.postDelayed(new PeerTask(peerController, (byte) 2), 3000L);
-            if (zp.h) Log.d("NetworkStatsMonitor", "Network monitoring started");
+            if (LogSettings.loggingEnabled) Log.d("NetworkStatsMonitor", "Network monitoring started");
         }
 
         // Remove chat badge
@@ -553,11 +538,11 @@ public final class MainActivity extends eb implements StatusListener {
             // The flag is removed before the dialog is shown, so the notice appears once even if
             // the activity is recreated.
             keystorePrefs.edit().remove("recovery_performed").apply();
-            final q50 dialogBuilder = new q50(this);
-            dialogBuilder.m(R.string.keystore_recovery_title);
-            dialogBuilder.j(R.string.keystore_recovery_message);
-            dialogBuilder.l(R.string.ok, null);
-            dialogBuilder.h();
+            final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+            dialogBuilder.setTitle(R.string.keystore_recovery_title);
+            dialogBuilder.setMessage(R.string.keystore_recovery_message);
+            dialogBuilder.setPositiveButton(R.string.ok, null);
+            dialogBuilder.show();
         }
     }
 
@@ -566,13 +551,13 @@ public final class MainActivity extends eb implements StatusListener {
         super.onPause();
 
         // Stop network stats monitoring
-        PeerController peerController = (PeerController) networkMonitorLazy.a();
+        PeerController peerController = (PeerController) networkMonitorLazy.getValue();
         // Undoes onResume: pending polls and worker messages are dropped before the thread quits.
         // Both references are cleared so the next resume builds a fresh thread.
         if (peerController.isMonitoring) {
             peerController.isMonitoring = false;
             peerController.mainHandler.removeCallbacks(peerController.pollRunnable);
-            peerController.listener = null;
+            peerController.activityRef = null;
             Handler workerHandler = peerController.workerHandler;
             if (workerHandler != null) {
                 workerHandler.removeCallbacksAndMessages(null);
@@ -583,7 +568,7 @@ public final class MainActivity extends eb implements StatusListener {
             }
             peerController.handlerThread = null;
             peerController.workerHandler = null;
-            if (zp.h) Log.d("NetworkStatsMonitor", "Network monitoring stopped");
+            if (LogSettings.loggingEnabled) Log.d("NetworkStatsMonitor", "Network monitoring stopped");
         }
 
         // Unregister chat message receiver
@@ -612,38 +597,9 @@ public final class MainActivity extends eb implements StatusListener {
      * Removes badge from Chat tab in bottom navigation
      */
     public final void removeChatBadge() {
-        final x80 menuView = binding.bottomNavigation.b;
-        final w80[] items = menuView.g;
-        t80 chatItem = null;
-        if (items != null) {
-            for (final w80 item : items) {
-                // Only the chat item is changed. When no item matches, the badge removal is
-                // skipped.
-                if (item instanceof t80 && item.getId() == R.id.nav_chat) {
-                    chatItem = (t80) item;
-                    break;
-                }
-            }
-        }
-        if (chatItem != null) {
-            final View iconView = chatItem.t;
-            if (chatItem.a0 != null) {
-                if (iconView != null) {
-                    chatItem.setClipChildren(true);
-                    chatItem.setClipToPadding(true);
-                    final sa badge = chatItem.a0;
-                    if (badge != null) {
-                        if (badge.e() != null) {
-                            badge.e().setForeground(null);
-                        } else {
-                            iconView.getOverlay().remove(badge);
-                        }
-                    }
-                }
-                chatItem.a0 = null;
-            }
-        }
-        menuView.v.put(R.id.nav_chat, null);
+        // The navigation menu view and its badge map are private in Material; its public
+        // removeBadge does the same steps for the chat item.
+        binding.bottomNavigation.removeBadge(R.id.nav_chat);
     }
 
     /**
@@ -665,11 +621,11 @@ public final class MainActivity extends eb implements StatusListener {
         final String[] labels = emailClients.values().toArray(new String[0]);
         final String[] keys = emailClients.keySet().toArray(new String[0]);
 
-        final q50 dialogBuilder = new q50(this);
-        dialogBuilder.m(R.string.select_email_client_title);
-        dialogBuilder.i((CharSequence[]) labels, new RenameContactListener(keys, this, emailToken, (byte) 1));
-        dialogBuilder.k(R.string.cancel, null);
-        dialogBuilder.h();
+        final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
+        dialogBuilder.setTitle(R.string.select_email_client_title);
+        dialogBuilder.setItems((CharSequence[]) labels, new RenameContactListener(keys, this, emailToken, (byte) 1));
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.show();
     }
 
     static {
@@ -684,595 +640,42 @@ public final class MainActivity extends eb implements StatusListener {
             // Empty text is rejected before mode selection, so every mode below sees at least one
             // character.
             if (data.isEmpty()) {
-                g3.q("Found empty contents");
-                return null;
+                throw new IllegalArgumentException("Found empty contents");
             }
 
-            // Choose the encoding mode
-            final Charset byteEncoding = gr.b;
-            final Charset shiftJis = ll0.b;
-            final w70 byteMode = w70.BYTE;
-            w70 mode;
-            chooseMode:
-            {
-                // Kanji mode is chosen only when the byte-mode charset equals ll0.b, the text
-                // encodes to an even number of bytes, and every pair's first byte is in 0x81–0x9F
-                // or 0xE0–0xEB.
-                if (shiftJis != null && shiftJis.equals(byteEncoding)) {
-                    final byte[] bytes = data.getBytes(ll0.b);
-                    final int length = bytes.length;
-                    boolean onlyDoubleByteKanji = false;
-                    if (length % 2 == 0) {
-                        onlyDoubleByteKanji = true;
-                        for (int i = 0; i < length; i += 2) {
-                            final int first = bytes[i] & 0xff;
-                            if ((first < 129 || first > 159) && (first < 224 || first > 235)) {
-                                onlyDoubleByteKanji = false;
-                                break;
-                            }
-                        }
+            // Mode choice, data bits, smallest fitting version, error correction, interleaving,
+            // mask choice and module placement: ZXing's encoder at level L without hints, whose
+            // steps are not public one by one. Text beyond version 40 throws "Data too big".
+            final ByteMatrix matrix = Encoder.encode(data, ErrorCorrectionLevel.L).getMatrix();
+            final int height = matrix.getHeight();
+            final int width = matrix.getWidth();
+
+            // Scale into the output size with a quiet zone
+            final int qrWidth = width + 8;
+            final int qrHeight = height + 8;
+            final int outputWidth = Math.max(512, qrWidth);
+            final int outputHeight = Math.max(512, qrHeight);
+            final int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
+            final int leftPadding = (outputWidth - width * multiple) / 2;
+            final int topPadding = (outputHeight - height * multiple) / 2;
+            final BitMatrix output = new BitMatrix(outputWidth, outputHeight);
+            for (int inputY = 0, outputY = topPadding; inputY < height; inputY++, outputY += multiple) {
+                for (int inputX = 0, outputX = leftPadding; inputX < width; inputX++, outputX += multiple) {
+                    if (matrix.get(inputX, inputY) == 1) {
+                        output.setRegion(outputX, outputY, multiple, multiple);
                     }
-                    if (onlyDoubleByteKanji) {
-                        mode = w70.KANJI;
-                        break chooseMode;
-                    }
-                }
-                boolean hasNumeric = false;
-                boolean hasAlphanumeric = false;
-                boolean onlyAlphanumeric = true;
-                for (int i = 0; i < data.length(); i++) {
-                    final char c = data.charAt(i);
-                    if (c >= '0' && c <= '9') {
-                        hasNumeric = true;
-                    } else if ((c < '`' ? gr.a[c] : -1) != -1) {
-                        hasAlphanumeric = true;
-                    } else {
-                        onlyAlphanumeric = false;
-                        break;
-                    }
-                }
-                // Any non-digit alphanumeric character forces alphanumeric mode. All digits gives
-                // numeric mode, and anything else falls back to byte mode.
-                if (onlyAlphanumeric && hasAlphanumeric) {
-                    mode = w70.ALPHANUMERIC;
-                } else if (onlyAlphanumeric && hasNumeric) {
-                    mode = w70.NUMERIC;
-                } else {
-                    mode = byteMode;
                 }
             }
 
-            final ec header = new ec();
-            // The 4-bit mode indicator starts the stream.
-            header.b(mode.b, 4);
-            final ec dataBits = new ec();
-            // The case numbers are w70 ordinals, so reordering that enum changes which branch
-            // runs.
-            switch (mode.ordinal()) {
-                case 1: {
-                    // Numeric: groups of three digits
-                    final int length = data.length();
-                    int i = 0;
-                    while (i < length) {
-                        final int first = data.charAt(i) - 48;
-                        if (i + 2 < length) {
-                            final int second = data.charAt(i + 1) - 48;
-                            final int third = data.charAt(i + 2) - 48;
-                            // Numeric mode packs three digits into 10 bits, two into 7 and one
-                            // into 4. For example, "12345" becomes 123 in 10 bits, then 45 in 7
-                            // bits.
-                            dataBits.b(first * 100 + second * 10 + third, 10);
-                            i += 3;
-                        } else if (i + 1 < length) {
-                            dataBits.b(first * 10 + (data.charAt(i + 1) - 48), 7);
-                            i += 2;
-                        } else {
-                            dataBits.b(first, 4);
-                            i++;
-                        }
-                    }
-                    break;
+            // The bitmap is always 512x512 and is read back pixel by pixel from the scaled
+            // output.
+            final Bitmap bmp = Bitmap.createBitmap(512, 512, Bitmap.Config.RGB_565);
+            for (int x = 0; x < 512; x++) {
+                for (int y = 0; y < 512; y++) {
+                    bmp.setPixel(x, y, output.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
-                case 2: {
-                    // Alphanumeric: pairs of characters
-                    final int length = data.length();
-                    int i = 0;
-                    while (i < length) {
-                        final char first = data.charAt(i);
-                        final int firstCode = first < '`' ? gr.a[first] : -1;
-                        if (firstCode == -1) {
-                            throw new cv0();
-                        }
-                        if (i + 1 < length) {
-                            final char second = data.charAt(i + 1);
-                            final int secondCode = second < '`' ? gr.a[second] : -1;
-                            if (secondCode == -1) {
-                                throw new cv0();
-                            }
-                            // Alphanumeric mode packs a pair as first * 45 + second in 11 bits. A
-                            // single trailing character uses 6 bits. For example, codes 10 and 12
-                            // give 462.
-                            dataBits.b(firstCode * 45 + secondCode, 11);
-                            i += 2;
-                        } else {
-                            dataBits.b(firstCode, 6);
-                            i++;
-                        }
-                    }
-                    break;
-                }
-                case 4: {
-                    for (final byte value : data.getBytes(byteEncoding)) {
-                        dataBits.b(value, 8);
-                    }
-                    break;
-                }
-                case 6: {
-                    final Charset sjis = ll0.b;
-                    if (sjis == null) {
-                        throw new cv0("SJIS Charset not supported on this platform");
-                    }
-                    final byte[] bytes = data.getBytes(sjis);
-                    if (bytes.length % 2 != 0) {
-                        throw new cv0("Kanji byte size not even");
-                    }
-                    final int last = bytes.length - 1;
-                    for (int i = 0; i < last; i += 2) {
-                        // Kanji mode takes two Shift_JIS bytes as one code. Codes 0x8140–0x9FFC
-                        // subtract 0x8140 and codes 0xE040–0xEBBF subtract 0xC140. The result is
-                        // packed as high byte * 192 + low byte in 13 bits.
-                        final int code = (bytes[i] & 0xff) << 8 | bytes[i + 1] & 0xff;
-                        int subtracted;
-                        if (code >= 33088 && code <= 40956) {
-                            subtracted = code - 33088;
-                        } else if (code >= 57408 && code <= 60351) {
-                            subtracted = code - 49472;
-                        } else {
-                            subtracted = -1;
-                        }
-                        if (subtracted == -1) {
-                            throw new cv0("Invalid byte sequence");
-                        }
-                        dataBits.b((subtracted >> 8) * 192 + (subtracted & 0xff), 13);
-                    }
-                    break;
-                }
-                default:
-                    throw new cv0("Invalid mode: " + mode);
             }
-
-            // Find the smallest version that fits the data
-            final xq0 provisionalVersion = xq0.c(1);
-            final int provisionalBits = mode.a(provisionalVersion) + header.b + dataBits.b;
-            for (int provisional = 1; provisional <= 40; provisional++) {
-                final xq0 candidate = xq0.c(provisional);
-                if (!gr.a(provisionalBits, candidate, 1)) {
-                    continue;
-                }
-                final int bitsNeeded = mode.a(candidate) + header.b + dataBits.b;
-                for (int versionNumber = 1; versionNumber <= 40; versionNumber++) {
-                    final xq0 version = xq0.c(versionNumber);
-                    if (!gr.a(bitsNeeded, version, 1)) {
-                        continue;
-                    }
-
-                    final ec headerAndData = new ec();
-                    final int headerSize = header.b;
-                    headerAndData.c(headerSize);
-                    for (int i = 0; i < headerSize; i++) {
-                        headerAndData.a(header.d(i));
-                    }
-                    // Byte mode counts encoded bytes and the other modes count characters, so
-                    // multi-byte UTF text counts more than its length.
-                    final int numLetters = mode == byteMode ? dataBits.g() : data.length();
-                    final int countBits = mode.a(version);
-                    // The count must fit the count field. For example, 8 count bits allow at most
-                    // 255.
-                    final int limit = 1 << countBits;
-                    if (numLetters >= limit) {
-                        throw new cv0(numLetters + " is bigger than " + (limit - 1));
-                    }
-                    headerAndData.b(numLetters, countBits);
-                    final int dataSize = dataBits.b;
-                    headerAndData.c(headerAndData.b + dataSize);
-                    for (int i = 0; i < dataSize; i++) {
-                        headerAndData.a(dataBits.d(i));
-                    }
-
-                    final uc ecBlocks = version.c[wr.D(1)];
-                    final int totalBytes = version.d;
-                    final int ecCodewordsPerBlock = ecBlocks.a;
-                    final vq0[] blocks = (vq0[]) ecBlocks.b;
-                    int numBlocks = 0;
-                    for (final vq0 block : blocks) {
-                        numBlocks += block.a;
-                    }
-                    final int numDataBytes = totalBytes - numBlocks * ecCodewordsPerBlock;
-                    final int capacity = numDataBytes << 3;
-                    if (headerAndData.b > capacity) {
-                        throw new cv0("data bits cannot fit in the QR Code" + headerAndData.b + " > " + capacity);
-                    }
-
-                    // Terminator and padding
-                    for (int i = 0; i < 4 && headerAndData.b < capacity; i++) {
-                        headerAndData.a(false);
-                    }
-                    int partialBits = headerAndData.b & 7;
-                    if (partialBits > 0) {
-                        for (; partialBits < 8; partialBits++) {
-                            headerAndData.a(false);
-                        }
-                    }
-                    final int padBytes = numDataBytes - headerAndData.g();
-                    for (int i = 0; i < padBytes; i++) {
-                        headerAndData.b((i & 1) == 0 ? 236 : 17, 8);
-                    }
-                    if (headerAndData.b != capacity) {
-                        throw new cv0("Bits size does not equal capacity");
-                    }
-
-                    int numRsBlocks = 0;
-                    for (final vq0 block : blocks) {
-                        numRsBlocks += block.a;
-                    }
-                    if (headerAndData.g() != numDataBytes) {
-                        throw new cv0("Number of bits and data bytes does not match");
-                    }
-
-                    // Split into blocks and add Reed-Solomon error correction
-                    final ArrayList<ic> blockPairs = new ArrayList<>(numRsBlocks);
-                    int blockId = 0;
-                    int dataBytesOffset = 0;
-                    int maxDataBytes = 0;
-                    int maxEcBytes = 0;
-                    while (blockId < numRsBlocks) {
-                        final int[] dataBytesInBlock = new int[1];
-                        final int[] ecBytesInBlock = new int[1];
-                        if (blockId >= numRsBlocks) {
-                            throw new cv0("Block ID too large");
-                        }
-                        // Splits the data bytes over the blocks as the QR standard requires.
-                        // Group-two blocks hold one more data byte, and every block has the same
-                        // number of EC bytes. For example, 134 total bytes, 46 data bytes and 4
-                        // blocks give 2 blocks of 11 + 22 and 2 blocks of 12 + 22, which totals 66
-                        // + 68 = 134.
-                        final int groupTwoBlocks = totalBytes % numRsBlocks;
-                        final int groupOneBlocks = numRsBlocks - groupTwoBlocks;
-                        final int groupOneTotal = totalBytes / numRsBlocks;
-                        final int groupOneData = numDataBytes / numRsBlocks;
-                        final int groupTwoData = groupOneData + 1;
-                        final int groupOneEc = groupOneTotal - groupOneData;
-                        final int groupTwoEc = groupOneTotal + 1 - groupTwoData;
-                        if (groupOneEc != groupTwoEc) {
-                            throw new cv0("EC bytes mismatch");
-                        }
-                        if (numRsBlocks != groupOneBlocks + groupTwoBlocks) {
-                            throw new cv0("RS blocks mismatch");
-                        }
-                        if (totalBytes != (groupTwoData + groupTwoEc) * groupTwoBlocks
-                                + (groupOneData + groupOneEc) * groupOneBlocks) {
-                            throw new cv0("Total bytes mismatch");
-                        }
-                        if (blockId < groupOneBlocks) {
-                            dataBytesInBlock[0] = groupOneData;
-                            ecBytesInBlock[0] = groupOneEc;
-                        } else {
-                            dataBytesInBlock[0] = groupTwoData;
-                            ecBytesInBlock[0] = groupTwoEc;
-                        }
-
-                        final int blockDataSize = dataBytesInBlock[0];
-                        final byte[] dataBytes = new byte[blockDataSize];
-                        // Reads this block's bytes from the bit stream, most significant bit
-                        // first, starting where the previous block ended.
-                        int bitOffset = dataBytesOffset << 3;
-                        for (int i = 0; i < blockDataSize; i++) {
-                            int value = 0;
-                            for (int bit = 0; bit < 8; bit++) {
-                                if (headerAndData.d(bitOffset)) {
-                                    value |= 1 << 7 - bit;
-                                }
-                                bitOffset++;
-                            }
-                            dataBytes[i] = (byte) value;
-                        }
-
-                        final int ecSize = ecBytesInBlock[0];
-                        final int totalSize = blockDataSize + ecSize;
-                        final int[] toEncode = new int[totalSize];
-                        for (int i = 0; i < blockDataSize; i++) {
-                            toEncode[i] = dataBytes[i] & 0xff;
-                        }
-                        final mx field = mx.l;
-                        final ArrayList<nx> generators = new ArrayList<>();
-                        generators.add(new nx(field, new int[]{1}));
-                        if (ecSize == 0) {
-                            g3.q("No error correction bytes");
-                            return null;
-                        }
-                        final int dataCount = totalSize - ecSize;
-                        if (dataCount <= 0) {
-                            g3.q("No data bytes provided");
-                            return null;
-                        }
-                        // Builds the Reed-Solomon generator for degree ecSize one factor at a
-                        // time. Each step multiplies the previous polynomial by a two-term factor.
-                        if (ecSize >= generators.size()) {
-                            nx lastGenerator = generators.get(generators.size() - 1);
-                            for (int degree = generators.size(); degree <= ecSize; degree++) {
-                                final int[] coefficients = new int[2];
-                                coefficients[0] = 1;
-                                coefficients[1] = field.a[degree - 1 + (field.g ? 1 : 0)];
-                                lastGenerator = lastGenerator.g(new nx(field, coefficients));
-                                generators.add(lastGenerator);
-                            }
-                        }
-                        final nx generator = generators.get(ecSize);
-                        int[] infoCoefficients = new int[dataCount];
-                        System.arraycopy(toEncode, 0, infoCoefficients, 0, dataCount);
-                        if (dataCount == 0) {
-                            g3.b();
-                            return null;
-                        }
-                        // Strip leading zero coefficients
-                        if (dataCount > 1 && infoCoefficients[0] == 0) {
-                            int firstNonZero = 1;
-                            while (firstNonZero < dataCount && infoCoefficients[firstNonZero] == 0) {
-                                firstNonZero++;
-                            }
-                            if (firstNonZero == dataCount) {
-                                infoCoefficients = new int[]{0};
-                            } else {
-                                final int remaining = dataCount - firstNonZero;
-                                final int[] trimmed = new int[remaining];
-                                System.arraycopy(infoCoefficients, firstNonZero, trimmed, 0, remaining);
-                                infoCoefficients = trimmed;
-                            }
-                        }
-                        if (ecSize < 0) {
-                            g3.b();
-                            return null;
-                        }
-                        final int infoLength = infoCoefficients.length;
-                        // Appends ecSize zero terms, which multiplies the data polynomial by
-                        // x^ecSize. The remainder of dividing this by the generator gives the EC
-                        // bytes.
-                        final int[] shifted = new int[infoLength + ecSize];
-                        for (int i = 0; i < infoLength; i++) {
-                            shifted[i] = field.c(infoCoefficients[i], 1);
-                        }
-                        nx remainder = new nx(field, shifted);
-                        if (!field.equals(generator.a)) {
-                            g3.q("GenericGFPolys do not have same GenericGF field");
-                            return null;
-                        }
-                        if (generator.e()) {
-                            g3.q("Divide by 0");
-                            return null;
-                        }
-                        // Polynomial division by the generator
-                        nx quotient = field.c;
-                        final int inverseLead = field.b(generator.c(generator.d()));
-                        while (remainder.d() >= generator.d() && !remainder.e()) {
-                            final int degreeDiff = remainder.d() - generator.d();
-                            final int scale = field.c(remainder.c(remainder.d()), inverseLead);
-                            final nx term = generator.h(degreeDiff, scale);
-                            quotient = quotient.a(field.a(degreeDiff, scale));
-                            remainder = remainder.a(term);
-                        }
-                        final int[] ecCoefficients = remainder.b;
-                        // A remainder shorter than ecSize is left-padded with zeros, so the EC
-                        // bytes always number exactly ecSize.
-                        final int numZero = ecSize - ecCoefficients.length;
-                        for (int i = 0; i < numZero; i++) {
-                            toEncode[dataCount + i] = 0;
-                        }
-                        System.arraycopy(ecCoefficients, 0, toEncode, dataCount + numZero, ecCoefficients.length);
-                        final byte[] ecBytes = new byte[ecSize];
-                        for (int i = 0; i < ecSize; i++) {
-                            ecBytes[i] = (byte) toEncode[blockDataSize + i];
-                        }
-                        blockPairs.add(new ic(dataBytes, ecBytes));
-                        maxDataBytes = Math.max(maxDataBytes, blockDataSize);
-                        maxEcBytes = Math.max(maxEcBytes, ecSize);
-                        dataBytesOffset += dataBytesInBlock[0];
-                        blockId++;
-                    }
-                    if (numDataBytes != dataBytesOffset) {
-                        throw new cv0("Data bytes does not match offset");
-                    }
-
-                    // Interleave data and error correction bytes
-                    final ec finalBits = new ec();
-                    // Interleaves column by column: byte i of every block, then byte i + 1.
-                    // Shorter blocks are skipped at indexes they do not have. EC bytes follow the
-                    // same way, after all data bytes.
-                    for (int i = 0; i < maxDataBytes; i++) {
-                        for (final ic pair : blockPairs) {
-                            final byte[] blockData = pair.a;
-                            if (i < blockData.length) {
-                                finalBits.b(blockData[i], 8);
-                            }
-                        }
-                    }
-                    for (int i = 0; i < maxEcBytes; i++) {
-                        for (final ic pair : blockPairs) {
-                            final byte[] blockEc = pair.b;
-                            if (i < blockEc.length) {
-                                finalBits.b(blockEc[i], 8);
-                            }
-                        }
-                    }
-                    if (totalBytes != finalBits.g()) {
-                        throw new cv0(wr.w(totalBytes, "Interleaving error: ", " and ").append(finalBits.g())
-                                .append(" differ.").toString());
-                    }
-
-                    // Pick the mask pattern with the lowest penalty
-                    final int dimension = (version.a << 2) + 17;
-                    final fd matrix = new fd(dimension, dimension);
-                    int minPenalty = Integer.MAX_VALUE;
-                    int bestMaskPattern = -1;
-                    // All eight QR mask patterns are scored and the one with the lowest total
-                    // penalty is kept. Each rule's score is added on top of the previous rule's.
-                    int maskPattern = 0;
-                    int height;
-                    int width;
-                    while (true) {
-                        height = matrix.c;
-                        width = matrix.b;
-                        if (maskPattern >= 8) {
-                            break;
-                        }
-                        yl.e(finalBits, 1, version, maskPattern, matrix);
-                        final int horizontalRuns = xo0.i(matrix, true);
-                        final int rule1 = xo0.i(matrix, false) + horizontalRuns;
-                        final byte[][] cells = (byte[][]) matrix.d;
-
-                        // 2x2 blocks of the same color
-                        int sameBlocks = 0;
-                        for (int y = 0; y < height - 1; y++) {
-                            final byte[] row = cells[y];
-                            for (int x = 0; x < width - 1; x++) {
-                                final byte value = row[x];
-                                if (value == row[x + 1]) {
-                                    final byte[] nextRow = cells[y + 1];
-                                    if (value == nextRow[x] && value == nextRow[x + 1]) {
-                                        sameBlocks++;
-                                    }
-                                }
-                            }
-                        }
-                        // Each 2x2 block of one colour costs 3. Overlapping blocks are each
-                        // counted.
-                        final int rule2 = sameBlocks * 3 + rule1;
-
-                        // Finder-like patterns with white space on one side
-                        int finderLike = 0;
-                        for (int y = 0; y < height; y++) {
-                            for (int x = 0; x < width; x++) {
-                                final byte[] row = cells[y];
-                                if (x + 6 < width && row[x] == 1 && row[x + 1] == 0 && row[x + 2] == 1
-                                        && row[x + 3] == 1 && row[x + 4] == 1 && row[x + 5] == 0
-                                        && row[x + 6] == 1) {
-                                    boolean whiteBefore = x - 4 >= 0 && row.length >= x;
-                                    if (whiteBefore) {
-                                        for (int i = x - 4; i < x; i++) {
-                                            if (row[i] == 1) {
-                                                whiteBefore = false;
-                                                break;
-                                            }
-                                        }
-                                    }
-                                    boolean whiteAfter = false;
-                                    if (!whiteBefore) {
-                                        whiteAfter = x + 7 >= 0 && row.length >= x + 11;
-                                        if (whiteAfter) {
-                                            for (int i = x + 7; i < x + 11; i++) {
-                                                if (row[i] == 1) {
-                                                    whiteAfter = false;
-                                                    break;
-                                                }
-                                            }
-                                        }
-                                    }
-                                    if (whiteBefore || whiteAfter) {
-                                        finderLike++;
-                                    }
-                                }
-                                if (y + 6 < height && cells[y][x] == 1 && cells[y + 1][x] == 0
-                                        && cells[y + 2][x] == 1 && cells[y + 3][x] == 1
-                                        && cells[y + 4][x] == 1 && cells[y + 5][x] == 0
-                                        && cells[y + 6][x] == 1) {
-                                    boolean whiteAbove = y - 4 >= 0 && cells.length >= y;
-                                    if (whiteAbove) {
-                                        for (int i = y - 4; i < y; i++) {
-                                            if (cells[i][x] == 1) {
-                                                whiteAbove = false;
-                                                break;
-                                            }
-                                        }
-                                    }
-                                    boolean whiteBelow = false;
-                                    if (!whiteAbove) {
-                                        whiteBelow = y + 7 >= 0 && cells.length >= y + 11;
-                                        if (whiteBelow) {
-                                            for (int i = y + 7; i < y + 11; i++) {
-                                                if (cells[i][x] == 1) {
-                                                    whiteBelow = false;
-                                                    break;
-                                                }
-                                            }
-                                        }
-                                    }
-                                    if (whiteAbove || whiteBelow) {
-                                        finderLike++;
-                                    }
-                                }
-                            }
-                        }
-                        // Each dark-light-dark-dark-dark-light-dark run with four light cells on
-                        // one side costs 40. Rows and columns are both checked.
-                        final int rule3 = finderLike * 40 + rule2;
-
-                        // Balance of dark and light cells
-                        int darkCells = 0;
-                        for (int y = 0; y < height; y++) {
-                            final byte[] row = cells[y];
-                            for (int x = 0; x < width; x++) {
-                                if (row[x] == 1) {
-                                    darkCells++;
-                                }
-                            }
-                        }
-                        final int numCells = height * width;
-                        // Balance penalty in steps of 10 for every 5% the dark share is away from
-                        // half. For example, with 441 cells and 250 dark: |500 - 441| = 59, 59 *
-                        // 10 / 441 = 1, giving 10. The integer division makes any deviation under
-                        // 5% score zero.
-                        final int penalty = Math.abs((darkCells << 1) - numCells) * 10 / numCells * 10 + rule3;
-                        // Strict comparison, so on equal penalties the lower-numbered mask is
-                        // kept.
-                        if (penalty < minPenalty) {
-                            minPenalty = penalty;
-                            bestMaskPattern = maskPattern;
-                        }
-                        maskPattern++;
-                    }
-                    // The loop's last pass used mask 7, so the chosen mask is applied again here.
-                    // Without this the bitmap would always show mask 7.
-                    yl.e(finalBits, 1, version, bestMaskPattern, matrix);
-
-                    // Scale into the output size with a quiet zone
-                    final int qrWidth = width + 8;
-                    final int qrHeight = height + 8;
-                    final int outputWidth = Math.max(512, qrWidth);
-                    final int outputHeight = Math.max(512, qrHeight);
-                    final int multiple = Math.min(outputWidth / qrWidth, outputHeight / qrHeight);
-                    final int leftPadding = (outputWidth - width * multiple) / 2;
-                    final int topPadding = (outputHeight - height * multiple) / 2;
-                    final fc output = new fc(outputWidth, outputHeight);
-                    for (int inputY = 0, outputY = topPadding; inputY < height; inputY++, outputY += multiple) {
-                        for (int inputX = 0, outputX = leftPadding; inputX < width; inputX++, outputX += multiple) {
-                            if (matrix.a(inputX, inputY) == 1) {
-                                output.i(outputX, outputY, multiple, multiple);
-                            }
-                        }
-                    }
-
-                    // The bitmap is always 512x512 and is read back pixel by pixel from the scaled
-                    // output.
-                    final Bitmap bmp = Bitmap.createBitmap(512, 512, Bitmap.Config.RGB_565);
-                    for (int x = 0; x < 512; x++) {
-                        for (int y = 0; y < 512; y++) {
-                            bmp.setPixel(x, y, output.b(x, y) ? Color.BLACK : Color.WHITE);
-                        }
-                    }
-                    return bmp;
-                }
-                throw new cv0("Data too big");
-            }
-            throw new cv0("Data too big");
+            return bmp;
         } catch (final Throwable thrown) {
             // Rethrows checked exceptions unchanged, so callers see the original exception type
             // rather than a wrapper.

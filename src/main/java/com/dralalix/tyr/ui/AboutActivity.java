@@ -1,0 +1,27 @@
+package com.dralalix.tyr.ui;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.dralalix.tyr.R;
+
+/**
+ * About screen: the app's name and version.
+ */
+public final class AboutActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about);
+        String version;
+        try {
+            version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = null;
+        }
+        ((TextView) findViewById(R.id.about_version)).setText(getString(R.string.about_version, String.valueOf(version)));
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of ChatPollHandler; declares nothing.
+ */
+public abstract class BaseHandler {
+}

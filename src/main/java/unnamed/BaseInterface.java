@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of DerivedInterface; declares nothing.
+ */
+public interface BaseInterface {
+}

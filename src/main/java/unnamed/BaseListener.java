@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of ChatPollListener; declares nothing.
+ */
+public interface BaseListener {
+}

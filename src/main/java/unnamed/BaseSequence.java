@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of SequenceUtils, the sequence helpers; declares nothing.
+ */
+public abstract class BaseSequence {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * A slider's value listener: onValueChange receives the index of the changed thumb and its new
+ * value.
+ */
+public abstract class BaseSliderListener {
+    public final i9 slider;
+
+    public BaseSliderListener(i9 slider) {
+        this.slider = slider;
+    }
+
+    public abstract void onValueChange(int valueIndex, float value);
+}

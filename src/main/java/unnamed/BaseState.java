@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of SerializableState; declares nothing.
+ */
+public abstract class BaseState {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A message builder (protobuf's MessageLite.Builder).
+ */
+public interface BuilderContract {
+}

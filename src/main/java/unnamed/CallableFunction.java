@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks a callable function reference.
+ */
+public interface CallableFunction {
+}

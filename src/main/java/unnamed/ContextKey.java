@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The key an ElementContext element is found by.
+ */
+public interface ContextKey {
+}

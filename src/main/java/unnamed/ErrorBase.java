@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of ErrorSignal; declares nothing.
+ */
+public abstract class ErrorBase {
+}

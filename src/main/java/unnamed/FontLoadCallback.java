@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import unnamed.LibraryNames.FragmentChatBinding;
+import unnamed.LibraryNames.LoadCallback;
+
+/**
+ * Passes the font load result on to the app's callback; after a failure the loading executor is
+ * shut down.
+ */
+public final class FontLoadCallback extends LoadCallback {
+    public final MetadataLoadCallback callback;
+    public final ThreadPoolExecutor executor;
+
+    public FontLoadCallback(MetadataLoadCallback callback, ThreadPoolExecutor executor) {
+        this.callback = callback;
+        this.executor = executor;
+    }
+
+    @Override
+    public void onLoaded(FragmentChatBinding metadata) {
+        try {
+            callback.onLoaded(metadata);
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    @Override
+    public void onFailed(Throwable failure) {
+        try {
+            callback.onFailed(failure);
+        } finally {
+            executor.shutdown();
+        }
+    }
+}

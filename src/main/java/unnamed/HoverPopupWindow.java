@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * A popup menu's list that reports item hover changes (AppCompat's MenuDropDownListView).
+ */
+public final class HoverPopupWindow extends PopupListView {
+    public MenuHoverListener hoverListener;
+
+    public HoverPopupWindow(Context context, boolean hijackFocus) {
+        super(context, hijackFocus);
+    }
+
+    public void setHoverListener(MenuHoverListener hoverListener) {
+        this.hoverListener = hoverListener;
+    }
+}

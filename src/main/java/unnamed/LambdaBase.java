@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of SmallIntHolder; declares nothing.
+ */
+public abstract class LambdaBase {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * A repeated string field's list (protobuf's LazyStringList).
+ */
+public interface LazyStrings extends List {
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.ClipData;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.core.view.ContentInfoCompat;
+
+/**
+ * ContentBuilder before API 31: the clip and source are set as fields, the rest collected here.
+ */
+public final class LegacyContentBuilder implements ContentBuilder {
+    public ClipData clip;
+    public int source;
+    public Uri linkUri;
+    public Bundle extras;
+
+    @Override
+    public void setLinkUri(Uri linkUri) {
+        this.linkUri = linkUri;
+    }
+
+    @Override
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
+    @Override
+    public ContentInfoCompat build() {
+        return new ContentInfoCompat.Builder(clip, source).setLinkUri(linkUri).setExtras(extras).build();
+    }
+}

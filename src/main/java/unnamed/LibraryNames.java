@@ -1,0 +1,516 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.MenuItemHoverListener;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.ListUpdateCallback;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.internal.CheckableImageButton;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
+import com.google.crypto.tink.PrimitiveSet;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.Intents;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.Comparator;
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
+
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.List;
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.JobKt;
+
+/**
+ * Stand-ins for library members that the library copies in this package reach under names the
+ * app's own files also use. Each is nested here and imported by name where a copy needs it, so
+ * the app's classes of the same name stay separate.
+ */
+public final class LibraryNames {
+    private LibraryNames() {
+    }
+
+    /**
+     * Kotlin's Intrinsics and hex helpers.
+     */
+    public static final class CommonUtils {
+        private CommonUtils() {
+        }
+
+        /**
+         * Equality that allows null on either side (kotlin's Intrinsics.areEqual).
+         */
+        public static boolean areEqual(Object first, Object second) {
+            return first == null ? second == null : first.equals(second);
+        }
+
+        /**
+         * The bytes as lowercase hex, two digits each (Tink's Hex.encode).
+         */
+        public static String bytesToString(byte[] bytes) {
+            return com.google.crypto.tink.subtle.Hex.encode(bytes);
+        }
+    }
+
+    /**
+     * ElementContext.plus: every element of context is added to base, an element whose key is
+     * already present replacing the old one.
+     */
+    public static final class SharedUtils {
+        private SharedUtils() {
+        }
+
+        public static ElementContext plusContext(ElementContext base, ElementContext context) {
+            if (context == EmptyElementContext.instance) {
+                return base;
+            }
+            return (ElementContext) context.fold(base, new ContextFormatter((byte) 1));
+        }
+    }
+
+    /**
+     * Kotlin's Unit, the result of a function that returns nothing.
+     */
+    public static final class UnitResult {
+        public static final kotlin.Unit instance = kotlin.Unit.INSTANCE;
+
+        private UnitResult() {
+        }
+    }
+
+    /**
+     * Kotlin's list helpers.
+     */
+    public static final class CollectionUtils {
+        private CollectionUtils() {
+        }
+
+        public static List singletonList(Object element) {
+            return Collections.singletonList(element);
+        }
+    }
+
+    /**
+     * Kotlin's AbstractList range checks.
+     */
+    public static final class KtChecks {
+        private KtChecks() {
+        }
+
+        /**
+         * from..to must lie within 0..size and from must not pass to.
+         */
+        public static void dispatchSafely(CoroutineDispatcher dispatcher, CoroutineContext context, Runnable task) {
+            try {
+                dispatcher.dispatch(context, task);
+            } catch (Throwable t) {
+                throw new DispatchFailure(t, dispatcher, context);
+            }
+        }
+
+        public static void checkRangeIndexes(int from, int to, int size) {
+            if (from < 0 || to > size) {
+                throw new IndexOutOfBoundsException("fromIndex: " + from + ", toIndex: " + to + ", size: " + size);
+            }
+            if (from > to) {
+                throw new IllegalArgumentException("fromIndex: " + from + " > toIndex: " + to);
+            }
+        }
+    }
+
+    /**
+     * A request handed to a Session.
+     */
+    public interface Request {
+    }
+
+    /**
+     * Where a Session delivers the results of a request.
+     */
+    public interface ResponseCallbacks {
+    }
+
+    /**
+     * emoji2's EmojiCompat.MetadataRepoLoaderCallback: told when the emoji metadata has loaded
+     * or failed to. loadMetadata prepares a mapped font file for reading its metadata.
+     */
+    public abstract static class LoadCallback {
+        public abstract void onLoaded(FragmentChatBinding metadata);
+
+        public abstract void onFailed(Throwable failure);
+
+        public static ByteBuffer loadMetadata(MappedByteBuffer fontFile) {
+            ByteBuffer buffer = fontFile.duplicate();
+            buffer.rewind();
+            return buffer;
+        }
+    }
+
+    /**
+     * The emoji metadata of a font (emoji2's MetadataRepo) with its typeface.
+     */
+    public static final class FragmentChatBinding {
+        public final MetadataRepo repo;
+
+        public FragmentChatBinding(Typeface typeface, ByteBuffer metadata) throws IOException {
+            this.repo = MetadataRepo.create(typeface, metadata);
+        }
+    }
+
+    /**
+     * A task of the scan screen. Kind 17 is CaptureManager's timeout: the scan ends with a
+     * cancelled result that carries the TIMEOUT extra, and the screen closes as on pause. It also
+     * stands as the hover listener MenuPopupWindow forwards to, which no kind here uses. Kind 7 is
+     * the list-update callback of MessageAdapter's diff: each update goes to the adapter.
+     */
+    public static final class ItemCallback implements Runnable, MenuItemHoverListener, ListUpdateCallback {
+        public final Object helper;
+        public final byte kind;
+
+        public ItemCallback(Object helper, byte kind) {
+            this.helper = helper;
+            this.kind = kind;
+        }
+
+        @Override
+        public void run() {
+            CaptureHelper captureHelper = (CaptureHelper) helper;
+            Intent intent = new Intent(Intents.Scan.ACTION);
+            intent.putExtra(Intents.Scan.TIMEOUT, true);
+            captureHelper.activity.setResult(Activity.RESULT_CANCELED, intent);
+            captureHelper.onPause();
+        }
+
+        @Override
+        public void onInserted(int position, int count) {
+            ((RecyclerView.Adapter) helper).notifyItemRangeInserted(position, count);
+        }
+
+        @Override
+        public void onRemoved(int position, int count) {
+            ((RecyclerView.Adapter) helper).notifyItemRangeRemoved(position, count);
+        }
+
+        @Override
+        public void onMoved(int fromPosition, int toPosition) {
+            ((RecyclerView.Adapter) helper).notifyItemMoved(fromPosition, toPosition);
+        }
+
+        @Override
+        public void onChanged(int position, int count, Object payload) {
+            ((RecyclerView.Adapter) helper).notifyItemRangeChanged(position, count, payload);
+        }
+
+        @Override
+        public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
+        }
+
+        @Override
+        public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
+        }
+    }
+
+    /**
+     * AppCompat's MenuBuilder, the menu model of a popup or overflow menu.
+     */
+    public static class MenuModel extends MenuBuilder {
+        public MenuItemCallback callback;
+
+        public MenuModel(Context context) {
+            super(context);
+        }
+    }
+
+    /**
+     * The owner of ParentLink records: every link registers itself in links once.
+     */
+    public static class Registry {
+        public final ArrayList links = new ArrayList();
+        // The insets listener walks the same records as entries.
+        public final ArrayList entries = links;
+        public EdgeInsets insets;
+        public EdgeInsets stableInsets;
+    }
+
+    /**
+     * Tink's PrimitiveSet: the primitives of a keyset that a wrapper combines into one.
+     */
+    public static final class LogsBinding {
+        public final PrimitiveSet primitives;
+
+        public LogsBinding(PrimitiveSet primitives) {
+            this.primitives = primitives;
+        }
+    }
+
+    /**
+     * protobuf's error helpers for misuse of a builder.
+     */
+    public static final class Errors {
+        private Errors() {
+        }
+
+        public static void raise(String message) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    /**
+     * Thrown for a dynamicMethod code no message answers.
+     */
+    public static final class Failures {
+        private Failures() {
+        }
+
+        public static void unsupported() {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    /**
+     * A decoded barcode, held as ZXing's (final) Result, with its text, raw bytes, format and
+     * metadata readable as fields.
+     */
+    public static final class ScanResult {
+        public final Result result;
+        public final String text;
+        public final byte[] rawBytes;
+        public final BarcodeFormat format;
+        public final Map<ScanMetadataKey, Object> metadata = new EnumMap<>(ScanMetadataKey.class);
+
+        public ScanResult(String text, byte[] rawBytes, ResultPoint[] resultPoints, BarcodeFormat format) {
+            this.result = new Result(text, rawBytes, resultPoints, format);
+            this.text = text;
+            this.rawBytes = rawBytes;
+            this.format = format;
+        }
+
+        public void putMetadata(ResultMetadataType type, Object value) {
+            result.putMetadata(type, value);
+            metadata.put(ScanMetadataKey.valueOf(type.name()), value);
+        }
+    }
+
+    /**
+     * A scan result delivered to a ResultPoster.
+     */
+    public static final class ScanEvent {
+        public final ScanResultHolder result;
+
+        public ScanEvent(ScanResultHolder result) {
+            this.result = result;
+        }
+    }
+
+    /**
+     * Shared empty instances.
+     */
+    public static final class Defaults {
+        /**
+         * CreationExtras with no entries.
+         */
+        public static final MapBase EMPTY_MAP = new MapBase() {
+        };
+
+        private Defaults() {
+        }
+    }
+
+    /**
+     * A linked entry of a NodeList (arch-core's SafeIterableMap.Entry).
+     */
+    public static final class Node {
+        public Node previous;
+        public Node next;
+    }
+
+    /**
+     * Kotlin coroutine job helpers.
+     */
+    public static final class KtUtils {
+        private KtUtils() {
+        }
+
+        /**
+         * Cancels the job of context (kotlinx's JobKt.cancel).
+         */
+        public static void cancel(CoroutineContext context, CancellationException cause) {
+            JobKt.cancel(context, cause);
+        }
+    }
+
+    /**
+     * lifecycle's Lifecycle.State values.
+     */
+    public static final class LifecycleStage {
+        public static final Lifecycle.State DESTROYED = Lifecycle.State.DESTROYED;
+        public static final Lifecycle.State INITIALIZED = Lifecycle.State.INITIALIZED;
+        public static final Lifecycle.State CREATED = Lifecycle.State.CREATED;
+        public static final Lifecycle.State STARTED = Lifecycle.State.STARTED;
+        public static final Lifecycle.State RESUMED = Lifecycle.State.RESUMED;
+
+        private LifecycleStage() {
+        }
+    }
+
+    /**
+     * lifecycle's Lifecycle.Event values.
+     */
+    public static final class LifecycleEvent {
+        public static final Lifecycle.Event ON_CREATE = Lifecycle.Event.ON_CREATE;
+        public static final Lifecycle.Event ON_START = Lifecycle.Event.ON_START;
+        public static final Lifecycle.Event ON_RESUME = Lifecycle.Event.ON_RESUME;
+        public static final Lifecycle.Event ON_PAUSE = Lifecycle.Event.ON_PAUSE;
+        public static final Lifecycle.Event ON_STOP = Lifecycle.Event.ON_STOP;
+        public static final Lifecycle.Event ON_DESTROY = Lifecycle.Event.ON_DESTROY;
+
+        private LifecycleEvent() {
+        }
+    }
+
+    /**
+     * Receives the parsed result of an activity launched for a result.
+     */
+    public interface ResultCallback {
+        void onResult(Object result);
+    }
+
+    /**
+     * The listener list of a future; TOMBSTONE marks it as already run.
+     */
+    public static final class Listeners {
+        public static final Listeners TOMBSTONE = new Listeners(null, null);
+
+        public final Runnable task;
+        public final java.util.concurrent.Executor executor;
+        public Listeners next;
+
+        public Listeners(Runnable task, java.util.concurrent.Executor executor) {
+            this.task = task;
+            this.executor = executor;
+        }
+    }
+
+    /**
+     * Material's EdgeTreatment (a plain straight edge) as the shape copy builds it, with the
+     * kind byte of its merged constructor.
+     */
+    public static class EdgeTreatment extends com.google.android.material.shape.EdgeTreatment {
+        public final byte kind;
+
+        public EdgeTreatment(byte kind) {
+            this.kind = kind;
+        }
+    }
+
+    /**
+     * Theme helpers of the Material dialog copy.
+     */
+    public static final class ColorUtils {
+        /** Orders DiffUtil's diagonals by old position, then new position. */
+        public static final Comparator POSITION_ORDER = (a, b) -> {
+            DiffOperation first = (DiffOperation) a;
+            DiffOperation second = (DiffOperation) b;
+            return first.x != second.x ? first.x - second.x : first.y - second.y;
+        };
+
+        private ColorUtils() {
+        }
+
+        /**
+         * The context with the theme overlay of defStyleAttr/defStyleRes applied
+         * (MaterialThemeOverlay.wrap).
+         */
+        /**
+         * Re-applies tint to the icon for its current state; the description is kept.
+         */
+        public static void refreshIcon(CheckableImageButton button, ColorStateList tint, CharSequence description) {
+            Drawable icon = button.getDrawable();
+            if (icon == null || tint == null) {
+                return;
+            }
+            Drawable tinted = icon.mutate();
+            tinted.setTintList(tint);
+            tinted.setState(button.getDrawableState());
+            button.setImageDrawable(tinted);
+            button.setContentDescription(description);
+        }
+
+        public static Context wrapTheme(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+            return MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes);
+        }
+    }
+
+    /**
+     * The values an alert dialog is built from (AppCompat's AlertController.AlertParams).
+     */
+    public static final class AlertParams {
+        public final Context mContext;
+        public CharSequence mTitle;
+        public CharSequence mMessage;
+        public CharSequence[] mItems;
+        public DialogInterface.OnClickListener mOnClickListener;
+        public CharSequence mPositiveButtonText;
+        public DialogInterface.OnClickListener mPositiveButtonListener;
+        public CharSequence mNegativeButtonText;
+        public DialogInterface.OnClickListener mNegativeButtonListener;
+
+        public AlertParams(Context context) {
+            this.mContext = context;
+        }
+    }
+
+    /**
+     * AppCompat's AlertDialog.Builder with its parameters in params: create builds the dialog
+     * from them.
+     */
+    public static class AlertDialogBuilder {
+        public final Object params;
+        public final int themeResId;
+
+        public AlertDialogBuilder(Context context, int themeResId) {
+            this.params = new AlertParams(themeResId == 0 ? context : new ContextThemeWrapper(context, themeResId));
+            this.themeResId = themeResId;
+        }
+
+        public AlertDialog create() {
+            AlertParams p = (AlertParams) params;
+            AlertDialog.Builder builder = new AlertDialog.Builder(p.mContext, themeResId);
+            builder.setTitle(p.mTitle);
+            builder.setMessage(p.mMessage);
+            if (p.mItems != null) {
+                builder.setItems(p.mItems, p.mOnClickListener);
+            }
+            if (p.mPositiveButtonText != null) {
+                builder.setPositiveButton(p.mPositiveButtonText, p.mPositiveButtonListener);
+            }
+            if (p.mNegativeButtonText != null) {
+                builder.setNegativeButton(p.mNegativeButtonText, p.mNegativeButtonListener);
+            }
+            return builder.create();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of ConfigListener; declares nothing.
+ */
+public interface ListenerBase {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+/**
+ * An item of a popup menu.
+ */
+public interface MenuEntry extends MenuItem {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of RandomAccessListBase; declares nothing.
+ */
+public abstract class MutableListBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker implemented by RandomAccessListBase.
+ */
+public interface MutableListMarker {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker implemented by BaseEntry.
+ */
+public interface Ordered {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A message parser (protobuf's Parser).
+ */
+public interface ProtoParser {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The receiver a FunctionReference runs when invoked.
+ */
+public interface ReferenceTarget {
+    void run();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the reflected form of a function reference.
+ */
+public interface ReflectedFunction {
+}

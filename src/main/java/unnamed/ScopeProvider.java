@@ -1,0 +1,16 @@
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * A coroutine scope whose context is getObserver().
+ */
+public interface ScopeProvider extends CoroutineScope {
+    JobContext getObserver();
+
+    @Override
+    default CoroutineContext getCoroutineContext() {
+        return getObserver();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The type ProviderHolder holds; declares nothing.
+ */
+public interface ServiceProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A guideline: never attached to its parent by default.
+ */
+public final class WidgetGuide extends ConstraintWidget {
+}
