@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import unnamed.ActionRunnable;
 import unnamed.AppSettings;
+import unnamed.EmptyActivityCallbacks;
 import unnamed.LogSettings;
 import unnamed.NetworkChangeListener;
 import unnamed.SettingsChoiceListener;
@@ -32,36 +33,12 @@ public final class TyrApplication extends Application {
         SettingsChoiceListener.applyLanguage(settings.getLanguage());
         // Any action of 20 or more is the network callback registration.
         new ActionRunnable(this, (byte) 20).run();
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+        registerActivityLifecycleCallbacks(new EmptyActivityCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (new AppSettings().getBlockScreenshots()) {
                     activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity activity) {
             }
         });
     }
