@@ -68,7 +68,7 @@ public class MainActivityTest {
     ActivityController<MainActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         serviceController = Robolectric.buildService(YggmailService.class).create();
@@ -77,7 +77,7 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -137,6 +137,11 @@ public class MainActivityTest {
         return text == null ? null : text.getText().toString();
     }
 
+    /** Snackbars queue behind the one shown before: waits until this one is up. */
+    static void waitForSnackbar(MainActivity activity, int text) throws InterruptedException {
+        waitFor(() -> activity.getString(text).equals(snackbarText(activity)));
+    }
+
     static String title(Dialog dialog) {
         return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
@@ -147,7 +152,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartGoesToOnboardingThenMainScreen() {
+    public void firstStartGoesToOnboardingThenMainScreen() throws Exception {
         // Only onCreate runs: the platform skips the rest of the start for an activity finished there.
         controller = Robolectric.buildActivity(MainActivity.class).create();
         assertTrue(controller.get().isFinishing());
@@ -201,7 +206,7 @@ public class MainActivityTest {
         activity.binding.buttonCopyAddress.performClick();
         idle();
         assertEquals(new AppSettings().getMailAddress(), clipboard());
-        assertEquals(activity.getString(R.string.address_copied), snackbarText(activity));
+        waitForSnackbar(activity, R.string.address_copied);
     }
 
     @Test
@@ -255,14 +260,14 @@ public class MainActivityTest {
         String href = view.getDataString();
         assertTrue(href.startsWith("dclogin:" + new AppSettings().getMailAddress() + "?p=secret&"));
         idle();
-        assertEquals(activity.getString(R.string.dcaccount_opened), snackbarText(activity));
+        waitForSnackbar(activity, R.string.dcaccount_opened);
 
         // No app handles the link: it goes to the clipboard.
         shadowOf(app).checkActivities(true);
         activity.binding.cardDeltachatSetup.performClick();
         idle();
         assertEquals(href, clipboard());
-        assertEquals(activity.getString(R.string.dcaccount_copied), snackbarText(activity));
+        waitForSnackbar(activity, R.string.dcaccount_copied);
     }
 
     @Test
@@ -299,7 +304,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bottomNavigationSwitchesTabs() {
+    public void bottomNavigationSwitchesTabs() throws Exception {
         onboarded();
         MainActivity activity = open(new Intent(app, MainActivity.class).putExtra("extra_tab", "chat"));
         assertEquals(View.VISIBLE, activity.binding.contentChat.getVisibility());
@@ -313,7 +318,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deepLinkOffersAndAddsPeerAndContact() {
+    public void deepLinkOffersAndAddsPeerAndContact() throws Exception {
         onboarded();
         MainActivity activity = open(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("tyr://open?peer=tcp://127.0.0.1:9&pubkey=" + KEY + "&name=Bob")));
@@ -323,23 +328,23 @@ public class MainActivityTest {
         idle();
         assertEquals("tcp://127.0.0.1:9", new AppSettings().getPeersString());
         assertTrue(new ChatRepository(activity).hasContact(KEY + "@yggmail"));
-        assertEquals(activity.getString(R.string.deeplink_added), snackbarText(activity));
+        waitForSnackbar(activity, R.string.deeplink_added);
         assertNull(activity.getIntent().getData());
     }
 
     @Test
-    public void deepLinkErrorBranches() {
+    public void deepLinkErrorBranches() throws Exception {
         AppSettings settings = onboarded();
         settings.addPeer("tcp://127.0.0.1:9");
         new ChatRepository(app).addContact(KEY + "@yggmail", "Bob");
         MainActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse("tyr://open?peer=nonsense")));
-        assertEquals(activity.getString(R.string.deeplink_invalid_peer), snackbarText(activity));
+        waitForSnackbar(activity, R.string.deeplink_invalid_peer);
 
         // Known peer and known contact, through onNewIntent (singleTop).
         controller.newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("tyr://open?peer=tcp://127.0.0.1:9&pubkey=" + KEY)));
         idle();
-        assertEquals(activity.getString(R.string.deeplink_already_configured), snackbarText(activity));
+        waitForSnackbar(activity, R.string.deeplink_already_configured);
 
         // Another host, or no usable part at all: ignored without a dialog.
         Dialog before = ShadowDialog.getLatestDialog();
@@ -351,11 +356,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void resumeAsksForNotificationsAndBatteryExemption() {
+    public void resumeAsksForNotificationsAndBatteryExemption() throws Exception {
         onboarded();
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), false);
         MainActivity activity = open();
-        assertEquals(activity.getString(R.string.add_to_power_exceptions), snackbarText(activity));
+        waitForSnackbar(activity, R.string.add_to_power_exceptions);
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         Intent request = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, request.getAction());
@@ -365,7 +370,7 @@ public class MainActivityTest {
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         activity = open();
-        assertEquals(activity.getString(R.string.allow_notifications_snack), snackbarText(activity));
+        waitForSnackbar(activity, R.string.allow_notifications_snack);
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertEquals(android.Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
@@ -391,7 +396,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void newMessageBroadcastClearsTheChatBadge() {
+    public void newMessageBroadcastClearsTheChatBadge() throws Exception {
         onboarded();
         MainActivity activity = open();
         activity.binding.bottomNavigation.getOrCreateBadge(R.id.nav_chat).setNumber(2);
@@ -401,7 +406,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void keystoreRecoveryNoticeShowsOnce() {
+    public void keystoreRecoveryNoticeShowsOnce() throws Exception {
         onboarded();
         app.getSharedPreferences("tyr_keystore_recovery", Context.MODE_PRIVATE).edit().putBoolean("recovery_performed", true).commit();
         MainActivity activity = open();
