@@ -100,20 +100,30 @@ public class SettingsFragmentTest {
         return (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_settings);
     }
 
-    /** Clicks the settings row with this id, laying the whole list out first. */
-    static void clickRow(SettingsFragment fragment, int id) {
+    /** The settings row with this id, laying the whole list out first. */
+    static View row(SettingsFragment fragment, int id) {
         RecyclerView list = fragment.requireView().findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < fragment.items.size(); i++) {
             if (((SettingsItem) fragment.items.get(i)).id == id) {
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return list.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no row " + id);
+    }
+
+    static void clickRow(SettingsFragment fragment, int id) {
+        row(fragment, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Applies the app's chosen locale as Android 13+ does, and shows the settings tab again. */
+    String languageRowTitleAfterRestart() {
+        RuntimeEnvironment.setQualifiers("+" + AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        controller.recreate();
+        return ((TextView) row(openSettings(), 11).findViewById(R.id.title)).getText().toString();
     }
 
     static AlertDialog dialog() {
@@ -351,6 +361,10 @@ public class SettingsFragmentTest {
         choose(2);
         assertEquals("ru", settings.getLanguage());
         assertEquals("ru", AppCompatDelegate.getApplicationLocales().toLanguageTags());
+        assertEquals("Язык", languageRowTitleAfterRestart());
+        clickRow(openSettings(), 11);
+        choose(1);
+        assertEquals("Language", languageRowTitleAfterRestart());
     }
 
     @Test
