@@ -130,6 +130,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (chatMessage.hasAttachment()) {
                     sentViewHolder.binding.attachment.setOnClickListener(new MessageClickListener(messageAdapter, chatMessage, (byte) 1));
                 }
+                // A tap on a failed message sends it again; other sent rows take no tap.
+                sentViewHolder.binding.root.setOnClickListener(status == 2 ? new MessageClickListener(messageAdapter, chatMessage, (byte) 2) : null);
                 sentViewHolder.binding.root.setOnLongClickListener(new LongClickListener(messageAdapter, sentViewHolder, chatMessage, (byte) 1));
                 return;
             }

@@ -4,6 +4,7 @@ import android.view.View;
 
 /**
  * A click on a message's attachment. Kind 1 is a sent bubble, 0 a received one; both open it.
+ * Kind 2 is a click on a failed sent bubble, which sends it again.
  */
 public final class MessageClickListener implements View.OnClickListener {
     public final MessageAdapter adapter;
@@ -18,6 +19,10 @@ public final class MessageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        if (this.kind == 2) {
+            this.adapter.activity.resendMessage(this.message);
+            return;
+        }
         this.adapter.onActionListener.handle(this.message);
     }
 }

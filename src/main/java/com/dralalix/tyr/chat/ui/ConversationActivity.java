@@ -304,12 +304,24 @@ public final class ConversationActivity extends BaseActivity {
         if (this.myAddress == null) {
             return;
         }
-        String password = getSettings().getPassword();
         String messageId = MessageSender.newMessageId(this.myAddress);
         ChatMessage message = new ChatMessage(0L, messageId, this.myAddress, this.contactAddress, body, System.currentTimeMillis(), 0L, true, 0,
                 attachment == null ? null : attachment.getAbsolutePath(), attachment == null ? null : attachment.getName(), mime, attachment == null ? 0L : attachment.length());
         long id = this.chatRepository.insertMessage(message);
         loadMessages();
+        sendStored(id, body, messageId, attachment, mime);
+    }
+
+    /** A failed message (MessageClickListener kind 2) is sent again as stored, shown as sending. */
+    public final void resendMessage(ChatMessage message) {
+        this.chatRepository.updateStatus(message.id, 0);
+        this.messageAdapter.resetMessageState(message.id);
+        sendStored(message.id, message.rawText, message.messageId, message.attachmentPath == null ? null : new File(message.attachmentPath), message.attachmentMime);
+    }
+
+    /** Sends the stored message id over SMTP off the UI thread; a failure marks it failed (2). */
+    public final void sendStored(long id, String body, String messageId, File attachment, String mime) {
+        String password = getSettings().getPassword();
         new Thread(() -> {
             try {
                 MessageSender.send(new MessageSender(), this.myAddress, password, this.contactAddress, body, messageId, attachment, mime, 0);

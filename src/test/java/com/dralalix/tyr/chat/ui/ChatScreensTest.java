@@ -448,7 +448,7 @@ public class ChatScreensTest {
     }
 
     @Test
-    public void failedSendShowsTheErrorIcon() throws Exception {
+    public void failedSendShowsTheErrorIconAndATapSendsItAgain() throws Exception {
         addContact(PEER, "");
         ConversationActivity activity = openConversation(0);
         serviceController.get().stopInternal();
@@ -458,5 +458,15 @@ public class ChatScreensTest {
         idle();
         SentViewHolder holder = (SentViewHolder) activity.messageList.findContainingViewHolder(messageRow(activity, stored().get(0)));
         assertEquals(View.VISIBLE, holder.binding.statusImage.getVisibility());
+
+        // With the node started again, a tap on the failed message sends it as it was.
+        ViewFinder.startService(app);
+        serviceController.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        waitFor(() -> YggmailService.isRunning);
+        holder.itemView.performClick();
+        assertEquals(0, stored().get(0).status);
+        waitFor(() -> serviceController.get().yggmail.getOutboundQueueCount_pVg5ArA() == 1);
+        assertEquals(0, stored().get(0).status);
+        assertEquals(View.INVISIBLE, messageRow(activity, stored().get(0)).findViewById(R.id.image_status).getVisibility());
     }
 }
