@@ -95,9 +95,7 @@ public class ChatScreensTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, YggmailService.class),
                 serviceController.get().onBind(null));
         // The node runs as the app starts it; the chat tab then opens from the main screen.
-        ViewFinder.startService(app);
-        serviceController.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        waitFor(() -> YggmailService.isRunning);
+        startNode();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
         me = new AppSettings().getMailAddress();
@@ -114,6 +112,13 @@ public class ChatScreensTest {
         main.pause().stop().destroy();
         serviceController.get().stopInternal();
         serviceController.destroy();
+    }
+
+    /** Starts the node as the app does, handing the started intent to the bound service. */
+    void startNode() throws InterruptedException {
+        ViewFinder.startService(app);
+        serviceController.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        waitFor(() -> YggmailService.isRunning);
     }
 
     static void idle() {
@@ -460,9 +465,7 @@ public class ChatScreensTest {
         assertEquals(View.VISIBLE, holder.binding.statusImage.getVisibility());
 
         // With the node started again, a tap on the failed message sends it as it was.
-        ViewFinder.startService(app);
-        serviceController.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        waitFor(() -> YggmailService.isRunning);
+        startNode();
         holder.itemView.performClick();
         assertEquals(0, stored().get(0).status);
         waitFor(() -> serviceController.get().yggmail.getOutboundQueueCount_pVg5ArA() == 1);
