@@ -94,8 +94,8 @@ public abstract class ColorStateListInflater {
                         // This fallback is used when the item has no usable color.
                         color = typedArray.getColor(0, -65281);
                     } else {
-                        try {
-                            color = createFromXml(resources, resources.getXml(resourceId), theme).getDefaultColor();
+                        try (XmlResourceParser colorParser = resources.getXml(resourceId)) {
+                            color = createFromXml(resources, colorParser, theme).getDefaultColor();
                         } catch (Exception e) {
                             color = typedArray.getColor(0, -65281);
                         }
@@ -189,7 +189,7 @@ public abstract class ColorStateListInflater {
                                         float deltaB = candidateCam.bStar - target.bStar;
                                         float distance = (float) (Math.pow(Math.sqrt((deltaB * deltaB) + ((deltaA * deltaA) + (deltaJ * deltaJ))), 0.63) *
                                                 1.41);
-                                        if (distance <= 1.0f) {
+                                        if (distance <= 1.0f && distance <= bestDistance) {
                                             match = candidateCam;
                                             bestDistance = distance;
                                             bestLStarDiff = lStarDiff;

@@ -12,6 +12,7 @@ public final class ConstraintState {
     public float width;
     public float elevation;
     public int layoutId;
+    public LayoutConstraints constraints;
 
     public ConstraintState(Context context, XmlResourceParser parser) {
         // NaN and -1 remain when an attribute is absent, so an unset value can be told apart from
@@ -37,6 +38,7 @@ public final class ConstraintState {
                 if ("layout".equals(resourceType)) {
                     LayoutConstraints proposedLayout = new LayoutConstraints();
                     proposedLayout.load(context, attrId);
+                    this.constraints = proposedLayout;
                 }
             } else if (attr == 1) {
                 this.elevation = attributes.getDimension(attr, this.elevation);

@@ -19,5 +19,7 @@ public interface ContentClip {
      */
     Object getContent();
 
+    void requestPermission();
+
     void release();
 }

@@ -153,7 +153,7 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
       // the IME asked for read permission on the content
       if(sdk >= 25 && (flags & 1) != 0) {
          try {
-            ((ContentClip)info.activity).release();
+            ((ContentClip)info.activity).requestPermission();
          } catch (Exception e) {
             Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
             return false;

@@ -659,6 +659,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     thumbView.setImageBitmap(thumbnail);
                     return;
                 }
+                // A recycled row must not keep the previous message's image.
+                thumbView.setImageDrawable(null);
                 return;
             }
             thumbView.setVisibility(8);

@@ -348,7 +348,7 @@ public abstract class WidgetRun implements Resolvable {
             int maxWidth = constraintWidget.maxWidth;
             int clamped = Math.max(constraintWidget.minWidth, dimension);
             if (maxWidth > 0) {
-                clamped = Math.min(maxWidth, dimension);
+                clamped = Math.min(maxWidth, clamped);
             }
             if (clamped != dimension) {
                 return clamped;
@@ -357,7 +357,7 @@ public abstract class WidgetRun implements Resolvable {
             int maxHeight = constraintWidget.maxHeight;
             int clamped = Math.max(constraintWidget.minHeight, dimension);
             if (maxHeight > 0) {
-                clamped = Math.min(maxHeight, dimension);
+                clamped = Math.min(maxHeight, clamped);
             }
             if (clamped != dimension) {
                 return clamped;

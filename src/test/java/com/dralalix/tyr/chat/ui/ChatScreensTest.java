@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -416,6 +417,14 @@ public class ChatScreensTest {
         assertEquals(40, ((BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth());
         // Once laid out the image is fitted to the screen.
         waitFor(() -> zoom.fitScale > 1f && zoom.initialScale == zoom.fitScale);
+
+        // The row bound again once the file is gone shows no image, not the one it held.
+        ImageView thumb = row.findViewById(R.id.image_attachment_thumb);
+        assertNotNull(thumb.getDrawable());
+        assertTrue(new File(message.attachmentPath).delete());
+        RecyclerView.ViewHolder holder = activity.messageList.findContainingViewHolder(row);
+        activity.messageAdapter.onBindViewHolder(holder, holder.getBindingAdapterPosition());
+        assertNull(thumb.getDrawable());
     }
 
     @Test
