@@ -92,7 +92,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 SentViewHolder sentViewHolder = (SentViewHolder) viewHolder;
                 MessageAdapter messageAdapter = sentViewHolder.adapter;
                 ChatMessage chatMessage = ((MessageItem) listItem).message;
-                Pair pair = MathUtils.splitQuote(chatMessage.rawText);
+                Pair pair = QuoteUtils.splitQuote(chatMessage.rawText);
                 String quote = (String) pair.getFirst();
                 String body = (String) pair.getSecond();
                 if (!body.isEmpty()) {
@@ -139,7 +139,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ReceivedViewHolder receivedViewHolder = (ReceivedViewHolder) viewHolder;
                 MessageAdapter messageAdapter = receivedViewHolder.adapter;
                 ChatMessage chatMessage = ((MessageItem) listItem).message;
-                Pair pair = MathUtils.splitQuote(chatMessage.rawText);
+                Pair pair = QuoteUtils.splitQuote(chatMessage.rawText);
                 String quote = (String) pair.getFirst();
                 String body = (String) pair.getSecond();
                 if (!body.isEmpty()) {

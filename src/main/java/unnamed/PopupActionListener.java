@@ -48,7 +48,7 @@ public final class PopupActionListener implements View.OnClickListener {
                 return;
             default:
                 // Copies the message text without its quote.
-                String body = (String) MathUtils.splitQuote(this.message.rawText).getSecond();
+                String body = (String) QuoteUtils.splitQuote(this.message.rawText).getSecond();
                 ClipboardManager clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("message", body));
                 Toast.makeText(this.context, R.string.chat_message_copied, Toast.LENGTH_SHORT).show();

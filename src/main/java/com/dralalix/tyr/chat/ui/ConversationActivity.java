@@ -44,7 +44,7 @@ import unnamed.ChatRepository;
 import unnamed.ConversationClickListener;
 import unnamed.DateViewHolder;
 import unnamed.DispatchRunnable;
-import unnamed.MathUtils;
+import unnamed.QuoteUtils;
 import unnamed.MessageAdapter;
 import unnamed.MessageFormatter;
 import unnamed.MessageItem;
@@ -120,7 +120,7 @@ public final class ConversationActivity extends BaseActivity {
                 // A position of -1 means the holder is no longer bound, so no swipe is reported.
                 if (position != -1) {
                     MessageItem item = (MessageItem) messageAdapter.rows.get(position);
-                    onMessageSwiped((String) MathUtils.splitQuote(item.message.rawText).getSecond());
+                    onMessageSwiped((String) QuoteUtils.splitQuote(item.message.rawText).getSecond());
                     messageAdapter.notifyItemChanged(position);
                 }
             }
@@ -224,7 +224,7 @@ public final class ConversationActivity extends BaseActivity {
     }
 
     public final void replyTo(ChatMessage message) {
-        onMessageSwiped((String) MathUtils.splitQuote(message.rawText).getSecond());
+        onMessageSwiped((String) QuoteUtils.splitQuote(message.rawText).getSecond());
     }
 
     public final void deleteMessage(ChatMessage message) {

@@ -7,8 +7,8 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-public final class MathUtils {
-    private MathUtils() {
+public final class QuoteUtils {
+    private QuoteUtils() {
     }
 
     /**
