@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.util.StateSet;
 import android.util.TypedValue;
 import android.util.Xml;
+import androidx.core.math.MathUtils;
 
 import com.dralalix.tyr.R;
 
@@ -141,7 +142,7 @@ public abstract class ColorStateListInflater {
                 boolean hasCustomLStar = lStarColor >= 0.0f && lStarColor <= 100.0f;
                 if (alphaFactor != 1f || hasCustomLStar) {
                     // Rounds to nearest. For example, alpha 255 with factor 0.5 gives 128.
-                    int alpha = NumberUtils.clamp((int) ((Color.alpha(color) * alphaFactor) + 0.5f), 0, 255);
+                    int alpha = MathUtils.clamp((int) ((Color.alpha(color) * alphaFactor) + 0.5f), 0, 255);
                     lStarSearch:
                     if (hasCustomLStar) {
                         Cam16Color cam = Cam16Color.fromColor(color);
