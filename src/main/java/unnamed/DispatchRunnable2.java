@@ -12,6 +12,8 @@ import com.dralalix.tyr.chat.ui.ConversationActivity;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
 import unnamed.LibraryNames.MenuModel;
 import unnamed.LibraryNames.KtChecks;
 
@@ -205,7 +207,7 @@ public final class DispatchRunnable2 implements Runnable {
                   try {
                      // A failing task goes to the exception handler. Only a failure inside the
                      // handler ends the loop.
-                     CloseUtil.handleException(NoContext.INSTANCE, taskError);
+                     CloseUtil.handleException(EmptyCoroutineContext.INSTANCE, taskError);
                   } catch (Throwable handlerError) {
                      failure = handlerError;
                      break;
