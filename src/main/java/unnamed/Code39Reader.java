@@ -5,6 +5,7 @@ import java.util.EnumMap;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 import unnamed.LibraryNames.ScanResult;
 
 /**
@@ -190,7 +191,7 @@ public final class Code39Reader extends OneDimensionalReader {
                         // row.
                         float left = (float)(startEnd[1] + startEnd[0]) / 2.0F;
                         float right = (float)patternStart + (float)rowOffset / 2.0F;
-                        Point[] resultPoints = new Point[]{new Point(left, (float)rowNumber), new Point(right, (float)rowNumber)};
+                        ResultPoint[] resultPoints = new ResultPoint[]{new ResultPoint(left, (float)rowNumber), new ResultPoint(right, (float)rowNumber)};
                         BarcodeFormat format = BarcodeFormat.CODE_39;
                         ScanResult rawResult = new ScanResult(resultString, null, resultPoints, format);
                         rawResult.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, "]A0");
