@@ -1,12 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
 import unnamed.LibraryNames.UnitResult;
 
 /**
  * A callable reference whose equality depends on name, signature, receiver and owner container.
  * Its arity is 1 when the flag argument was non-zero, otherwise 0.
  */
-public final class FunctionReference extends ReferenceBase implements NoArgFunction, FunctionWithArity, ReflectedFunction, CallableFunction {
+public final class FunctionReference extends ReferenceBase implements Function0, FunctionWithArity, ReflectedFunction, CallableFunction {
     public final byte kind;
     public final boolean flagged;
 
