@@ -3,6 +3,7 @@ package unnamed;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback;
 
 import com.google.android.material.checkbox.MaterialCheckBox;
 
@@ -65,6 +66,6 @@ public final class ViewDrawableTinter {
     public final void clearTint(Drawable drawable) {
     }
 
-    public PlatformAnimationCallback listener;
+    public AnimationCallback listener;
     public final View view;
 }
