@@ -16,18 +16,18 @@ public final class ObserverDispatcher {
      * Inverts the given observer-to-event map into event type → list of observers. The given map
      * itself is kept, not copied.
      */
-    public ObserverDispatcher(HashMap hashMap) {
-        this.observerEvents = hashMap;
+    public ObserverDispatcher(HashMap observerEvents) {
+        this.observerEvents = observerEvents;
         HashMap map = new HashMap();
         this.eventObservers = map;
-        for (Map.Entry entry : (Set<Map.Entry>) hashMap.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) observerEvents.entrySet()) {
             EventType eventType = (EventType) entry.getValue();
-            List arrayList = (List) map.get(eventType);
-            if (arrayList == null) {
-                arrayList = new ArrayList();
-                map.put(eventType, arrayList);
+            List observers = (List) map.get(eventType);
+            if (observers == null) {
+                observers = new ArrayList();
+                map.put(eventType, observers);
             }
-            arrayList.add((ObserverMethod) entry.getKey());
+            observers.add((ObserverMethod) entry.getKey());
         }
     }
 
@@ -35,26 +35,26 @@ public final class ObserverDispatcher {
      * A null list does nothing. Observers run from the end of the list to the start, so the last
      * added runs first.
      */
-    public static void dispatch(List list, EventInfo eventInfo, EventType eventType, Object obj) {
+    public static void dispatch(List list, EventInfo eventInfo, EventType eventType, Object target) {
         if (list != null) {
-            for (int size = list.size() - 1; size >= 0; size--) {
-                ObserverMethod observerMethod = (ObserverMethod) list.get(size);
-                Method method = observerMethod.b;
+            for (int index = list.size() - 1; index >= 0; index--) {
+                ObserverMethod observerMethod = (ObserverMethod) list.get(index);
+                Method method = observerMethod.method;
                 try {
-                    byte b = observerMethod.a;
-                    // a selects the argument count: 0 passes none, 1 passes eventInfo, 2 passes
+                    byte callType = observerMethod.callType;
+                    // callType selects the argument count: 0 passes none, 1 passes eventInfo, 2 passes
                     // eventInfo and eventType. Any other value invokes nothing.
-                    if (b != 0) {
-                        if (b != 1) {
-                            if (b == 2) {
-                                method.invoke(obj, eventInfo, eventType);
+                    if (callType != 0) {
+                        if (callType != 1) {
+                            if (callType == 2) {
+                                method.invoke(target, eventInfo, eventType);
                             }
                         } else {
-                            method.invoke(obj, eventInfo);
+                            method.invoke(target, eventInfo);
                         }
                     } else {
                         // A null argument array means the method is called with no arguments.
-                        method.invoke(obj, null);
+                        method.invoke(target, null);
                     }
                 } catch (InvocationTargetException e) {
                     // The observer's own exception is rethrown as the cause, and observers later
