@@ -6,7 +6,7 @@ public final class SubByteString extends LiteralBytes {
 
     public SubByteString(byte[] bArr, int i, int i2) {
         super(bArr);
-        Ranges.g(i, i + i2, bArr.length);
+        Ranges.checkRange(i, i + i2, bArr.length);
         this.offset = i;
         this.length = i2;
     }
