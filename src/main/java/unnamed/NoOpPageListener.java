@@ -5,10 +5,10 @@ package unnamed;
  */
 public final class NoOpPageListener extends PageListener {
     @Override
-    public final void a(int i) {
+    public final void onSelected(int position) {
     }
 
     @Override
-    public final void b(int i, float f, int i2) {
+    public final void onScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 }
