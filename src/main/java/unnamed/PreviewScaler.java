@@ -17,14 +17,14 @@ public final class PreviewScaler extends ScaleStrategy {
     @Override
     public final float computeScore(Dimensions preview, Dimensions want) {
         // The score stays 0 when the preview has a non-positive width or height.
-        float scorePow = 0.0F;
+        float score = 0.0F;
         float result;
         float scale;
         switch(this.scaleType) {
             case 0:
-                int strategyFitImage = preview.width;
-                int widthPow = preview.height;
-                if (strategyFitImage > 0 && widthPow > 0) {
+                int previewWidth = preview.width;
+                int previewHeight = preview.height;
+                if (previewWidth > 0 && previewHeight > 0) {
                     Dimensions img = preview.scaleToFit(want);
                     scale = 1.0F * (float)img.width / (float)preview.width;
                     // Upscaling is penalised: a scale of 2 scores 0.5^1.1, about 0.47, instead of
@@ -33,53 +33,53 @@ public final class PreviewScaler extends ScaleStrategy {
                     // Each axis term is scaled size over wanted size, and the score falls with the
                     // square of their sum.
                     float stretchFactor = (float)img.width * 1.0F / (float)want.width + (float)img.height * 1.0F / (float)want.height;
-                    scorePow = 1.0F / stretchFactor / stretchFactor * result;
+                    score = 1.0F / stretchFactor / stretchFactor * result;
                 }
 
-                return scorePow;
+                return score;
             case 1:
-                int strategyFillImage = preview.width;
-                int widthPowx = preview.height;
-                if (strategyFillImage > 0 && widthPowx > 0) {
-                    Dimensions imgx = preview.scaleToFill(want);
-                    float scalex = 1.0F * (float)imgx.width / (float)preview.width;
-                    float scale2 = scalex > 1.0F ? (float)Math.pow((double)(1.0F / scalex), 1.1D) : scalex;
-                    float stretchFactorx = (float)want.width * 1.0F / (float)imgx.width;
+                int fillPreviewWidth = preview.width;
+                int fillPreviewHeight = preview.height;
+                if (fillPreviewWidth > 0 && fillPreviewHeight > 0) {
+                    Dimensions filled = preview.scaleToFill(want);
+                    float fillScale = 1.0F * (float)filled.width / (float)preview.width;
+                    float fillResult = fillScale > 1.0F ? (float)Math.pow((double)(1.0F / fillScale), 1.1D) : fillScale;
+                    float stretchX = (float)want.width * 1.0F / (float)filled.width;
                     // Both axis stretches are multiplied together, and the score falls with the
                     // cube of the product.
-                    float stretchFactor2 = (float)want.height * 1.0F / (float)imgx.height * stretchFactorx;
-                    scorePow = 1.0F / stretchFactor2 / stretchFactor2 / stretchFactor2 * scale2;
+                    float stretch = (float)want.height * 1.0F / (float)filled.height * stretchX;
+                    score = 1.0F / stretch / stretch / stretch * fillResult;
                 }
 
-                return scorePow;
+                return score;
             default:
-                int scaleTypeCentered = preview.width;
-                float scaleTypeFitXText = preview.height;
-                if (scaleTypeCentered > 0 && scaleTypeFitXText > 0) {
+                int width = preview.width;
+                float height = preview.height;
+                if (width > 0 && height > 0) {
                     // Each ratio below 1 is inverted, so larger and smaller previews are penalised
                     // alike. For example, 1920x1080 for 1280x720 gives 1.5 and 1.5, a result of
                     // 0.44 and an aspect factor of 1.
-                    scale = (float)scaleTypeCentered * 1.0F / (float)want.width;
-                    float stretchFactorX1 = scaleTypeFitXText * 1.0F / (float)want.height;
+                    scale = (float)width * 1.0F / (float)want.width;
+                    float ratioY = height * 1.0F / (float)want.height;
                     if (scale < 1.0F) {
                         scale = 1.0F / scale;
                     }
 
-                    float stretchFactorY = stretchFactorX1;
-                    if (stretchFactorX1 < 1.0F) {
-                        stretchFactorY = 1.0F / stretchFactorX1;
+                    float stretchY = ratioY;
+                    if (ratioY < 1.0F) {
+                        stretchY = 1.0F / ratioY;
                     }
 
-                    result = 1.0F / scale / stretchFactorY;
-                    scale = scaleTypeCentered * 1.0F / scaleTypeFitXText / ((float)want.width * 1.0F / (float)want.height);
+                    result = 1.0F / scale / stretchY;
+                    scale = width * 1.0F / height / ((float)want.width * 1.0F / (float)want.height);
                     if (scale < 1.0F) {
                         scale = 1.0F / scale;
                     }
 
-                    scorePow = 1.0F / scale / scale / scale * result;
+                    score = 1.0F / scale / scale / scale * result;
                 }
 
-                return scorePow;
+                return score;
         }
     }
 
@@ -98,9 +98,9 @@ public final class PreviewScaler extends ScaleStrategy {
             case 1:
                 Dimensions scaledFill = preview.scaleToFill(want);
                 Log.i("qe", "Preview: " + preview + "; Scaled: " + scaledFill + "; Want: " + want);
-                int paddingXf = (scaledFill.width - want.width) / 2;
-                int paddingYf = (scaledFill.height - want.height) / 2;
-                return new Rect(-paddingXf, -paddingYf, scaledFill.width - paddingXf, scaledFill.height - paddingYf);
+                int fillPaddingX = (scaledFill.width - want.width) / 2;
+                int fillPaddingY = (scaledFill.height - want.height) / 2;
+                return new Rect(-fillPaddingX, -fillPaddingY, scaledFill.width - fillPaddingX, scaledFill.height - fillPaddingY);
             default:
                 return new Rect(0, 0, want.width, want.height);
         }
