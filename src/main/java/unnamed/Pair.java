@@ -11,9 +11,9 @@ public final class Pair implements Serializable {
     public final Object first;
     public final Object second;
 
-    public Pair(Object obj, Object obj2) {
-        this.first = obj;
-        this.second = obj2;
+    public Pair(Object first, Object second) {
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -36,17 +36,17 @@ public final class Pair implements Serializable {
 
     @Override
     public final int hashCode() {
-        Object obj = this.first;
-        int result = 0;
+        Object first = this.first;
+        int secondHash = 0;
         // A null component hashes as 0. Example: a first hash of 1 and a second hash of 2 give
         // 1*31+2 = 33.
-        int result2 = obj == null ? 0 : obj.hashCode();
-        int result3 = result2 * 31;
-        Object obj2 = this.second;
-        if (obj2 != null) {
-            result = obj2.hashCode();
+        int firstHash = first == null ? 0 : first.hashCode();
+        int result = firstHash * 31;
+        Object second = this.second;
+        if (second != null) {
+            secondHash = second.hashCode();
         }
-        return result3 + result;
+        return result + secondHash;
     }
 
     @Override
