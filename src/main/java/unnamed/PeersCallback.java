@@ -9,29 +9,27 @@ public final class PeersCallback implements Function1 {
     public final byte mode;
     public final PeersActivity activity;
 
-    public PeersCallback(PeersActivity peersActivity, byte b) {
-        this.mode = b;
-        this.activity = peersActivity;
+    public PeersCallback(PeersActivity activity, byte mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     /**
-     * Casts obj to Integer; null or another type throws. Mode 0 calls w (remove the row), any
+     * Casts position to Integer; null or another type throws. Mode 0 calls w (remove the row), any
      * other mode calls y (edit the row), and both return Unit.INSTANCE.
      */
     @Override
-    public final Object invoke(Object obj) {
-        byte b = this.mode;
+    public final Object invoke(Object position) {
+        byte mode = this.mode;
         Unit unit = Unit.INSTANCE;
-        PeersActivity peersActivity = this.activity;
-        int intValue = ((Integer) obj).intValue();
-        switch (b) {
+        PeersActivity activity = this.activity;
+        int index = ((Integer) position).intValue();
+        switch (mode) {
             case 0:
-                int i = PeersActivity.TAG;
-                peersActivity.w(intValue);
+                activity.w(index);
                 return unit;
             default:
-                int i2 = PeersActivity.TAG;
-                peersActivity.y(intValue);
+                activity.y(index);
                 return unit;
         }
     }
