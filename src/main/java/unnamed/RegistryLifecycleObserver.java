@@ -28,23 +28,23 @@ public final class RegistryLifecycleObserver implements StateObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        String str = this.key;
+        String key = this.key;
         if (LifecycleEvent.ON_START.equals(event)) {
             ResultRegistry registry = this.registry;
             HashMap callbacks = registry.keyToCallback;
             Bundle pendingResults = registry.pendingResults;
             HashMap parsedPendingResults = registry.parsedPendingResults;
-            callbacks.put(str, new CallbackEntry(this.callback, this.contract));
+            callbacks.put(key, new CallbackEntry(this.callback, this.contract));
 
-            if (parsedPendingResults.containsKey(str)) {
-                Object obj = parsedPendingResults.get(str);
-                parsedPendingResults.remove(str);
-                this.callback.onResult(obj);
+            if (parsedPendingResults.containsKey(key)) {
+                Object result = parsedPendingResults.get(key);
+                parsedPendingResults.remove(key);
+                this.callback.onResult(result);
             }
 
-            ResultRecord record = (ResultRecord) pendingResults.getParcelable(str);
+            ResultRecord record = (ResultRecord) pendingResults.getParcelable(key);
             if (record != null) {
-                pendingResults.remove(str);
+                pendingResults.remove(key);
                 this.callback.onResult(this.contract.parseResult(record.resultCode, record.data));
                 return;
             }
@@ -52,9 +52,9 @@ public final class RegistryLifecycleObserver implements StateObserver {
         }
 
         if (LifecycleEvent.ON_STOP.equals(event)) {
-            this.registry.keyToCallback.remove(str);
+            this.registry.keyToCallback.remove(key);
         } else if (LifecycleEvent.ON_DESTROY.equals(event)) {
-            this.registry.unregister(str);
+            this.registry.unregister(key);
         }
     }
 }
