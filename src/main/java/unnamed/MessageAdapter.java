@@ -226,38 +226,38 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message_sent, parent, false);
         int missingId = R.id.image_attachment_thumb;
-        ImageView thumb2 = (ImageView) ViewFinder.findChildViewById(view, R.id.image_attachment_thumb);
-        if (thumb2 != null) {
+        ImageView thumb = (ImageView) ViewFinder.findChildViewById(view, R.id.image_attachment_thumb);
+        if (thumb != null) {
             // The sent layout also needs the status icon, which the received layout lacks.
             missingId = R.id.image_status;
             ImageView statusImage = (ImageView) ViewFinder.findChildViewById(view, R.id.image_status);
             if (statusImage != null) {
                 missingId = R.id.layout_attachment;
-                LinearLayout attachment2 = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_attachment);
-                if (attachment2 != null) {
+                LinearLayout attachment = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_attachment);
+                if (attachment != null) {
                     missingId = R.id.layout_file_info;
-                    LinearLayout fileInfo2 = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_file_info);
-                    if (fileInfo2 != null) {
+                    LinearLayout fileInfo = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_file_info);
+                    if (fileInfo != null) {
                         missingId = R.id.layout_quote;
-                        LinearLayout quoteLayout2 = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_quote);
-                        if (quoteLayout2 != null) {
+                        LinearLayout quoteLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.layout_quote);
+                        if (quoteLayout != null) {
                             missingId = R.id.text_attachment_name;
-                            TextView attachmentName2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_name);
-                            if (attachmentName2 != null) {
+                            TextView attachmentName = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_name);
+                            if (attachmentName != null) {
                                 missingId = R.id.text_attachment_size;
-                                TextView attachmentSize2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_size);
-                                if (attachmentSize2 != null) {
+                                TextView attachmentSize = (TextView) ViewFinder.findChildViewById(view, R.id.text_attachment_size);
+                                if (attachmentSize != null) {
                                     missingId = R.id.text_message_body;
-                                    TextView textBody2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_body);
-                                    if (textBody2 != null) {
+                                    TextView textBody = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_body);
+                                    if (textBody != null) {
                                         missingId = R.id.text_message_time;
-                                        TextView textTime2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_time);
-                                        if (textTime2 != null) {
+                                        TextView textTime = (TextView) ViewFinder.findChildViewById(view, R.id.text_message_time);
+                                        if (textTime != null) {
                                             missingId = R.id.text_quote;
-                                            TextView quoteText2 = (TextView) ViewFinder.findChildViewById(view, R.id.text_quote);
-                                            if (quoteText2 != null) {
-                                                SentItemBinding binding2 = new SentItemBinding((LinearLayout) view, thumb2, statusImage, attachment2, fileInfo2, quoteLayout2, attachmentName2, attachmentSize2, textBody2, textTime2, quoteText2);
-                                                return new SentViewHolder(this, binding2);
+                                            TextView quoteText = (TextView) ViewFinder.findChildViewById(view, R.id.text_quote);
+                                            if (quoteText != null) {
+                                                SentItemBinding binding = new SentItemBinding((LinearLayout) view, thumb, statusImage, attachment, fileInfo, quoteLayout, attachmentName, attachmentSize, textBody, textTime, quoteText);
+                                                return new SentViewHolder(this, binding);
                                             }
                                         }
                                     }
@@ -509,11 +509,11 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // position. If the partner has not been seen yet, the row is postponed until it
                 // appears.
                 if ((status & 12) != 0) {
-                    DiffTrace takeTrace = DiffResult.takeTrace(postponed, status >> 4, false);
-                    if (takeTrace != null) {
+                    DiffTrace partner = DiffResult.takeTrace(postponed, status >> 4, false);
+                    if (partner != null) {
                         // Postponed positions are stored as distances from the end of the list,
                         // which stay stable while the walk changes rows in front of them.
-                        int updatedPos = currentSize - takeTrace.position - 1;
+                        int updatedPos = currentSize - partner.position - 1;
                         listUpdateBatcher.move(oldPos, updatedPos);
                         if ((status & 4) != 0) {
                             listUpdateBatcher.change(updatedPos, 1);
@@ -541,11 +541,11 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 newPos--;
                 int status = diffResult.newItemStatuses[newPos];
                 if ((status & 12) != 0) {
-                    DiffTrace takeTrace = DiffResult.takeTrace(postponed, status >> 4, true);
-                    if (takeTrace == null) {
+                    DiffTrace partner = DiffResult.takeTrace(postponed, status >> 4, true);
+                    if (partner == null) {
                         postponed.add(new DiffTrace(newPos, currentSize - oldPos, false));
                     } else {
-                        listUpdateBatcher.move(currentSize - takeTrace.position - 1, oldPos);
+                        listUpdateBatcher.move(currentSize - partner.position - 1, oldPos);
                         if ((status & 4) != 0) {
                             listUpdateBatcher.change(oldPos, 1);
                         }
@@ -616,43 +616,43 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                     options.inSampleSize = sampleSize;
                     options.inJustDecodeBounds = false;
-                    Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                    Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                     Bitmap thumbnail;
-                    if (decodeFile == null) {
+                    if (decoded == null) {
                         thumbnail = null;
                     } else {
                         // Only EXIF orientations 3, 6 and 8 rotate the image, by 180, 90 and 270
                         // degrees. A missing tag, a non-numeric value, any other orientation or
                         // any exception while reading leaves the bitmap unrotated.
-                        float f = 0.0f;
+                        float degrees = 0.0f;
                         try {
                             int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                             if (orientation != 3) {
                                 if (orientation != 6) {
                                     if (orientation == 8) {
-                                        f = 270.0f;
+                                        degrees = 270.0f;
                                     }
                                 } else {
-                                    f = 90.0f;
+                                    degrees = 90.0f;
                                 }
                             } else {
-                                f = 180.0f;
+                                degrees = 180.0f;
                             }
                         } catch (Exception e) {
                         }
                         Bitmap bitmap;
-                        if (f != 0.0f) {
+                        if (degrees != 0.0f) {
                             Matrix matrix = new Matrix();
-                            matrix.postRotate(f);
+                            matrix.postRotate(degrees);
                             // createBitmap can return its source. The source is recycled only when
                             // a new bitmap was made, so the displayed bitmap is never recycled.
-                            Bitmap createBitmap = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
-                            if (createBitmap != decodeFile) {
-                                decodeFile.recycle();
+                            Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+                            if (rotated != decoded) {
+                                decoded.recycle();
                             }
-                            bitmap = createBitmap;
+                            bitmap = rotated;
                         } else {
-                            bitmap = decodeFile;
+                            bitmap = decoded;
                         }
                         thumbnail = bitmap;
                     }
@@ -688,11 +688,11 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         LinearLayout copyAction = (LinearLayout) popupView.findViewById(R.id.action_copy);
         LinearLayout deleteAction = (LinearLayout) popupView.findViewById(R.id.action_delete);
         // Unit 1 is COMPLEX_UNIT_DIP, so the elevation is 8dp in pixels.
-        float applyDimension = TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
+        float elevation = TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
         // -2 is WRAP_CONTENT for both sides. The popup is created focusable and dismisses on
         // outside touches.
         PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
-        popupWindow.setElevation(applyDimension);
+        popupWindow.setElevation(elevation);
         popupWindow.setOutsideTouchable(true);
         replyAction.setOnClickListener(new PopupActionListener(popupWindow, this, chatMessage, (byte) 0));
         copyAction.setOnClickListener(new PopupActionListener(popupWindow, this, context, chatMessage));
@@ -730,8 +730,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         }
         if (index >= 0) {
-            ArrayList arrayList = this.messages;
-            arrayList.set(index, ChatMessage.copyWith((ChatMessage) arrayList.get(index), 0L, 7935));
+            ArrayList messages = this.messages;
+            messages.set(index, ChatMessage.copyWith((ChatMessage) messages.get(index), 0L, 7935));
             rebuildRows();
         }
     }
