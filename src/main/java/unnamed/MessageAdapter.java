@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,20 +97,19 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String quote = (String) pair.getFirst();
                 String body = (String) pair.getSecond();
                 if (!body.isEmpty()) {
-                    // Visibility 0 is VISIBLE, 8 is GONE and 4 is INVISIBLE.
-                    sentViewHolder.binding.body.setVisibility(0);
+                    sentViewHolder.binding.body.setVisibility(View.VISIBLE);
                     sentViewHolder.binding.body.setText(body);
                 } else {
-                    sentViewHolder.binding.body.setVisibility(8);
+                    sentViewHolder.binding.body.setVisibility(View.GONE);
                 }
                 // The time uses the 24-hour clock in the default locale and the device's time
                 // zone.
                 sentViewHolder.binding.time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(chatMessage.timestamp)));
                 if (quote != null) {
-                    sentViewHolder.binding.quoteLayout.setVisibility(0);
+                    sentViewHolder.binding.quoteLayout.setVisibility(View.VISIBLE);
                     sentViewHolder.binding.quoteText.setText(quote);
                 } else {
-                    sentViewHolder.binding.quoteLayout.setVisibility(8);
+                    sentViewHolder.binding.quoteLayout.setVisibility(View.GONE);
                 }
                 messageAdapter.bindMessageContent(chatMessage, sentViewHolder.binding.attachment, sentViewHolder.binding.thumb, sentViewHolder.binding.fileInfo, sentViewHolder.binding.attachmentName, sentViewHolder.binding.attachmentSize);
                 // Status 0 hides the icon with INVISIBLE, which keeps its space so the layout does
@@ -117,15 +117,15 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // shows a single check at 0.8 alpha.
                 int status = chatMessage.status;
                 if (status == 0) {
-                    sentViewHolder.binding.statusImage.setVisibility(4);
+                    sentViewHolder.binding.statusImage.setVisibility(View.INVISIBLE);
                 } else if (status != 2) {
                     sentViewHolder.binding.statusImage.setImageResource(R.drawable.ic_check_single);
                     sentViewHolder.binding.statusImage.setAlpha(0.8f);
-                    sentViewHolder.binding.statusImage.setVisibility(0);
+                    sentViewHolder.binding.statusImage.setVisibility(View.VISIBLE);
                 } else {
                     sentViewHolder.binding.statusImage.setImageResource(R.drawable.ic_error);
                     sentViewHolder.binding.statusImage.setAlpha(1.0f);
-                    sentViewHolder.binding.statusImage.setVisibility(0);
+                    sentViewHolder.binding.statusImage.setVisibility(View.VISIBLE);
                 }
                 if (chatMessage.hasAttachment()) {
                     sentViewHolder.binding.attachment.setOnClickListener(new MessageClickListener(messageAdapter, chatMessage, (byte) 1));
@@ -143,17 +143,17 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String quote = (String) pair.getFirst();
                 String body = (String) pair.getSecond();
                 if (!body.isEmpty()) {
-                    receivedViewHolder.binding.body.setVisibility(0);
+                    receivedViewHolder.binding.body.setVisibility(View.VISIBLE);
                     receivedViewHolder.binding.body.setText(body);
                 } else {
-                    receivedViewHolder.binding.body.setVisibility(8);
+                    receivedViewHolder.binding.body.setVisibility(View.GONE);
                 }
                 receivedViewHolder.binding.time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(chatMessage.timestamp)));
                 if (quote != null) {
-                    receivedViewHolder.binding.quoteLayout.setVisibility(0);
+                    receivedViewHolder.binding.quoteLayout.setVisibility(View.VISIBLE);
                     receivedViewHolder.binding.quoteText.setText(quote);
                 } else {
-                    receivedViewHolder.binding.quoteLayout.setVisibility(8);
+                    receivedViewHolder.binding.quoteLayout.setVisibility(View.GONE);
                 }
                 messageAdapter.bindMessageContent(chatMessage, receivedViewHolder.binding.attachment, receivedViewHolder.binding.thumb, receivedViewHolder.binding.fileInfo, receivedViewHolder.binding.attachmentName, receivedViewHolder.binding.attachmentSize);
                 if (chatMessage.hasAttachment()) {
@@ -301,12 +301,12 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             ConversationActivity conversationActivity = this.activity;
             String date;
-            // Field 1 is YEAR and 6 is DAY_OF_YEAR. Today and yesterday are taken from the clock
+            // Today and yesterday are taken from the clock
             // for each message, so a rebuild running across midnight can label rows against two
             // different days.
-            if (calendar.get(1) == now.get(1) && calendar.get(6) == now.get(6)) {
+            if (calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
                 date = conversationActivity.getString(R.string.chat_date_today);
-            } else if (calendar.get(1) == yesterday.get(1) && calendar.get(6) == yesterday.get(6)) {
+            } else if (calendar.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && calendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                 date = conversationActivity.getString(R.string.chat_date_yesterday);
             } else {
                 // Older messages show the day, full month name and four-digit year in the default
@@ -584,13 +584,13 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The attachment area is shown only for a message with an attachment and a non-empty file
         // path. Otherwise it is hidden.
         if (hasAttachment && filePath != null && filePath.length() != 0) {
-            attachmentView.setVisibility(0);
+            attachmentView.setVisibility(View.VISIBLE);
             String mimeType = chatMessage.attachmentMime;
             ConversationActivity conversationActivity = this.activity;
             // Image MIME types show a thumbnail. Every other type shows name and size instead.
             if (mimeType != null && StringsKt.startsWith(mimeType, "image/", false)) {
-                thumbView.setVisibility(0);
-                fileInfoView.setVisibility(8);
+                thumbView.setVisibility(View.VISIBLE);
+                fileInfoView.setVisibility(View.GONE);
                 File file = new File(filePath);
                 if (file.exists()) {
                     // The thumbnail limit is 220dp converted to pixels. At density 2.0 that is
@@ -626,10 +626,10 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // any exception while reading leaves the bitmap unrotated.
                         float degrees = 0.0f;
                         try {
-                            int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-                            if (orientation != 3) {
-                                if (orientation != 6) {
-                                    if (orientation == 8) {
+                            int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                            if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                                if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                                    if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                                         degrees = 270.0f;
                                     }
                                 } else {
@@ -663,8 +663,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 thumbView.setImageDrawable(null);
                 return;
             }
-            thumbView.setVisibility(8);
-            fileInfoView.setVisibility(0);
+            thumbView.setVisibility(View.GONE);
+            fileInfoView.setVisibility(View.VISIBLE);
             String fileName = chatMessage.fileName;
             nameView.setText(fileName == null ? "" : fileName);
             long fileSize = chatMessage.attachmentSize;
@@ -678,7 +678,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             return;
         }
-        attachmentView.setVisibility(8);
+        attachmentView.setVisibility(View.GONE);
     }
 
     public final void showActionPopup(View view, ChatMessage chatMessage) {
@@ -687,11 +687,9 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         LinearLayout replyAction = (LinearLayout) popupView.findViewById(R.id.action_reply);
         LinearLayout copyAction = (LinearLayout) popupView.findViewById(R.id.action_copy);
         LinearLayout deleteAction = (LinearLayout) popupView.findViewById(R.id.action_delete);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the elevation is 8dp in pixels.
-        float elevation = TypedValue.applyDimension(1, 8.0f, context.getResources().getDisplayMetrics());
-        // -2 is WRAP_CONTENT for both sides. The popup is created focusable and dismisses on
-        // outside touches.
-        PopupWindow popupWindow = new PopupWindow(popupView, -2, -2, true);
+        float elevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8.0f, context.getResources().getDisplayMetrics());
+        // The popup is created focusable and dismisses on outside touches.
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setElevation(elevation);
         popupWindow.setOutsideTouchable(true);
         replyAction.setOnClickListener(new PopupActionListener(popupWindow, this, chatMessage, (byte) 0));
@@ -704,9 +702,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         popupView.setAlpha(0.0f);
         popupView.setPivotX(0.0f);
         popupView.setPivotY(0.0f);
-        // Gravity 8388611 is START, which anchors the popup below the view, aligned to its start
-        // edge.
-        popupWindow.showAsDropDown(view, 0, 0, 8388611);
+        // The popup is anchored below the view, aligned to its start edge.
+        popupWindow.showAsDropDown(view, 0, 0, Gravity.START);
         popupView.post(new ActionRunnable(popupView, (byte) 6));
     }
 
