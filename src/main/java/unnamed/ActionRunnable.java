@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 import android.os.Build;
 import android.os.Handler;
@@ -29,7 +30,6 @@ import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.dralalix.tyr.R;
 import com.dralalix.tyr.TyrApplication;
-import com.dralalix.tyr.chat.ui.ConversationActivity;
 import com.dralalix.tyr.chat.ui.ZoomableImageView;
 import com.dralalix.tyr.ui.MainActivity;
 import com.dralalix.tyr.ui.logs.LogsActivity;
@@ -53,17 +53,17 @@ public final class ActionRunnable implements Runnable {
     public final byte action;
     public final Object target;
 
-    public ActionRunnable(Object obj, byte b) {
-        this.action = b;
-        this.target = obj;
+    public ActionRunnable(Object target, byte action) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.action) {
             case 0: {
-                Activity activity = (Activity) obj;
+                Activity activity = (Activity) target;
                 if (!activity.isFinishing()) {
                     Handler handler = ActivityRestarter.handler;
                     Method method = ActivityRestarter.recreateMethod;
@@ -96,18 +96,18 @@ public final class ActionRunnable implements Runnable {
                                         boolean invokeDirectly = sdkInt == 26 || sdkInt == 27;
                                         try {
                                             if (invokeDirectly) {
-                                                Object[] objArr = new Object[9];
-                                                objArr[0] = token;
-                                                objArr[1] = null;
-                                                objArr[2] = null;
-                                                objArr[3] = Integer.valueOf(0);
+                                                Object[] args = new Object[9];
+                                                args[0] = token;
+                                                args[1] = null;
+                                                args[2] = null;
+                                                args[3] = Integer.valueOf(0);
                                                 Boolean bool = Boolean.FALSE;
-                                                objArr[4] = bool;
-                                                objArr[5] = null;
-                                                objArr[6] = null;
-                                                objArr[7] = bool;
-                                                objArr[8] = bool;
-                                                method.invoke(receiver, objArr);
+                                                args[4] = bool;
+                                                args[5] = null;
+                                                args[6] = null;
+                                                args[7] = bool;
+                                                args[8] = bool;
+                                                method.invoke(receiver, args);
                                             } else {
                                                 activity.recreate();
                                             }
@@ -131,25 +131,25 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 1: {
-                SpringScheduler springScheduler = (SpringScheduler) ((SpringScheduler) obj).holder.scheduler;
+                SpringScheduler springScheduler = (SpringScheduler) ((SpringScheduler) target).holder.scheduler;
                 // This time becomes each motion's lastFrameTime. The second reading is only
                 // compared against start delays.
-                long uptimeMillis = SystemClock.uptimeMillis();
-                ArrayList arrayList = springScheduler.animations;
-                long uptimeMillis2 = SystemClock.uptimeMillis();
-                for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                    SpringMotion springMotion = (SpringMotion) arrayList.get(i3);
+                long frameTime = SystemClock.uptimeMillis();
+                ArrayList animations = springScheduler.animations;
+                long delayCheckTime = SystemClock.uptimeMillis();
+                for (int i = 0; i < animations.size(); i++) {
+                    SpringMotion springMotion = (SpringMotion) animations.get(i);
                     // Finished motions leave null slots, so indices stay valid during this loop.
                     // They are removed after the loop.
                     if (springMotion == null) {
                         continue;
                     }
                     TimestampMap timestampMap = springScheduler.timestamps;
-                    Long l = (Long) timestampMap.get(springMotion);
-                    if (l != null) {
+                    Long delayUntil = (Long) timestampMap.get(springMotion);
+                    if (delayUntil != null) {
                         // A motion whose delay time has not yet passed is skipped. Once it has
                         // passed, the entry is dropped and the motion animates.
-                        if (l >= uptimeMillis2) {
+                        if (delayUntil >= delayCheckTime) {
                             continue;
                         }
                         timestampMap.remove(springMotion);
@@ -158,25 +158,25 @@ public final class ActionRunnable implements Runnable {
                     // The first frame only records the time and pushes the current value. No
                     // physics step runs without an elapsed interval.
                     if (lastFrameTime == 0L) {
-                        springMotion.lastFrameTime = uptimeMillis;
+                        springMotion.lastFrameTime = frameTime;
                         springMotion.setValue(springMotion.value);
                         continue;
                     }
-                    springMotion.lastFrameTime = uptimeMillis;
-                    float f = SpringScheduler.getInstance().durationScale;
+                    springMotion.lastFrameTime = frameTime;
+                    float durationScale = SpringScheduler.getInstance().durationScale;
                     // Elapsed time is divided by the duration scale, so 16 ms at scale 0.5 becomes
                     // a 32 ms step. A scale of 0 gives an Integer.MAX_VALUE ms step instead of
                     // dividing by zero.
-                    long j = f == 0.0f ? Integer.MAX_VALUE : (long) ((uptimeMillis - lastFrameTime) / f);
+                    long elapsed = durationScale == 0.0f ? Integer.MAX_VALUE : (long) ((frameTime - lastFrameTime) / durationScale);
                     boolean restart = springMotion.restart;
-                    float f2 = springMotion.pendingPosition;
+                    float pendingPosition = springMotion.pendingPosition;
                     boolean done;
                     // Float.MAX_VALUE in pendingPosition means no pending target. A restart jumps
                     // to the final position, with any pending target applied first, at zero
                     // velocity.
                     if (restart) {
-                        if (f2 != Float.MAX_VALUE) {
-                            springMotion.spring.finalPosition = f2;
+                        if (pendingPosition != Float.MAX_VALUE) {
+                            springMotion.spring.finalPosition = pendingPosition;
                             springMotion.pendingPosition = Float.MAX_VALUE;
                         }
                         springMotion.value = (float) springMotion.spring.finalPosition;
@@ -185,24 +185,24 @@ public final class ActionRunnable implements Runnable {
                         done = true;
                     } else {
                         SpringModel springModel = springMotion.spring;
-                        float f7 = springMotion.value;
-                        float f8 = springMotion.velocity;
+                        float startValue = springMotion.value;
+                        float startVelocity = springMotion.velocity;
                         float position;
                         // With a new target pending, half the step runs toward the old target and
                         // the other half toward the new one. Integer halving drops odd
                         // milliseconds: a 33 ms step gives two 16 ms halves.
-                        if (f2 != Float.MAX_VALUE) {
-                            long j2 = j / 2L;
-                            SpringState advance = springModel.advance(f7, f8, j2);
+                        if (pendingPosition != Float.MAX_VALUE) {
+                            long halfStep = elapsed / 2L;
+                            SpringState advance = springModel.advance(startValue, startVelocity, halfStep);
                             SpringModel springModel2 = springMotion.spring;
                             springModel2.finalPosition = springMotion.pendingPosition;
                             springMotion.pendingPosition = Float.MAX_VALUE;
-                            SpringState advance2 = springModel2.advance(advance.position, advance.velocity, j2);
+                            SpringState advance2 = springModel2.advance(advance.position, advance.velocity, halfStep);
                             position = advance2.position;
                             springMotion.value = position;
                             springMotion.velocity = advance2.velocity;
                         } else {
-                            SpringState advance = springModel.advance(f7, f8, j);
+                            SpringState advance = springModel.advance(startValue, startVelocity, elapsed);
                             position = advance.position;
                             springMotion.value = position;
                             springMotion.velocity = advance.velocity;
@@ -230,23 +230,23 @@ public final class ActionRunnable implements Runnable {
                     springMotion.value = Math.max(springMotion.value, -3.4028235E38f);
                     springMotion.setValue(springMotion.value);
                     if (done) {
-                        ArrayList arrayList2 = springMotion.endListeners;
+                        ArrayList endListeners = springMotion.endListeners;
                         // The slot is set to null rather than removed, because the outer loop is
                         // still indexing this list. needsCleanup triggers compaction afterwards.
                         springMotion.active = false;
                         SpringScheduler instance = SpringScheduler.getInstance();
                         instance.timestamps.remove(springMotion);
-                        ArrayList arrayList3 = instance.animations;
-                        int indexOf = arrayList3.indexOf(springMotion);
+                        ArrayList instanceAnimations = instance.animations;
+                        int indexOf = instanceAnimations.indexOf(springMotion);
                         if (indexOf >= 0) {
-                            arrayList3.set(indexOf, null);
+                            instanceAnimations.set(indexOf, null);
                             instance.needsCleanup = true;
                         }
                         springMotion.lastFrameTime = 0L;
                         springMotion.scheduled = false;
-                        for (int i4 = 0; i4 < arrayList2.size(); i4++) {
-                            if (arrayList2.get(i4) != null) {
-                                IndicatorView indicatorView = ((IndicatorHolder) arrayList2.get(i4)).indicator;
+                        for (int index = 0; index < endListeners.size(); index++) {
+                            if (endListeners.get(index) != null) {
+                                IndicatorView indicatorView = ((IndicatorHolder) endListeners.get(index)).indicator;
                                 // 10000 is the highest drawable level, so only a completed
                                 // progress drawable schedules showRunnable.
                                 if (indicatorView.getProgressDrawable() != null && indicatorView.getProgressDrawable().getLevel() == 10000) {
@@ -258,12 +258,12 @@ public final class ActionRunnable implements Runnable {
                                         // showRunnable waits until minShowTime has passed since
                                         // startTime. Started 200 ms ago with a 500 ms minimum, it
                                         // is posted 300 ms later.
-                                        long uptimeMillis3 = SystemClock.uptimeMillis() - indicatorView.startTime;
-                                        long j3 = indicatorView.minShowTime;
-                                        if (uptimeMillis3 >= j3) {
+                                        long shownFor = SystemClock.uptimeMillis() - indicatorView.startTime;
+                                        long minShowTime = indicatorView.minShowTime;
+                                        if (shownFor >= minShowTime) {
                                             delayedRunnable.run();
                                         } else {
-                                            indicatorView.postDelayed(delayedRunnable, j3 - uptimeMillis3);
+                                            indicatorView.postDelayed(delayedRunnable, minShowTime - shownFor);
                                         }
                                     }
                                 }
@@ -271,22 +271,22 @@ public final class ActionRunnable implements Runnable {
                         }
                         // Null listeners are removed back to front so earlier indices do not
                         // shift.
-                        for (int size = arrayList2.size() - 1; size >= 0; size--) {
-                            if (arrayList2.get(size) == null) {
-                                arrayList2.remove(size);
+                        for (int size = endListeners.size() - 1; size >= 0; size--) {
+                            if (endListeners.get(size) == null) {
+                                endListeners.remove(size);
                             }
                         }
                     }
                 }
                 if (springScheduler.needsCleanup) {
-                    for (int size2 = arrayList.size() - 1; size2 >= 0; size2--) {
-                        if (arrayList.get(size2) == null) {
-                            arrayList.remove(size2);
+                    for (int size2 = animations.size() - 1; size2 >= 0; size2--) {
+                        if (animations.get(size2) == null) {
+                            animations.remove(size2);
                         }
                     }
                     // With no animations left on API 33 and above, the duration scale listener is
                     // unregistered and its holder cleared.
-                    if (arrayList.size() == 0 && Build.VERSION.SDK_INT >= 33) {
+                    if (animations.size() == 0 && Build.VERSION.SDK_INT >= 33) {
                         ValueHolder durationListener = springScheduler.durationListener;
                         ValueAnimator.unregisterDurationScaleChangeListener((ScaleChangeListener) durationListener.value);
                         durationListener.value = null;
@@ -295,7 +295,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 // The next frame is requested only while animations remain, so the chain stops by
                 // itself once all finish.
-                if (arrayList.size() > 0) {
+                if (animations.size() > 0) {
                     ValueHolder frameHolder = springScheduler.frameHolder;
                     ActionRunnable frameCallback = springScheduler.frameCallback;
                     ((Choreographer) frameHolder.value).postFrameCallback(new FrameCallbackWrapper(frameCallback));
@@ -303,21 +303,21 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                CameraWrapper focusController = ((AutoFocusCallbackAdapter) obj).owner;
+                CameraWrapper focusController = ((AutoFocusCallbackAdapter) target).owner;
                 // focusing is cleared before resetFocus runs.
                 focusController.focusing = false;
                 focusController.resetFocus();
                 return;
             }
             case 3:
-                ViewReference.rotationChanged((BarcodeView) ((ViewReference) obj).view);
+                ViewReference.rotationChanged((BarcodeView) ((ViewReference) target).view);
                 return;
             case 4:
-                ((CarouselLayoutManager) obj).requestLayout();
+                ((CarouselLayoutManager) target).requestLayout();
                 return;
             case 5: {
                 MainActivity mainActivity = null;
-                ChatFragment chatFragment = (ChatFragment) obj;
+                ChatFragment chatFragment = (ChatFragment) target;
                 chatFragment.refreshContacts();
                 Activity hostActivity = chatFragment.getActivity();
                 if (hostActivity instanceof MainActivity) {
@@ -329,16 +329,16 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 6:
-                ((View) obj).animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(160L).setInterpolator(new DecelerateInterpolator()).start();
+                ((View) target).animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(160L).setInterpolator(new DecelerateInterpolator()).start();
                 return;
             case 7:
-                ((ClearTextEndIconDelegate) obj).animateEndIcon(true);
+                ((ClearTextEndIconDelegate) target).animateEndIcon(true);
                 return;
             case 8:
-                ((BaseActivity) obj).invalidateOptionsMenu();
+                ((BaseActivity) target).invalidateOptionsMenu();
                 return;
             case 9: {
-                PendingRunnableHolder pendingRunnableHolder = (PendingRunnableHolder) obj;
+                PendingRunnableHolder pendingRunnableHolder = (PendingRunnableHolder) target;
                 Runnable pending = pendingRunnableHolder.pending;
                 // The pending runnable runs at most once per assignment. If it throws, the field
                 // stays set.
@@ -349,12 +349,11 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 10:
-                EventDispatcher.dispatch((EventDispatcher) obj);
+                EventDispatcher.dispatch((EventDispatcher) target);
                 return;
             case 11: {
                 BitmapDrawable bitmapDrawable = null;
-                ZoomableImageView zoomableImageView = (ZoomableImageView) obj;
-                String tag = ConversationActivity.TAG;
+                ZoomableImageView zoomableImageView = (ZoomableImageView) target;
                 Matrix matrix = zoomableImageView.imageMatrix;
                 Drawable drawable = zoomableImageView.getDrawable();
                 if (drawable instanceof BitmapDrawable) {
@@ -379,7 +378,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 12: {
-                DropdownHelper dropdownHelper = (DropdownHelper) obj;
+                DropdownHelper dropdownHelper = (DropdownHelper) target;
                 boolean isPopupShowing = dropdownHelper.dropdown.isPopupShowing();
                 // popupShowing still holds the previous state while onPopupChanged runs.
                 dropdownHelper.onPopupChanged(isPopupShowing);
@@ -388,7 +387,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 13: {
                 // Loads the emoji font and passes the resulting metadata, or the failure, to the callback
-                FontLoader fontLoader = (FontLoader) obj;
+                FontLoader fontLoader = (FontLoader) target;
                 // With no callback registered, the font is never fetched.
                 synchronized (fontLoader.lock) {
                     if (fontLoader.callback == null) {
@@ -411,7 +410,6 @@ public final class ActionRunnable implements Runnable {
                     // Every Trace.beginSection is matched by an endSection on both the normal and
                     // the throwing path, so nesting stays balanced.
                     try {
-                        int traceState = TraceSupport.state;
                         Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                         Context context = fontLoader.context;
                         FontResult[] fonts = new FontResult[]{fetchFonts};
@@ -433,13 +431,11 @@ public final class ActionRunnable implements Runnable {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
                             fragmentChatBinding = new FragmentChatBinding(typeface, LoadCallback.loadMetadata(mapFile));
                         } catch (Throwable th) {
-                            int innerTraceState = TraceSupport.state;
                             Trace.endSection();
                             throw th;
                         }
                         Trace.endSection();
                     } catch (Throwable th) {
-                        int traceState = TraceSupport.state;
                         Trace.endSection();
                         throw th;
                     }
@@ -468,20 +464,18 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 14: {
-                LogsActivity logsActivity = (LogsActivity) obj;
-                int requestCode = LogsActivity.REQUEST_CODE;
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(logsActivity, R.string.no_logs_to_share, 0).show();
+                LogsActivity logsActivity = (LogsActivity) target;
+                Toast.makeText(logsActivity, R.string.no_logs_to_share, Toast.LENGTH_SHORT).show();
                 return;
             }
             case 15: {
-                MaterialButton materialButton = (MaterialButton) obj;
-                int[] iArr = materialButton.getDrawableState();
+                MaterialButton materialButton = (MaterialButton) target;
+                int[] drawableState = materialButton.getDrawableState();
                 materialButton.refreshDrawableState();
                 return;
             }
             case 16: {
-                ProcessLifecycleOwner appLifecycleOwner = (ProcessLifecycleOwner) obj;
+                ProcessLifecycleOwner appLifecycleOwner = (ProcessLifecycleOwner) target;
                 LifecycleRegistry lifecycleTracker = appLifecycleOwner.registry;
                 // ON_PAUSE is sent only if nothing resumed during the delay. ON_STOP also needs no
                 // started activity and a pause already sent.
@@ -496,7 +490,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 17: {
-                SheetSettler sheetSettler = (SheetSettler) obj;
+                SheetSettler sheetSettler = (SheetSettler) target;
                 // pending is cleared first, so a new settle can be scheduled from inside this
                 // call.
                 sheetSettler.pending = false;
@@ -510,7 +504,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 18: {
-                View view = ((ViewEntry) obj).view;
+                View view = ((ViewEntry) target).view;
                 ViewParent parent = view.getParent();
                 // A view without a ViewGroup parent is left as it is.
                 if (parent instanceof ViewGroup) {
@@ -519,26 +513,24 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 19: {
-                TextInputLayout textInputLayout = (TextInputLayout) obj;
-                int[][] iArr = new int[][]{textInputLayout.getDrawableState()};
+                TextInputLayout textInputLayout = (TextInputLayout) target;
+                int[][] drawableStates = new int[][]{textInputLayout.getDrawableState()};
                 textInputLayout.requestLayout();
                 return;
             }
             default: {
-                TyrApplication tyrApplication = (TyrApplication) obj;
-                TyrApplication tyrApplication2 = TyrApplication.instance;
+                TyrApplication tyrApplication = (TyrApplication) target;
                 NetworkChangeListener networkChangeListener = new NetworkChangeListener(tyrApplication);
                 // networkListener is stored before registering, so it stays set even when
                 // registration fails.
                 tyrApplication.networkListener = networkChangeListener;
-                Object systemService = networkChangeListener.context.getSystemService("connectivity");
+                Object systemService = networkChangeListener.context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 // getClass acts as a null check and throws if no connectivity service is returned.
                 systemService.getClass();
                 ConnectivityManager connectivityManager = (ConnectivityManager) systemService;
-                // Transport types 1, 0 and 3 are NetworkCapabilities WIFI, CELLULAR and ETHERNET.
-                NetworkRequest build = new NetworkRequest.Builder().addTransportType(1).addTransportType(0).addTransportType(3).build();
+                NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET).build();
                 try {
-                    connectivityManager.registerNetworkCallback(build, networkChangeListener);
+                    connectivityManager.registerNetworkCallback(request, networkChangeListener);
                     if (LogSettings.loggingEnabled) {
                         Log.i("NetworkChangeReceiver", "Network callback registered");
                     }

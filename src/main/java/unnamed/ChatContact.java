@@ -14,14 +14,14 @@ public final class ChatContact {
      * address must be non-null. hashCode also dereferences name, so name must be non-null before
      * hashing.
      */
-    public ChatContact(long j, String str, String str2, long j2, boolean z, boolean z2) {
-        str.getClass();
-        this.id = j;
-        this.address = str;
-        this.name = str2;
-        this.addedAt = j2;
-        this.isPending = z;
-        this.isDeclined = z2;
+    public ChatContact(long id, String address, String name, long addedAt, boolean isPending, boolean isDeclined) {
+        address.getClass();
+        this.id = id;
+        this.address = address;
+        this.name = name;
+        this.addedAt = addedAt;
+        this.isPending = isPending;
+        this.isDeclined = isDeclined;
     }
 
     @Override
@@ -38,13 +38,13 @@ public final class ChatContact {
 
     @Override
     public final int hashCode() {
-        long j = this.id;
-        // Each long is folded with (int)(j ^ (j >>> 32)), and the fields are combined with factor
+        long id = this.id;
+        // Each long is folded with (int)(id ^ (id >>> 32)), and the fields are combined with factor
         // 31. All six fields that equals compares are included.
-        int iHashCode = this.address.hashCode() + (((int) (j ^ (j >>> 32))) * 31);
-        int iHashCode2 = this.name.hashCode();
-        long j2 = this.addedAt;
-        return Boolean.hashCode(this.isDeclined) + ((Boolean.hashCode(this.isPending) + ((((iHashCode2 + (iHashCode * 31)) * 31) + ((int) (j2 ^ (j2 >>> 32)))) * 31)) * 31);
+        int hash = this.address.hashCode() + (((int) (id ^ (id >>> 32))) * 31);
+        int nameHash = this.name.hashCode();
+        long addedAt = this.addedAt;
+        return Boolean.hashCode(this.isDeclined) + ((Boolean.hashCode(this.isPending) + ((((nameHash + (hash * 31)) * 31) + ((int) (addedAt ^ (addedAt >>> 32)))) * 31)) * 31);
     }
 
     @Override
@@ -52,9 +52,9 @@ public final class ChatContact {
         return "ChatContact(id=" + this.id + ", address=" + this.address + ", name=" + this.name + ", addedAt=" + this.addedAt + ", isPending=" + this.isPending + ", isDeclined=" + this.isDeclined + ")";
     }
 
-    public ChatContact(String str, String str2) {
+    public ChatContact(String address, String name) {
         // id 0, both flags false, addedAt set to now. Two contacts built this way in different
         // milliseconds are not equal.
-        this(0L, str, str2, System.currentTimeMillis(), false, false);
+        this(0L, address, name, System.currentTimeMillis(), false, false);
     }
 }
