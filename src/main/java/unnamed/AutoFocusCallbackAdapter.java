@@ -10,7 +10,7 @@ public final class AutoFocusCallbackAdapter implements Camera.AutoFocusCallback 
     }
 
     @Override
-    public final void onAutoFocus(boolean z, Camera camera) {
+    public final void onAutoFocus(boolean success, Camera camera) {
         // Ignores the focus result and camera. It only posts an ActionRunnable to the owner's
         // handler.
         this.owner.handler.post(new ActionRunnable(this, (byte) 2));

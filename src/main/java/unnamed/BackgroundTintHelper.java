@@ -9,8 +9,8 @@ import android.view.View;
 
 /**
  * Keeps a view's background tinted with the support tint (AppCompat's AppCompatBackgroundHelper).
- * a applies the tint, h/i read it, s/t set it, k loads android:backgroundTint(Mode) from the
- * attributes, m and n are told of a new background drawable or resource.
+ * loadFromAttributes reads android:backgroundTint from the attributes; the onSet* methods are told
+ * of a new background drawable or resource.
  */
 public final class BackgroundTintHelper {
     public final View view;
@@ -21,7 +21,7 @@ public final class BackgroundTintHelper {
         this.view = view;
     }
 
-    public void a() {
+    public void applySupportBackgroundTint() {
         Drawable background = view.getBackground();
         if (background == null || tintList == null) {
             return;
@@ -33,15 +33,15 @@ public final class BackgroundTintHelper {
         }
     }
 
-    public ColorStateList h() {
+    public ColorStateList getSupportBackgroundTintList() {
         return tintList;
     }
 
-    public PorterDuff.Mode i() {
+    public PorterDuff.Mode getSupportBackgroundTintMode() {
         return tintMode;
     }
 
-    public void k(AttributeSet attributeSet, int defStyleAttr) {
+    public void loadFromAttributes(AttributeSet attributeSet, int defStyleAttr) {
         TypedArray array = view.getContext().obtainStyledAttributes(attributeSet,
                 new int[]{android.R.attr.backgroundTint}, defStyleAttr, 0);
         try {
@@ -51,24 +51,24 @@ public final class BackgroundTintHelper {
         } finally {
             array.recycle();
         }
-        a();
+        applySupportBackgroundTint();
     }
 
-    public void m() {
-        a();
+    public void onSetBackgroundDrawable() {
+        applySupportBackgroundTint();
     }
 
-    public void n(int resId) {
-        a();
+    public void onSetBackgroundResource(int resId) {
+        applySupportBackgroundTint();
     }
 
-    public void s(ColorStateList colorStateList) {
+    public void setSupportBackgroundTintList(ColorStateList colorStateList) {
         tintList = colorStateList;
-        a();
+        applySupportBackgroundTint();
     }
 
-    public void t(PorterDuff.Mode mode) {
+    public void setSupportBackgroundTintMode(PorterDuff.Mode mode) {
         tintMode = mode;
-        a();
+        applySupportBackgroundTint();
     }
 }

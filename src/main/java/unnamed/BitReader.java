@@ -8,14 +8,14 @@ public final class BitReader {
     public int bitPos;
     public int bytePos;
 
-    public BitReader(byte[] bArr, int bytePos, int bitPos) {
-        this.data = bArr;
+    public BitReader(byte[] data, int bytePos, int bitPos) {
+        this.data = data;
         this.bytePos = bytePos;
         this.bitPos = bitPos;
     }
 
-    public BitReader(byte[] bArr) {
-        this.data = bArr;
+    public BitReader(byte[] data) {
+        this.data = data;
     }
 
     public final int bitsRemaining() {
@@ -23,46 +23,46 @@ public final class BitReader {
     }
 
     /**
-     * Bits are read most significant first. If i is outside 1..32 or exceeds the remaining bits,
+     * Bits are read most significant first. If numBits is outside 1..32 or exceeds the remaining bits,
      * the error is reported, 0 is returned and the position stays unchanged.
      */
-    public final int readBits(int i) {
-        if (i < 1 || i > 32 || i > bitsRemaining()) {
-            ErrorReporter.report(String.valueOf(i));
+    public final int readBits(int numBits) {
+        if (numBits < 1 || numBits > 32 || numBits > bitsRemaining()) {
+            ErrorReporter.report(String.valueOf(numBits));
             return 0;
         }
-        int i2 = this.bitPos;
-        byte[] bArr = this.data;
-        int i3 = 0;
-        if (i2 > 0) {
+        int bitPos = this.bitPos;
+        byte[] data = this.data;
+        int result = 0;
+        if (bitPos > 0) {
             // Finish the partially consumed current byte first
-            int i4 = 8 - i2;
-            int min = Math.min(i, i4);
-            int i5 = i4 - min;
-            // Example: bitPos 3, i 2 gives min 2 and shift 3. The mask is (255 >> 6) << 3 = 0x18,
+            int bitsLeft = 8 - bitPos;
+            int min = Math.min(numBits, bitsLeft);
+            int shift = bitsLeft - min;
+            // Example: bitPos 3, numBits 2 gives min 2 and shift 3. The mask is (255 >> 6) << 3 = 0x18,
             // and the result is shifted right by 3.
-            i3 = (bArr[this.bytePos] & ((255 >> (8 - min)) << i5)) >> i5;
-            i -= min;
-            int i7 = this.bitPos + min;
-            this.bitPos = i7;
-            if (i7 == 8) {
+            result = (data[this.bytePos] & ((255 >> (8 - min)) << shift)) >> shift;
+            numBits -= min;
+            int newBitPos = this.bitPos + min;
+            this.bitPos = newBitPos;
+            if (newBitPos == 8) {
                 this.bitPos = 0;
                 this.bytePos++;
             }
         }
-        if (i > 0) {
-            // With i at 32, the top bit lands in the int sign bit, so the result can be negative.
-            while (i >= 8) {
-                i3 = (i3 << 8) | (bArr[this.bytePos] & 255);
+        if (numBits > 0) {
+            // With numBits at 32, the top bit lands in the int sign bit, so the result can be negative.
+            while (numBits >= 8) {
+                result = (result << 8) | (data[this.bytePos] & 255);
                 this.bytePos++;
-                i -= 8;
+                numBits -= 8;
             }
-            if (i > 0) {
-                int i8 = 8 - i;
-                i3 = (i3 << i) | ((bArr[this.bytePos] & ((255 >> i8) << i8)) >> i8);
-                this.bitPos += i;
+            if (numBits > 0) {
+                int shift = 8 - numBits;
+                result = (result << numBits) | ((data[this.bytePos] & ((255 >> shift) << shift)) >> shift);
+                this.bitPos += numBits;
             }
         }
-        return i3;
+        return result;
     }
 }

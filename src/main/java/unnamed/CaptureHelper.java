@@ -62,7 +62,7 @@ public final class CaptureHelper {
         this.inactivityTimer.cancel();
     }
 
-    public final void showErrorDialog(String str) {
+    public final void showErrorDialog(String message) {
         CaptureActivity captureActivity = this.activity;
         // No dialog once the activity is finishing or this helper has finished or been cancelled.
         // At most one path ends the activity.
@@ -71,12 +71,12 @@ public final class CaptureHelper {
         }
         // An empty message falls back to the generic camera error text. A null message throws
         // here.
-        if (str.isEmpty()) {
-            str = captureActivity.getString(R.string.zxing_msg_camera_framework_bug);
+        if (message.isEmpty()) {
+            message = captureActivity.getString(R.string.zxing_msg_camera_framework_bug);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(captureActivity);
         builder.setTitle(captureActivity.getString(R.string.zxing_app_name));
-        builder.setMessage(str);
+        builder.setMessage(message);
         builder.setPositiveButton(R.string.zxing_button_ok, new PositiveClickListener(this, (byte) 0));
         builder.setOnCancelListener(new CancelListener(this));
         builder.show();

@@ -25,7 +25,7 @@ public final class Checks {
     /**
      * The message prefix followed by the index, e.g. "Index < 0: -1".
      */
-    public static String q(int index, String prefix) {
+    public static String indexMessage(int index, String prefix) {
         return prefix + index;
     }
 
@@ -50,14 +50,6 @@ public final class Checks {
      */
     public static int anchorSide(androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type type) {
         return type.ordinal();
-    }
-
-    /**
-     * The exception for reading element index of list, as ArrayList.get throws it; the caller
-     * throws it.
-     */
-    public static IndexOutOfBoundsException elementError(java.util.ArrayList list, int index) {
-        return indexOutOfBounds(list, index);
     }
 
     /**

@@ -2,11 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-
-import androidx.appcompat.content.res.AppCompatResources;
 
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.resources.MaterialAttributes;
@@ -16,13 +13,6 @@ import com.google.android.material.resources.MaterialAttributes;
  * MaterialAlertDialogBuilder). Not final: KeyEventView extends it.
  */
 public class CloseUtil {
-
-    /**
-     * AppCompatResources.getDrawable: the drawable with id resId, vector drawables included.
-     */
-    public static Drawable H(Context context, int resId) {
-        return AppCompatResources.getDrawable(context, resId);
-    }
 
     /**
      * The value of attribute attr in theme, or null when the theme does not define it.

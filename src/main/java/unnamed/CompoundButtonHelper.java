@@ -8,33 +8,32 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 
 /**
- * Keeps a compound button's button drawable tinted (AppCompat's AppCompatCompoundButtonHelper):
- * a is the tint, b its mode, c and d whether each was set, e skips the next apply; a() applies,
- * c(...) loads android:buttonTint from the attributes.
+ * Keeps a compound button's button drawable tinted (AppCompat's AppCompatCompoundButtonHelper);
+ * loadFromAttributes reads android:buttonTint from the attributes.
  */
 public final class CompoundButtonHelper {
     public final CompoundButton view;
-    public ColorStateList a;
-    public PorterDuff.Mode b;
-    public boolean c;
-    public boolean d;
-    public boolean e;
+    public ColorStateList buttonTintList;
+    public PorterDuff.Mode buttonTintMode;
+    public boolean hasButtonTint;
+    public boolean hasButtonTintMode;
+    public boolean skipNextApply;
 
     public CompoundButtonHelper(CompoundButton view) {
         this.view = view;
     }
 
-    public void a() {
+    public void applyButtonTint() {
         Drawable button = view.getButtonDrawable();
-        if (button == null || (!c && !d)) {
+        if (button == null || (!hasButtonTint && !hasButtonTintMode)) {
             return;
         }
         Drawable tinted = button.mutate();
-        if (c) {
-            tinted.setTintList(a);
+        if (hasButtonTint) {
+            tinted.setTintList(buttonTintList);
         }
-        if (d) {
-            tinted.setTintMode(b);
+        if (hasButtonTintMode) {
+            tinted.setTintMode(buttonTintMode);
         }
         if (tinted.isStateful()) {
             tinted.setState(view.getDrawableState());
@@ -42,13 +41,13 @@ public final class CompoundButtonHelper {
         view.setButtonDrawable(tinted);
     }
 
-    public void c(AttributeSet attributeSet, int defStyleAttr) {
+    public void loadFromAttributes(AttributeSet attributeSet, int defStyleAttr) {
         TypedArray array = view.getContext().obtainStyledAttributes(attributeSet,
                 new int[]{android.R.attr.buttonTint}, defStyleAttr, 0);
         try {
             if (array.hasValue(0)) {
-                a = array.getColorStateList(0);
-                c = true;
+                buttonTintList = array.getColorStateList(0);
+                hasButtonTint = true;
             }
         } finally {
             array.recycle();

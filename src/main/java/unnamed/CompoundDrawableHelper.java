@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Keeps a text view's compound drawables tinted (AppCompat's AppCompatTextHelper): b applies,
- * f/g read the tint, n/o set it, h loads the view's attributes.
+ * Keeps a text view's compound drawables tinted (AppCompat's AppCompatTextHelper).
  */
 public final class CompoundDrawableHelper {
     public final TextView view;
@@ -18,7 +17,7 @@ public final class CompoundDrawableHelper {
         this.view = view;
     }
 
-    public void b() {
+    public void applyCompoundDrawablesTints() {
         if (tintList != null) {
             view.setCompoundDrawableTintList(tintList);
         }
@@ -27,27 +26,27 @@ public final class CompoundDrawableHelper {
         }
     }
 
-    public ColorStateList f() {
+    public ColorStateList getCompoundDrawableTintList() {
         return tintList;
     }
 
-    public PorterDuff.Mode g() {
+    public PorterDuff.Mode getCompoundDrawableTintMode() {
         return tintMode;
     }
 
     /**
      * The platform reads the compound drawable tint itself; the helper starts from it.
      */
-    public void h(AttributeSet attributeSet, int defStyleAttr) {
+    public void loadFromAttributes(AttributeSet attributeSet, int defStyleAttr) {
         tintList = view.getCompoundDrawableTintList();
         tintMode = view.getCompoundDrawableTintMode();
     }
 
-    public void n(ColorStateList colorStateList) {
+    public void setCompoundDrawableTintList(ColorStateList colorStateList) {
         tintList = colorStateList;
     }
 
-    public void o(PorterDuff.Mode mode) {
+    public void setCompoundDrawableTintMode(PorterDuff.Mode mode) {
         tintMode = mode;
     }
 }

@@ -48,7 +48,7 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
             ArrayList children = ((ParentLink)entries.get(i)).children;
             int last = children.size() - 1;
             if(last >= 0) {
-               throw Checks.elementError(children, last);
+               throw Checks.indexOutOfBounds(children, last);
             }
          }
       }

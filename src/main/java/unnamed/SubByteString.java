@@ -18,7 +18,7 @@ public final class SubByteString extends LiteralBytes {
         // length 4, i 4 gives -1 | 4 < 0.
         if (((i2 - (i + 1)) | i) < 0) {
             if (i < 0) {
-                throw new ArrayIndexOutOfBoundsException(Checks.q(i, "Index < 0: "));
+                throw new ArrayIndexOutOfBoundsException(Checks.indexMessage(i, "Index < 0: "));
             }
             throw new ArrayIndexOutOfBoundsException("Index > length: " + i + ", " + i2);
         }

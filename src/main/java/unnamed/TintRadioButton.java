@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import com.dralalix.tyr.R;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.widget.TintableCompoundButton;
 import androidx.core.widget.TintableCompoundDrawablesView;
 
@@ -33,13 +34,13 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         ViewCompatHelper.a(this, getContext());
         CompoundButtonHelper compoundButtonHelper = new CompoundButtonHelper(this);
         this.compoundButtonHelper = compoundButtonHelper;
-        compoundButtonHelper.c(attributeSet, R.attr.radioButtonStyle);
+        compoundButtonHelper.loadFromAttributes(attributeSet, R.attr.radioButtonStyle);
         BackgroundTintHelper backgroundTintHelper = new BackgroundTintHelper(this);
         this.backgroundTintHelper = backgroundTintHelper;
-        backgroundTintHelper.k(attributeSet, R.attr.radioButtonStyle);
+        backgroundTintHelper.loadFromAttributes(attributeSet, R.attr.radioButtonStyle);
         CompoundDrawableHelper compoundDrawableHelper = new CompoundDrawableHelper(this);
         this.compoundDrawableHelper = compoundDrawableHelper;
-        compoundDrawableHelper.h(attributeSet, R.attr.radioButtonStyle);
+        compoundDrawableHelper.loadFromAttributes(attributeSet, R.attr.radioButtonStyle);
         // Created through the lazy getter, because setAllCaps or setFilters may already have made
         // the helper during the super constructor.
         getEmojiTextViewHelper().b(attributeSet, R.attr.radioButtonStyle);
@@ -61,18 +62,18 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         // Null while the super constructor is still running, if it triggers a state change.
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.a();
+            backgroundTintHelper.applySupportBackgroundTint();
         }
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
         if (compoundDrawableHelper != null) {
-            compoundDrawableHelper.b();
+            compoundDrawableHelper.applyCompoundDrawablesTints();
         }
     }
 
     public ColorStateList getSupportBackgroundTintList() {
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            return backgroundTintHelper.h();
+            return backgroundTintHelper.getSupportBackgroundTintList();
         }
         return null;
     }
@@ -80,7 +81,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     public PorterDuff.Mode getSupportBackgroundTintMode() {
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            return backgroundTintHelper.i();
+            return backgroundTintHelper.getSupportBackgroundTintMode();
         }
         return null;
     }
@@ -89,7 +90,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     public ColorStateList getSupportButtonTintList() {
         CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
         if (compoundButtonHelper != null) {
-            return compoundButtonHelper.a;
+            return compoundButtonHelper.buttonTintList;
         }
         return null;
     }
@@ -97,7 +98,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     public PorterDuff.Mode getSupportButtonTintMode() {
         CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
         if (compoundButtonHelper != null) {
-            return compoundButtonHelper.b;
+            return compoundButtonHelper.buttonTintMode;
         }
         return null;
     }
@@ -107,11 +108,11 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
      * construction.
      */
     public ColorStateList getSupportCompoundDrawablesTintList() {
-        return this.compoundDrawableHelper.f();
+        return this.compoundDrawableHelper.getCompoundDrawableTintList();
     }
 
     public PorterDuff.Mode getSupportCompoundDrawablesTintMode() {
-        return this.compoundDrawableHelper.g();
+        return this.compoundDrawableHelper.getCompoundDrawableTintMode();
     }
 
     @Override
@@ -126,7 +127,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         super.setBackgroundDrawable(drawable);
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.m();
+            backgroundTintHelper.onSetBackgroundDrawable();
         }
     }
 
@@ -136,7 +137,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         super.setBackgroundResource(i);
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.n(i);
+            backgroundTintHelper.onSetBackgroundResource(i);
         }
     }
 
@@ -147,11 +148,11 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         if (compoundButtonHelper != null) {
             // If e is already set, this call only clears it and skips a(). Otherwise it sets e and
             // reapplies the tint.
-            if (compoundButtonHelper.e) {
-                compoundButtonHelper.e = false;
+            if (compoundButtonHelper.skipNextApply) {
+                compoundButtonHelper.skipNextApply = false;
             } else {
-                compoundButtonHelper.e = true;
-                compoundButtonHelper.a();
+                compoundButtonHelper.skipNextApply = true;
+                compoundButtonHelper.applyButtonTint();
             }
         }
     }
@@ -161,7 +162,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         super.setCompoundDrawables(drawable, drawable2, drawable3, drawable4);
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
         if (compoundDrawableHelper != null) {
-            compoundDrawableHelper.b();
+            compoundDrawableHelper.applyCompoundDrawablesTints();
         }
     }
 
@@ -170,7 +171,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         super.setCompoundDrawablesRelative(drawable, drawable2, drawable3, drawable4);
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
         if (compoundDrawableHelper != null) {
-            compoundDrawableHelper.b();
+            compoundDrawableHelper.applyCompoundDrawablesTints();
         }
     }
 
@@ -186,14 +187,14 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     public void setSupportBackgroundTintList(ColorStateList colorStateList) {
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.s(colorStateList);
+            backgroundTintHelper.setSupportBackgroundTintList(colorStateList);
         }
     }
 
     public void setSupportBackgroundTintMode(PorterDuff.Mode mode) {
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.t(mode);
+            backgroundTintHelper.setSupportBackgroundTintMode(mode);
         }
     }
 
@@ -202,9 +203,9 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
         if (compoundButtonHelper != null) {
             // The value and its flag are set before a(), so the reapply sees the new tint.
-            compoundButtonHelper.a = colorStateList;
-            compoundButtonHelper.c = true;
-            compoundButtonHelper.a();
+            compoundButtonHelper.buttonTintList = colorStateList;
+            compoundButtonHelper.hasButtonTint = true;
+            compoundButtonHelper.applyButtonTint();
         }
     }
 
@@ -212,9 +213,9 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     public void setSupportButtonTintMode(PorterDuff.Mode mode) {
         CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
         if (compoundButtonHelper != null) {
-            compoundButtonHelper.b = mode;
-            compoundButtonHelper.d = true;
-            compoundButtonHelper.a();
+            compoundButtonHelper.buttonTintMode = mode;
+            compoundButtonHelper.hasButtonTintMode = true;
+            compoundButtonHelper.applyButtonTint();
         }
     }
 
@@ -222,21 +223,21 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     public void setSupportCompoundDrawablesTintList(ColorStateList colorStateList) {
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
         // The tint is stored, then b() reapplies it to the drawables already present.
-        compoundDrawableHelper.n(colorStateList);
-        compoundDrawableHelper.b();
+        compoundDrawableHelper.setCompoundDrawableTintList(colorStateList);
+        compoundDrawableHelper.applyCompoundDrawablesTints();
     }
 
     @Override
     public void setSupportCompoundDrawablesTintMode(PorterDuff.Mode mode) {
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
-        compoundDrawableHelper.o(mode);
-        compoundDrawableHelper.b();
+        compoundDrawableHelper.setCompoundDrawableTintMode(mode);
+        compoundDrawableHelper.applyCompoundDrawablesTints();
     }
 
     @Override
     public void setButtonDrawable(int i) {
         // Resolves the id, then goes through the Drawable overload so the tint logic runs there
         // too.
-        setButtonDrawable(CloseUtil.H(getContext(), i));
+        setButtonDrawable(AppCompatResources.getDrawable(getContext(), i));
     }
 }
