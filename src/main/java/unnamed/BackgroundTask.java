@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Log;
+import android.view.View;
 import android.widget.Toast;
 
 import com.dralalix.tyr.R;
@@ -98,8 +99,8 @@ public final class BackgroundTask implements Runnable {
 	                        lineIndexHolder.element = 1;
                             // The server greeting is read and discarded. Null means the connection
                             // closed, so the session ends without LOGIN.
-                            String helloResponse = bufferedReader.readLine();
-                            if (helloResponse == null) {
+                            String greeting = bufferedReader.readLine();
+                            if (greeting == null) {
                                 break imapSession;
                             }
                             int loginTagNumber = lineIndexHolder.element;
@@ -116,12 +117,12 @@ public final class BackgroundTask implements Runnable {
 	                        // Collects untagged lines too, and stops at the tagged OK, NO or BAD
 	                        // reply or at end of stream.
 	                        while (true) {
-	                            String readLine = bufferedReader.readLine();
-	                            if (readLine == null) {
+	                            String line = bufferedReader.readLine();
+	                            if (line == null) {
 	                                break;
 	                            }
-	                            loginResult.add(readLine);
-	                            if (StringsKt.startsWith(readLine, tagLogin + " OK", false) || StringsKt.startsWith(readLine, tagLogin + " NO", false) || StringsKt.startsWith(readLine, tagLogin + " BAD", false)) {
+	                            loginResult.add(line);
+	                            if (StringsKt.startsWith(line, tagLogin + " OK", false) || StringsKt.startsWith(line, tagLogin + " NO", false) || StringsKt.startsWith(line, tagLogin + " BAD", false)) {
 	                                break;
 	                            }
 	                        }
@@ -177,17 +178,17 @@ public final class BackgroundTask implements Runnable {
 	                        }
 	                        // With no "* SEARCH" line this parses an empty string and yields no
 	                        // UIDs. Example: "* SEARCH 4 17 23" gives 4, 17, 23.
-	                        String removePrefix = StringsKt.trim((CharSequence) StringsKt.removePrefix(searchLine == null ? "" : searchLine, "* SEARCH")).toString();
+	                        String uidText = StringsKt.trim((CharSequence) StringsKt.removePrefix(searchLine == null ? "" : searchLine, "* SEARCH")).toString();
 	                        String[] delimiters = {" "};
-	                        Iterable pieces = StringsKt.split(removePrefix, delimiters, false, 0);
+	                        Iterable pieces = StringsKt.split(uidText, delimiters, false, 0);
 	                        ArrayList uids = new ArrayList<>();
 	                        Iterator pieceIterator = pieces.iterator();
 	                        while (pieceIterator.hasNext()) {
 	                            // Tokens that are not numbers are dropped, such as empty pieces
 	                            // from repeated spaces.
-	                            Long parseLongOrNull = StringsKt.toLongOrNull(StringsKt.trim((CharSequence) pieceIterator.next()).toString());
-	                            if (parseLongOrNull != null) {
-	                                uids.add(parseLongOrNull);
+	                            Long parsed = StringsKt.toLongOrNull(StringsKt.trim((CharSequence) pieceIterator.next()).toString());
+	                            if (parsed != null) {
+	                                uids.add(parsed);
 	                            }
 	                        }
 	                        ArrayList uidList = new ArrayList<>();
@@ -225,12 +226,11 @@ public final class BackgroundTask implements Runnable {
                     // Also reached by every early break from imapSession, so the socket is closed
                     // on those paths too.
                     socket.close();
-                } catch (Exception e2) {
-	                Log.e("ImapFetcher", "IMAP purge error for ".concat(sender), e2);
+                } catch (Exception e) {
+	                Log.e("ImapFetcher", "IMAP purge error for ".concat(sender), e);
                 }
                 return;
             case 1:
-                String conversationTag = ConversationActivity.TAG;
                 ConversationActivity conversationActivity = (ConversationActivity) this.extra;
                 File file = (File) this.payload;
                 Bitmap bitmap;
@@ -265,37 +265,37 @@ public final class BackgroundTask implements Runnable {
                     }
                 }
                 decodeOptions.inSampleSize = sampleSize;
-                Bitmap decodeFile = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
+                Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
                 // An undecodable file leaves bitmap null, and null is still posted to the view.
-                if (decodeFile != null) {
-	                float fDegrees = 0.0f;
+                if (decoded != null) {
+	                float degrees = 0.0f;
 	                try {
 	                    // Any failure reading EXIF leaves the image unrotated.
-	                    int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+	                    int orientation = new ExifInterface(file.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 	                    // EXIF orientations 3, 6 and 8 need rotations of 180, 90 and 270 degrees
 	                    // clockwise. Every other value, including mirrored ones, is shown as
 	                    // decoded.
-	                    if (orientation == 3) {
-		                    fDegrees = 180.0f;
-		                } else if (orientation == 6) {
-		                    fDegrees = 90.0f;
-		                } else if (orientation == 8) {
-		                    fDegrees = 270.0f;
+	                    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+		                    degrees = 180.0f;
+		                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+		                    degrees = 90.0f;
+		                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+		                    degrees = 270.0f;
 		                }
                     } catch (Exception unused) {
                     }
-	                if (fDegrees == 0.0f) {
-                        bitmap = decodeFile;
+	                if (degrees == 0.0f) {
+                        bitmap = decoded;
                     } else {
                         Matrix matrix = new Matrix();
-	                    matrix.postRotate(fDegrees);
-                        Bitmap bitmapCreateBitmap = Bitmap.createBitmap(decodeFile, 0, 0, decodeFile.getWidth(), decodeFile.getHeight(), matrix, true);
+	                    matrix.postRotate(degrees);
+                        Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
                         // createBitmap may return the source itself. It is recycled only when a
                         // new bitmap was made, so the shown bitmap stays valid.
-                        if (bitmapCreateBitmap != decodeFile) {
-                            decodeFile.recycle();
+                        if (rotated != decoded) {
+                            decoded.recycle();
                         }
-                        bitmap = bitmapCreateBitmap;
+                        bitmap = rotated;
                     }
                 } else {
                     bitmap = null;
@@ -304,7 +304,6 @@ public final class BackgroundTask implements Runnable {
                 conversationActivity.runOnUiThread(new DispatchRunnable(zoomableImageView, bitmap, (byte) 5));
                 return;
             case 2:
-                String conversationTagForSend = ConversationActivity.TAG;
                 ArrayList messages = (ArrayList) this.payload;
                 ConversationActivity targetConversation = (ConversationActivity) this.context;
                 String recipient = (String) this.extra;
@@ -337,11 +336,11 @@ public final class BackgroundTask implements Runnable {
                     FontLoader requester = (FontLoader) fontProvider.requester;
                     // The executor is assigned under the requester's lock, so threads that take
                     // the same lock see it.
-                    synchronized ((requester).lock) {
+                    synchronized (requester.lock) {
                         requester.executor = executor;
                     }
-                    FontLoadCallback flc = new FontLoadCallback(callback, executor);
-	                fontProvider.requester.load(flc);
+                    FontLoadCallback loadCallback = new FontLoadCallback(callback, executor);
+	                fontProvider.requester.load(loadCallback);
                     return;
                 } catch (Throwable loadFailure) {
                     // On failure the callback is told first, then the executor is shut down and
@@ -354,11 +353,10 @@ public final class BackgroundTask implements Runnable {
                 StatusUpdate update = (StatusUpdate) this.payload;
                 MainActivity mainActivity = (MainActivity) this.context;
                 String error = (String) this.extra;
-                int defaultTabIndex = MainActivity.DEFAULT_TAB_INDEX;
                 // Ordinals 0 to 4 map to starting, running, stopping, stopped and error. Any other
                 // value throws IllegalItemException.
-                int iOrdinal = update.ordinal();
-                if (iOrdinal == 0) {
+                int ordinal = update.ordinal();
+                if (ordinal == 0) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -376,9 +374,9 @@ public final class BackgroundTask implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    // 0 is View.VISIBLE. The progress bar shows only while starting or stopping.
-                    progressBinding.progressBar.setVisibility(0);
-                } else if (iOrdinal == 1) {
+                    // The progress bar shows only while starting or stopping.
+                    progressBinding.progressBar.setVisibility(View.VISIBLE);
+                } else if (ordinal == 1) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -396,11 +394,10 @@ public final class BackgroundTask implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    // 8 is View.GONE. For running, updateServerInfo also runs again after the
-                    // branches.
-                    progressBinding.progressBar.setVisibility(8);
+                    // For running, updateServerInfo also runs again after the branches.
+                    progressBinding.progressBar.setVisibility(View.GONE);
                     mainActivity.updateServerInfo();
-                } else if (iOrdinal == 2) {
+                } else if (ordinal == 2) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -418,8 +415,8 @@ public final class BackgroundTask implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    progressBinding.progressBar.setVisibility(0);
-                } else if (iOrdinal == 3) {
+                    progressBinding.progressBar.setVisibility(View.VISIBLE);
+                } else if (ordinal == 3) {
                     MainBinding textBinding = mainActivity.binding;
                     if (textBinding == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -437,11 +434,11 @@ public final class BackgroundTask implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    progressBinding.progressBar.setVisibility(8);
+                    progressBinding.progressBar.setVisibility(View.GONE);
                 } else {
                     // A null binding throws on first access, before any view of that branch
                     // changes.
-                    if (iOrdinal != 4) {
+                    if (ordinal != 4) {
                         throw new kotlin.NoWhenBranchMatchedException();
                     }
                     MainBinding textBinding = mainActivity.binding;
@@ -462,30 +459,29 @@ public final class BackgroundTask implements Runnable {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    progressBinding.progressBar.setVisibility(8);
+                    progressBinding.progressBar.setVisibility(View.GONE);
                 }
                 mainActivity.updateServerInfo();
                 return;
             default:
-                int peersTag = PeersActivity.TAG;
-                AlertDialog peersUpdateCallback = (AlertDialog) this.extra;
+                AlertDialog loadingDialog = (AlertDialog) this.extra;
                 PeersActivity peersActivity = (PeersActivity) this.payload;
-                Serializable serializable = (Serializable) this.context;
-                // The result is dropped silently unless peersUpdateCallback still reports showing
+                Serializable result = (Serializable) this.context;
+                // The result is dropped silently unless loadingDialog still reports showing
                 // and the activity is not finishing.
-                if (peersUpdateCallback.isShowing() && !peersActivity.isFinishing()) {
-                    peersUpdateCallback.dismiss();
+                if (loadingDialog.isShowing() && !peersActivity.isFinishing()) {
+                    loadingDialog.dismiss();
                     Throwable exceptionOrNull;
                     // A Result.Failure carries the exception. Any other result is treated as a map
                     // from country to peer list.
-                    if (serializable instanceof Result.Failure) {
-                        exceptionOrNull = ((Result.Failure) serializable).exception;
+                    if (result instanceof Result.Failure) {
+                        exceptionOrNull = ((Result.Failure) result).exception;
                     } else {
                         exceptionOrNull = null;
                     }
                     if (exceptionOrNull == null) {
                         // The first list entry covers all countries, followed by one entry per country.
-                        Map peersByCountry = (Map) serializable;
+                        Map peersByCountry = (Map) result;
                         Iterable peerGroups = peersByCountry.values();
                         ArrayList allPeers = new ArrayList();
                         Iterator groupIterator = peerGroups.iterator();
@@ -540,8 +536,8 @@ public final class BackgroundTask implements Runnable {
                         if (message == null) {
                             message = "";
                         }
-                        // 1 is Toast.LENGTH_LONG. A null exception message is shown as empty.
-                        Toast.makeText(peersActivity, peersActivity.getString(R.string.peer_list_failed, message), 1).show();
+                        // A null exception message is shown as empty.
+                        Toast.makeText(peersActivity, peersActivity.getString(R.string.peer_list_failed, message), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
