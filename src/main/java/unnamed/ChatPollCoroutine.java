@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.dralalix.tyr.service.YggmailService;
@@ -27,18 +28,18 @@ import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * One inbox poll for chat messages. pollRunning is cleared on every exit path.
+ * One inbox poll for chat messages. chatFetchInProgress is cleared on every exit path.
  */
 public final class ChatPollCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final YggmailService this$0;
-    public final String $address;
-    public final String $localAddress;
+    public final YggmailService service;
+    public final String address;
+    public final String password;
 
-    public ChatPollCoroutine(YggmailService service, String address, String localAddress, Continuation continuation) {
+    public ChatPollCoroutine(YggmailService service, String address, String password, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = service;
-        this.$address = address;
-        this.$localAddress = localAddress;
+        this.service = service;
+        this.address = address;
+        this.password = password;
     }
 
     /**
@@ -56,33 +57,32 @@ public final class ChatPollCoroutine extends SuspendLambda implements Function2<
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        String address = this.$address;
-        String localAddress = this.$localAddress;
-        return new ChatPollCoroutine(this.this$0, address, localAddress, continuation);
+        String address = this.address;
+        String password = this.password;
+        return new ChatPollCoroutine(this.service, address, password, continuation);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         try {
-            YggmailService yggmailService = this.this$0;
-            boolean debugEnabled = LogSettings.loggingEnabled;
+            YggmailService yggmailService = this.service;
             long latestUid = yggmailService.getRepository().getLatestUid();
-            long lastSeenImapUid = this.this$0.getSettings().getLastSeenImapUid();
+            long lastSeenImapUid = this.service.getSettings().getLastSeenImapUid();
             // Fetching starts after the larger of the stored uid and the watermark, so messages
             // seen under either record are not fetched again.
-            long maxOf = Math.max(latestUid, lastSeenImapUid);
-            String startMessage = "Chat poll: starting fetch sinceUid=" + maxOf + " (db=" + latestUid + " watermark=" + lastSeenImapUid + ") address=" + this.$address;
+            long sinceUid = Math.max(latestUid, lastSeenImapUid);
+            String startMessage = "Chat poll: starting fetch sinceUid=" + sinceUid + " (db=" + latestUid + " watermark=" + lastSeenImapUid + ") address=" + this.address;
             if (LogSettings.loggingEnabled) {
                 Log.i("YggmailService", startMessage);
             }
-            File externalFilesDir = this.this$0.getExternalFilesDir(null);
+            File externalFilesDir = this.service.getExternalFilesDir(null);
             // getExternalFilesDir returns null when external storage is unavailable, so internal
             // storage is used instead. The mkdirs result is not checked, and an existing directory
             // is fine.
-            File file = new File(externalFilesDir != null ? externalFilesDir : this.this$0.getFilesDir(), "attachments");
+            File file = new File(externalFilesDir != null ? externalFilesDir : this.service.getFilesDir(), "attachments");
             file.mkdirs();
-            FetchResult fetch = new AttachmentStore(this.this$0.getCacheDir()).fetch(this.$address, this.$localAddress, maxOf, file);
+            FetchResult fetch = new AttachmentStore(this.service.getCacheDir()).fetch(this.address, this.password, sinceUid, file);
             if (!(fetch instanceof FetchError)) {
                 if (!(fetch instanceof FetchSuccess)) {
                     // Any result type other than error or success throws, and the outer catch logs
@@ -113,13 +113,13 @@ public final class ChatPollCoroutine extends SuspendLambda implements Function2<
                         }
                     }
                 }
-                long longValue = maxUid != null ? maxUid.longValue() : -1L;
+                long highestUid = maxUid != null ? maxUid.longValue() : -1L;
                 // An empty batch gives -1, and a uid of 0 does not advance the watermark either.
-                if (longValue > 0) {
-                    this.this$0.getSettings().advanceLastSeenImapUid(longValue);
+                if (highestUid > 0) {
+                    this.service.getSettings().advanceLastSeenImapUid(highestUid);
                 }
-                ArrayList arrayList = new ArrayList();
-                boolean acceptMessagesFromNonContacts = this.this$0.getSettings().getAcceptMessagesFromNonContacts();
+                ArrayList newMessages = new ArrayList();
+                boolean acceptMessagesFromNonContacts = this.service.getSettings().getAcceptMessagesFromNonContacts();
                 Iterable senderNameList = ((FetchSuccess) fetch).result.senderNames;
                 // Keyed by sender address. A later duplicate address overwrites the earlier name.
                 LinkedHashMap senderNames = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(senderNameList, 10)), 16));
@@ -142,18 +142,18 @@ public final class ChatPollCoroutine extends SuspendLambda implements Function2<
                     // before any contact or acceptance check.
                     if (chatMessage.isSent) {
                         LogSettings.debugLog("YggmailService", "Chat poll: skipping own sent msg uid=" + chatMessage.uid);
-                    } else if (this.this$0.getRepository().hasMessage(chatMessage.messageId)) {
+                    } else if (this.service.getRepository().hasMessage(chatMessage.messageId)) {
                         LogSettings.debugLog("YggmailService", "Chat poll: uid=" + chatMessage.uid + " already in DB, skipping");
-                    } else if (this.this$0.getRepository().isDeclined(chatMessage.from)) {
+                    } else if (this.service.getRepository().isDeclined(chatMessage.from)) {
                         LogSettings.debugLog("YggmailService", "Chat poll: from=" + chatMessage.from + " is declined, skipping");
-                    } else if (this.this$0.getRepository().isContact(chatMessage.from)) {
+                    } else if (this.service.getRepository().isContact(chatMessage.from)) {
                         LogSettings.infoLog("YggmailService", "Chat poll: inserting msg uid=" + chatMessage.uid + " from=" + chatMessage.from + " hasAttachment=" + chatMessage.hasAttachment());
-                        this.this$0.getRepository().insertMessage(chatMessage);
-                        arrayList.add(chatMessage);
+                        this.service.getRepository().insertMessage(chatMessage);
+                        newMessages.add(chatMessage);
                     } else if (acceptMessagesFromNonContacts) {
                         String pendingMessage = "Chat poll: new contact from=" + chatMessage.from + ", adding as pending and inserting msg uid=" + chatMessage.uid;
                         LogSettings.infoLog("YggmailService", pendingMessage);
-                        ChatRepository repository = this.this$0.getRepository();
+                        ChatRepository repository = this.service.getRepository();
                         String sender = chatMessage.from;
                         String name = (String) senderNames.get(sender);
                         if (name == null) {
@@ -167,12 +167,12 @@ public final class ChatPollCoroutine extends SuspendLambda implements Function2<
                         values.put("name", StringsKt.trim((CharSequence) name).toString());
                         values.put("added_at", Long.valueOf(currentTimeMillis));
                         values.put("is_pending", Integer.valueOf(1));
-                        // 4 is SQLiteDatabase.CONFLICT_IGNORE: an existing contact row is left as it is
-                        repository.dbHelper.getWritableDatabase().insertWithOnConflict("contacts", null, values, 4);
+                        // An existing contact row is left as it is.
+                        repository.dbHelper.getWritableDatabase().insertWithOnConflict("contacts", null, values, SQLiteDatabase.CONFLICT_IGNORE);
                         // A modified copy is stored, while the notification list keeps the
                         // original object.
-                        this.this$0.getRepository().insertMessage(ChatMessage.copyWith(chatMessage, 0L, 8127));
-                        arrayList.add(chatMessage);
+                        this.service.getRepository().insertMessage(ChatMessage.copyWith(chatMessage, 0L, 8127));
+                        newMessages.add(chatMessage);
                     } else {
                         // The watermark has already moved past this uid, so a dropped message will
                         // not come back on the next poll.
@@ -184,39 +184,39 @@ public final class ChatPollCoroutine extends SuspendLambda implements Function2<
                 for (Map.Entry entry : (Set<Map.Entry>) senderNames.entrySet()) {
                     String key = (String) entry.getKey();
                     String value = (String) entry.getValue();
-                    ChatContact contact = this.this$0.getRepository().getContact(key);
+                    ChatContact contact = this.service.getRepository().getContact(key);
                     if (contact != null && StringsKt.isBlank(contact.name)) {
-                        this.this$0.getRepository().updateContactName(key, value);
+                        this.service.getRepository().updateContactName(key, value);
                     }
                 }
                 Iterator receiptIterator = ((FetchSuccess) fetch).result.deliveryReceipts.iterator();
                 boolean receiptsApplied = false;
                 while (receiptIterator.hasNext()) {
                     PendingAttachment receipt = (PendingAttachment) receiptIterator.next();
-                    this.this$0.getRepository().applyReceipt(receipt.messageId, this.$address, receipt.sender);
+                    this.service.getRepository().applyReceipt(receipt.messageId, this.address, receipt.sender);
                     receiptsApplied = true;
                 }
                 // This broadcast is sent on top of the one for new messages when both occur.
                 if (receiptsApplied) {
-                    this.this$0.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
+                    this.service.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
                     if (LogSettings.loggingEnabled) {
                         Log.d("YggmailService", "Chat poll: delivery receipts applied, broadcast sent");
                     }
                 }
-                if (!arrayList.isEmpty()) {
-                    this.this$0.notifyChats(arrayList, this.this$0.getRepository());
-                    this.this$0.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
-                    String insertedMessage = "Chat poll: " + arrayList.size() + " new message(s) inserted, broadcast sent";
+                if (!newMessages.isEmpty()) {
+                    this.service.notifyChats(newMessages, this.service.getRepository());
+                    this.service.sendBroadcast(new Intent("com.dralalix.tyr.NEW_CHAT_MESSAGES"));
+                    String insertedMessage = "Chat poll: " + newMessages.size() + " new message(s) inserted, broadcast sent";
                     if (LogSettings.loggingEnabled) {
                         Log.i("YggmailService", insertedMessage);
                     }
                     // A failed receipt is logged, with debug on only, and does not stop the
                     // receipts for the remaining messages.
-                    Iterator insertedIterator = arrayList.iterator();
+                    Iterator insertedIterator = newMessages.iterator();
                     while (insertedIterator.hasNext()) {
                         ChatMessage insertedChatMessage = (ChatMessage) insertedIterator.next();
                         try {
-                            MessageSender.send(new MessageSender(), this.$address, this.$localAddress, insertedChatMessage.from, "", insertedChatMessage.messageId, null, null, 432);
+                            MessageSender.send(new MessageSender(), this.address, this.password, insertedChatMessage.from, "", insertedChatMessage.messageId, null, null, 432);
                         } catch (Exception e) {
                             String failureMessage = "Failed to send delivery receipt to " + insertedChatMessage.from;
                             if (LogSettings.loggingEnabled) {
@@ -235,7 +235,7 @@ public final class ChatPollCoroutine extends SuspendLambda implements Function2<
             Log.e("YggmailService", "Error polling inbox for chat messages", e);
         } finally {
             // Reset even after an exception, so later polls are not blocked.
-            this.this$0.chatFetchInProgress.set(false);
+            this.service.chatFetchInProgress.set(false);
         }
         return Unit.INSTANCE;
     }
