@@ -19,14 +19,14 @@ import com.journeyapps.barcodescanner.ScanContract;
  */
 public final class AddContactSheet extends BottomSheetDialogFragment implements TabLayout.OnTabSelectedListener {
     public static final String TAG = "AddContactSheet";
-    public AddressBinding binding;
+    public SheetAddContactBinding binding;
     public AddContactListener listener;
     public final ActivityResultLauncher scanLauncher = registerForActivityResult(new ScanContract(), new ContentCommitHandler(this, (byte) 0));
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.sheet_add_contact, container, false);
-        this.binding = new AddressBinding(view, (TextInputEditText) view.findViewById(R.id.edit_address), (TextInputEditText) view.findViewById(R.id.edit_name), (TabLayout) view.findViewById(R.id.tab_layout));
+        this.binding = new SheetAddContactBinding(view, (TextInputEditText) view.findViewById(R.id.edit_address), (TextInputEditText) view.findViewById(R.id.edit_name), (TabLayout) view.findViewById(R.id.tab_layout));
         this.binding.tabLayout.addOnTabSelectedListener(this);
         view.findViewById(R.id.button_add).setOnClickListener(new ClickHandler(this, (byte) 0));
         view.findViewById(R.id.button_scan).setOnClickListener(new ClickHandler(this, (byte) 1));

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-import com.google.android.material.textfield.TextInputEditText;
 import com.dralalix.tyr.R;
 
 import java.util.Arrays;
@@ -34,9 +33,9 @@ public final class ClickHandler implements View.OnClickListener {
       AddContactSheet host = this.host;
       switch (kind) {
          case 0:
-            final AddressBinding binding = host.binding;
+            final SheetAddContactBinding binding = host.binding;
             binding.getClass();
-            CharSequence addressText = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText)binding.addressInput).getText()));
+            CharSequence addressText = StringsKt.trim((CharSequence) String.valueOf(binding.addressInput.getText()));
             String address = addressText.toString();
 
             Locale locale = Locale.ROOT;
@@ -45,10 +44,10 @@ public final class ClickHandler implements View.OnClickListener {
             String addressLower = address.toLowerCase(locale);
             addressLower.getClass();
 
-            final AddressBinding nameBinding = host.binding;
+            final SheetAddContactBinding nameBinding = host.binding;
             nameBinding.getClass();
-            CharSequence nameText = StringsKt.trim((CharSequence) String.valueOf(((TextInputEditText)nameBinding.nameInput).getText()));
-            String dispName = nameText.toString();
+            CharSequence nameText = StringsKt.trim((CharSequence) String.valueOf(nameBinding.nameInput.getText()));
+            String name = nameText.toString();
 
             // A valid address is 64 lowercase hex characters followed by "@yggmail".
             boolean valid = false;
@@ -80,16 +79,16 @@ public final class ClickHandler implements View.OnClickListener {
 
             // An invalid address shows an error on the field and leaves the sheet open.
             if (!valid) {
-                final AddressBinding errorBinding = host.binding;
+                final SheetAddContactBinding errorBinding = host.binding;
                 errorBinding.getClass();
-                ((TextInputEditText)errorBinding.addressInput).setError(host.getString(R.string.chat_invalid_address));
+                errorBinding.addressInput.setError(host.getString(R.string.chat_invalid_address));
                 return;
             }
 
             // The name may be empty. With no listener, the sheet is still dismissed.
             AddContactListener listener = host.listener;
             if (listener != null) {
-               listener.onAddContact(addressLower, dispName);
+               listener.onAddContact(addressLower, name);
             }
 
             Dialog dialog = host.getDialog();
@@ -102,19 +101,19 @@ public final class ClickHandler implements View.OnClickListener {
             host.dismiss();
            break;
         default:
-            ScanOptions config = new ScanOptions();
-            config.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
+            ScanOptions options = new ScanOptions();
+            options.setDesiredBarcodeFormats(ScanOptions.QR_CODE);
             String prompt = host.getString(R.string.chat_scan_qr_hint);
             // The prompt is added only for a non-null string. The other hints are always set.
             if (prompt != null) {
-                config.setPrompt(prompt);
+                options.setPrompt(prompt);
             }
-            config.setBeepEnabled(false);
-            config.setOrientationLocked(true);
-            config.setBarcodeImageEnabled(false);
-            config.setCameraId(0);
+            options.setBeepEnabled(false);
+            options.setOrientationLocked(true);
+            options.setBarcodeImageEnabled(false);
+            options.setCameraId(0);
 
-            host.scanLauncher.launch(config);
+            host.scanLauncher.launch(options);
       }
    }
 }

@@ -95,7 +95,7 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
                }
 
                if(address.length() > 0 && address.endsWith("")) {
-                  AddressBinding binding = fragment.binding;
+                  SheetAddContactBinding binding = fragment.binding;
                   ((TextInputEditText)binding.addressInput).setText(address);
                   TabLayout tabLayout = (TabLayout)fragment.binding.tabLayout;
                   TabLayout tabs = (TabLayout)fragment.binding.tabLayout;
