@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -96,12 +97,12 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
 
                if(address.length() > 0 && address.endsWith("")) {
                   SheetAddContactBinding binding = fragment.binding;
-                  ((TextInputEditText)binding.addressInput).setText(address);
-                  TabLayout tabLayout = (TabLayout)fragment.binding.tabLayout;
-                  TabLayout tabs = (TabLayout)fragment.binding.tabLayout;
+                  binding.addressInput.setText(address);
+                  TabLayout tabLayout = fragment.binding.tabLayout;
+                  TabLayout tabs = fragment.binding.tabLayout;
                   tabLayout.selectTab(tabs.getTabAt(0));
                } else {
-                  Toast.makeText(fragment.requireContext(), R.string.chat_invalid_address_qr, 0).show();
+                  Toast.makeText(fragment.requireContext(), R.string.chat_invalid_address_qr, Toast.LENGTH_SHORT).show();
                }
             }
          }
@@ -110,7 +111,7 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
       default: {
          Fragment owner = (BackupFragment)this.target;
          ActivityResult outcome = (ActivityResult)result;
-         if(outcome.getResultCode() == -1) {
+         if(outcome.getResultCode() == Activity.RESULT_OK) {
             Intent intent = outcome.getData();
             if(intent != null) {
                Uri uri = intent.getData();
@@ -119,9 +120,9 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
                   View view = LayoutInflater.from(context).inflate(R.layout.dialog_backup_password, null);
                   TextInputLayout passwordLayout = (TextInputLayout)view.findViewById(R.id.password_layout);
                   TextInputEditText passwordInput = (TextInputEditText)view.findViewById(R.id.edit_password);
-                  View confirmLayout = (TextInputLayout)view.findViewById(R.id.confirm_password_layout);
+                  View confirmLayout = view.findViewById(R.id.confirm_password_layout);
                   if(confirmLayout != null) {
-                     confirmLayout.setVisibility(8);
+                     confirmLayout.setVisibility(View.GONE);
                   }
 
                   AlertDialog.Builder builder = new AlertDialog.Builder(context);
