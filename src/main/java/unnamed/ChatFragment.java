@@ -20,7 +20,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
  */
 public final class ChatFragment extends Fragment implements AddContactListener, View.OnClickListener {
     public ChatRepository chatRepository;
-    public AppSettings account;
+    public AppSettings settings;
     public ContactListAdapter adapter;
     public View emptyText;
 
@@ -28,7 +28,7 @@ public final class ChatFragment extends Fragment implements AddContactListener, 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat, container, false);
         this.adapter = new ContactListAdapter(this);
-        RecyclerView list = (RecyclerView) view.findViewById(R.id.recycler_contacts);
+        RecyclerView list = view.findViewById(R.id.recycler_contacts);
         list.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         list.setAdapter(this.adapter);
         this.emptyText = view.findViewById(R.id.text_empty);
@@ -43,18 +43,18 @@ public final class ChatFragment extends Fragment implements AddContactListener, 
         requireView().post(new ActionRunnable(this, (byte) 5));
     }
 
-    public final ChatRepository getContactDao() {
+    public final ChatRepository getChatRepository() {
         if (this.chatRepository == null) {
             this.chatRepository = new ChatRepository(requireContext());
         }
         return this.chatRepository;
     }
 
-    public final AppSettings getAccount() {
-        if (this.account == null) {
-            this.account = new AppSettings();
+    public final AppSettings getSettings() {
+        if (this.settings == null) {
+            this.settings = new AppSettings();
         }
-        return this.account;
+        return this.settings;
     }
 
     public final void refreshContacts() {
@@ -62,7 +62,7 @@ public final class ChatFragment extends Fragment implements AddContactListener, 
         if (this.adapter == null || getView() == null) {
             return;
         }
-        this.adapter.contacts = getContactDao().getContacts();
+        this.adapter.contacts = getChatRepository().getContacts();
         this.adapter.notifyDataSetChanged();
         this.emptyText.setVisibility(this.adapter.contacts.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -85,7 +85,7 @@ public final class ChatFragment extends Fragment implements AddContactListener, 
     @Override
     public final void onAddContact(String address, String name) {
         // A pending or declined row becomes a plain contact again.
-        getContactDao().addContact(address, name);
+        getChatRepository().addContact(address, name);
         refreshContacts();
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.EditText;
 
@@ -39,7 +40,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
             case 0: {
                 // Marks the contact as declined and removes its messages
                 String address = this.contact.address;
-                ChatRepository repository = this.host.getContactDao();
+                ChatRepository repository = this.host.getChatRepository();
                 // The address is trimmed and lower-cased with Locale.ROOT, so it matches the
                 // stored key whatever the device locale.
                 String normalized = StringsKt.trim((CharSequence) address).toString().toLowerCase(Locale.ROOT);
@@ -48,7 +49,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                 values.put("is_declined", 1);
                 SQLiteOpenHelper helper = repository.dbHelper;
                 // The update runs first. If no row exists, a declined row is inserted so the
-                // address stays marked. Conflict value 4 is CONFLICT_IGNORE.
+                // address stays marked.
                 if (helper.getWritableDatabase().update("contacts", values, "address = ?", whereArgs) == 0) {
                     ContentValues newContact = new ContentValues();
                     newContact.put("address", normalized);
@@ -56,13 +57,13 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                     newContact.put("added_at", System.currentTimeMillis());
                     newContact.put("is_pending", 0);
                     newContact.put("is_declined", 1);
-                    helper.getWritableDatabase().insertWithOnConflict("contacts", null, newContact, 4);
+                    helper.getWritableDatabase().insertWithOnConflict("contacts", null, newContact, SQLiteDatabase.CONFLICT_IGNORE);
                 }
 
                 helper.getWritableDatabase().delete("messages", "from_addr = ? OR to_addr = ?", new String[]{normalized, normalized});
                 this.host.refreshContacts();
-                String mailAddress = this.host.getAccount().getMailAddress();
-                String password = this.host.getAccount().getPassword();
+                String mailAddress = this.host.getSettings().getMailAddress();
+                String password = this.host.getSettings().getPassword();
                 // The remote purge runs only when both credentials are present. It runs on its own
                 // thread, named after the untrimmed address.
                 if (mailAddress != null && password != null) {

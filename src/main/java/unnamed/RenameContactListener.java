@@ -38,7 +38,7 @@ public final class RenameContactListener implements DialogInterface.OnClickListe
                 ChatFragment fragment = (ChatFragment) this.first;
                 ChatContact contact = (ChatContact) this.second;
                 String name = ((android.widget.EditText) this.third).getText().toString().trim();
-                fragment.getContactDao().updateContactName(contact.address, name);
+                fragment.getChatRepository().updateContactName(contact.address, name);
                 fragment.refreshContacts();
                 return;
             }
