@@ -18,7 +18,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
     public final TimeInterpolator linearInterpolator;
     public final TimeInterpolator emphasizedInterpolator;
 
-    public final AddContactClick clickListener = new AddContactClick(this, (byte) 2);
+    public final EndIconClickListener clickListener = new EndIconClickListener(this, (byte) 2);
 
     public final FocusChangeListener focusListener =
             new FocusChangeListener(this, (byte) 0);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The fold steps of ElementContext. Kind 0 joins the elements' texts with ", " (ChainedPath's
+ * The fold steps of ElementContext. Kind 0 joins the elements' texts with ", " (CombinedContext's
  * toString). Kind 1 adds an element to the accumulated context, replacing an element with the
  * same key (plus).
  */
@@ -22,7 +22,7 @@ public final class ContextFormatter implements FoldOperation {
             default: {
                 ContextElement added = (ContextElement) element;
                 ElementContext rest = ((ElementContext) accumulated).minusKey(added.getKey());
-                return rest == EmptyElementContext.instance ? added : new ChainedPath(added, rest);
+                return rest == EmptyElementContext.instance ? added : new CombinedContext(added, rest);
             }
         }
     }

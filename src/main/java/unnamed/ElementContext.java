@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A coroutine-context-like set of elements indexed by key (kotlin's CoroutineContext): a single
- * ContextElement, a ChainedPath of several, or EmptyElementContext.
+ * ContextElement, a CombinedContext of several, or EmptyElementContext.
  */
 public interface ElementContext {
     Object fold(Object initial, FoldOperation operation);

@@ -7,11 +7,11 @@ import android.view.View;
  * Click on a text field's end icon. Kind 2, the clear-text icon: empties the field and lets the
  * icon follow.
  */
-public final class AddContactClick implements View.OnClickListener {
+public final class EndIconClickListener implements View.OnClickListener {
     public final Object target;
     public final byte kind;
 
-    public AddContactClick(Object target, byte kind) {
+    public EndIconClickListener(Object target, byte kind) {
         this.target = target;
         this.kind = kind;
     }

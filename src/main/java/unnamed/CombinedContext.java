@@ -9,8 +9,8 @@ import unnamed.LibraryNames.SharedUtils;
  * A chain of elements: the newest element is in last, and rest holds either another chain or the
  * final single element.
  */
-public final class ChainedPath implements ElementContext, Serializable {
-    public ChainedPath(ContextElement last, ElementContext rest) {
+public final class CombinedContext implements ElementContext, Serializable {
+    public CombinedContext(ContextElement last, ElementContext rest) {
         this.last = last;
         // A null rest throws NullPointerException here.
         rest.getClass();
@@ -22,18 +22,18 @@ public final class ChainedPath implements ElementContext, Serializable {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof ChainedPath)) {
+        if (!(other instanceof CombinedContext)) {
             return false;
         }
-        ChainedPath combinedContext = (ChainedPath) other;
+        CombinedContext combinedContext = (CombinedContext) other;
 
         // Count the number of elements in each
         int thisSize = 2;
-        ChainedPath current = combinedContext;
+        CombinedContext current = combinedContext;
         while (true) {
             ElementContext next = current.rest;
-            if (next instanceof ChainedPath) {
-                current = (ChainedPath) next;
+            if (next instanceof CombinedContext) {
+                current = (CombinedContext) next;
             } else {
                 current = null;
             }
@@ -46,8 +46,8 @@ public final class ChainedPath implements ElementContext, Serializable {
         current = this;
         while (true) {
             ElementContext next = current.rest;
-            if (next instanceof ChainedPath) {
-                current = (ChainedPath) next;
+            if (next instanceof CombinedContext) {
+                current = (CombinedContext) next;
             } else {
                 current = null;
             }
@@ -63,7 +63,7 @@ public final class ChainedPath implements ElementContext, Serializable {
 
         // Two chains are equal if all elements from this are equal to the
         // corresponding element in other
-        ChainedPath thisRemaining = this;
+        CombinedContext thisRemaining = this;
         while (true) {
             ContextElement element = thisRemaining.last;
             // Elements are looked up by key, so the order of elements does not affect equality.
@@ -72,14 +72,14 @@ public final class ChainedPath implements ElementContext, Serializable {
                 return false;
             }
             ElementContext nextThis = thisRemaining.rest;
-            if (!(nextThis instanceof ChainedPath)) {
+            if (!(nextThis instanceof CombinedContext)) {
                 // The end of the chain must be a ContextElement, or the cast throws
                 // ClassCastException.
                 ContextElement nextElementThis = (ContextElement) nextThis;
                 ContextElement nextElementOther = combinedContext.get(nextElementThis.getKey());
                 return CommonUtils.areEqual(nextElementOther, nextElementThis);
             }
-            thisRemaining = (ChainedPath) nextThis;
+            thisRemaining = (CombinedContext) nextThis;
         }
     }
 
@@ -102,7 +102,7 @@ public final class ChainedPath implements ElementContext, Serializable {
 
     @Override
     public final ContextElement get(ContextKey key) {
-        ChainedPath cur = this;
+        CombinedContext cur = this;
         key.getClass();
         while (true) {
             // last is searched before rest, so the newest element with a given key wins.
@@ -111,8 +111,8 @@ public final class ChainedPath implements ElementContext, Serializable {
                 return element;
             }
             ElementContext context = cur.rest;
-            if (context instanceof ChainedPath) {
-                cur = (ChainedPath) context;
+            if (context instanceof CombinedContext) {
+                cur = (CombinedContext) context;
             } else {
                 return context.get(key);
             }
@@ -132,7 +132,7 @@ public final class ChainedPath implements ElementContext, Serializable {
         ElementContext newLeft = left.minusKey(key);
         // An unchanged rest returns this without allocating. A rest reduced to empty leaves just
         // the element, and any other result becomes a new link.
-        return newLeft == left ? this : newLeft == EmptyElementContext.instance ? element : new ChainedPath(element, newLeft);
+        return newLeft == left ? this : newLeft == EmptyElementContext.instance ? element : new CombinedContext(element, newLeft);
     }
 
     @Override
