@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dralalix.tyr.R;
+import com.google.android.material.motion.MotionUtils;
 
 /**
  * Clear-text end icon. It shows only while the field or the icon holds focus and there is text or
@@ -29,15 +30,15 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
 
     public ClearTextEndIconDelegate(EndIconLayout textInputLayout) {
         super(textInputLayout);
-        durationShort = ThemeUtils.resolveDuration(
+        durationShort = MotionUtils.resolveThemeDuration(
                 textInputLayout.getContext(), R.attr.motionDurationShort3, 100);
-        durationMedium = ThemeUtils.resolveDuration(
+        durationMedium = MotionUtils.resolveThemeDuration(
                 textInputLayout.getContext(), R.attr.motionDurationShort3, 150);
-        linearInterpolator = StyleUtils.resolveInterpolator(
+        linearInterpolator = MotionUtils.resolveThemeInterpolator(
                 textInputLayout.getContext(),
                 R.attr.motionEasingLinearInterpolator,
                 Interpolators.LINEAR);
-        emphasizedInterpolator = StyleUtils.resolveInterpolator(
+        emphasizedInterpolator = MotionUtils.resolveThemeInterpolator(
                 textInputLayout.getContext(),
                 R.attr.motionEasingEmphasizedInterpolator,
                 Interpolators.EMPHASIZED);
