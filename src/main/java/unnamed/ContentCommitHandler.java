@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 import kotlin.text.StringsKt;
@@ -184,7 +185,7 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
 
       builder.setLinkUri(clip.getLinkUri());
       builder.setExtras(extras);
-      return ViewCompatOps.performReceiveContent(view, builder.build()) == null;
+      return ViewCompat.performReceiveContent(view, builder.build()) == null;
    }
 
    // Mode 2: bottom navigation of MainActivity. The chosen tab's content is shown, the other two

@@ -15,6 +15,7 @@ import android.view.Window;
 import com.dralalix.tyr.R;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.LibraryNames.AlertDialogBuilder;
 import unnamed.LibraryNames.AlertParams;
 import unnamed.LibraryNames.ColorUtils;
@@ -34,7 +35,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
 
       Context wrapped = ColorUtils.wrapTheme(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
       if(theme != 0) {
-         wrapped = new ThemedContextWrapper(wrapped, theme);
+         wrapped = new ContextThemeWrapper(wrapped, theme);
       }
 
       return wrapped;

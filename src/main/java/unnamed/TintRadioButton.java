@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.dralalix.tyr.R;
 
 import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.ThemeUtils;
 import androidx.core.widget.TintableCompoundButton;
 import androidx.core.widget.TintableCompoundDrawablesView;
 
@@ -31,7 +32,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     public TintRadioButton(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, R.attr.radioButtonStyle);
         // Runs before the helpers are built, so the helpers read attributes after it.
-        ViewCompatHelper.a(this, getContext());
+        ThemeUtils.checkAppCompatTheme(this, getContext());
         CompoundButtonHelper compoundButtonHelper = new CompoundButtonHelper(this);
         this.compoundButtonHelper = compoundButtonHelper;
         compoundButtonHelper.loadFromAttributes(attributeSet, R.attr.radioButtonStyle);
