@@ -288,7 +288,7 @@ public final class ActionRunnable implements Runnable {
                     // unregistered and its holder cleared.
                     if (animations.size() == 0 && Build.VERSION.SDK_INT >= 33) {
                         ValueHolder durationListener = springScheduler.durationListener;
-                        ValueAnimator.unregisterDurationScaleChangeListener((ScaleChangeListener) durationListener.value);
+                        ValueAnimator.unregisterDurationScaleChangeListener((ValueAnimator.DurationScaleChangeListener) durationListener.value);
                         durationListener.value = null;
                     }
                     springScheduler.needsCleanup = false;

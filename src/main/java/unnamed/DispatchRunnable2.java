@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.util.Consumer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralalix.tyr.chat.ui.ConversationActivity;
@@ -264,7 +265,7 @@ public final class DispatchRunnable2 implements Runnable {
             }
             throw failure;
          default:
-            ValueConsumer consumer = (ValueConsumer)this.payload;
+            Consumer consumer = (Consumer)this.payload;
             consumer.accept(this.extra);
          }
 

@@ -1,11 +1,12 @@
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.LibraryNames.KtUtils;
 import unnamed.LibraryNames.LifecycleStage;
 
-public final class LifecycleBinding implements StateObserver, ScopeProvider {
+public final class LifecycleBinding implements LifecycleEventObserver, ScopeProvider {
 
    public final TrackedLifecycle lifecycle;
    public final JobContext observer;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.HashMap;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import unnamed.LibraryNames.LifecycleEvent;
 import unnamed.LibraryNames.ResultCallback;
@@ -12,7 +13,7 @@ import unnamed.LibraryNames.ResultCallback;
 /**
  * Lifecycle observer that registers, delivers and removes a result callback for a registry key.
  */
-public final class RegistryLifecycleObserver implements StateObserver {
+public final class RegistryLifecycleObserver implements LifecycleEventObserver {
 
     public final ResultRegistry registry;
     public final String key;
