@@ -6,6 +6,8 @@ import android.content.res.XmlResourceParser;
 import android.util.Log;
 import android.util.Xml;
 
+import com.dralalix.tyr.R;
+
 public final class ConstraintState {
     public float alpha;
     public float height;
@@ -22,7 +24,7 @@ public final class ConstraintState {
         this.height = Float.NaN;
         this.elevation = Float.NaN;
         this.layoutId = -1;
-        TypedArray attributes = context.obtainStyledAttributes(Xml.asAttributeSet(parser), StyleableAttrs.constraintStateAttrs);
+        TypedArray attributes = context.obtainStyledAttributes(Xml.asAttributeSet(parser), R.styleable.Variant);
         int attrCount = attributes.getIndexCount();
         for (int i = 0; i < attrCount; i++) {
             int attr = attributes.getIndex(i);

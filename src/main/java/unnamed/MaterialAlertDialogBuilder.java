@@ -91,7 +91,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
       Resources.Theme theme = themed.getTheme();
       int[] textAppearances = new int[0];
       CloseUtil.checkTheme(themed, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-      int[] attrs = StyleableAttrs.alertDialog;
+      int[] attrs = R.styleable.MaterialAlertDialog;
       CloseUtil.checkAppearance(themed, null, attrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents, textAppearances);
       TypedArray array = themed.obtainStyledAttributes(null, attrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
       int defaultStart = themed.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start);

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
+import com.dralalix.tyr.R;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.RelativeCornerSize;
@@ -36,7 +37,7 @@ public final class ShapeAppearanceModel implements ShapeModel {
     }
 
     public static ShapeBuilder createFromAttributesWithDefault(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, CornerSize defaultCornerSize) {
-        TypedArray styleArray = context.obtainStyledAttributes(attrs, StyleableAttrs.STYLE_ATTRS, defStyleAttr, defStyleRes);
+        TypedArray styleArray = context.obtainStyledAttributes(attrs, R.styleable.MaterialShape, defStyleAttr, defStyleRes);
         // Index 0 is the shape appearance style, and index 1 is an overlay applied over it with
         // force, so the overlay's values win.
         int shapeAppearanceResId = styleArray.getResourceId(0, 0);
@@ -49,7 +50,7 @@ public final class ShapeAppearanceModel implements ShapeModel {
             themeContext.getTheme().applyStyle(themeOverlay, true);
         }
 
-        TypedArray shapeArray = themeContext.obtainStyledAttributes(StyleableAttrs.SHAPE_ATTRS);
+        TypedArray shapeArray = themeContext.obtainStyledAttributes(R.styleable.ShapeAppearance);
         return readShapeAttributes(shapeArray, defaultCornerSize);
     }
 
@@ -58,7 +59,7 @@ public final class ShapeAppearanceModel implements ShapeModel {
 
         try {
             // Per-corner families and sizes fall back to the shared values at indices 0 and 5. The
-            // index order differs between the two groups and must match SHAPE_ATTRS.
+            // index order differs between the two groups and must match R.styleable.ShapeAppearance.
             int cornerFamily = array.getInt(0, 0);
             int cornerFamilyTopLeft = array.getInt(3, cornerFamily);
             int cornerFamilyTopRight = array.getInt(4, cornerFamily);
