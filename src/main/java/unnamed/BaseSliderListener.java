@@ -5,9 +5,9 @@ package unnamed;
  * value.
  */
 public abstract class BaseSliderListener {
-    public final i9 slider;
+    public final SliderState slider;
 
-    public BaseSliderListener(i9 slider) {
+    public BaseSliderListener(SliderState slider) {
         this.slider = slider;
     }
 
