@@ -124,22 +124,22 @@ public final class ShapeAppearanceModel implements ShapeModel {
     }
 
     @Override
-    public final ShapeAppearanceModel b(int[] is) {
+    public final ShapeAppearanceModel getShapeForState(int[] stateSet) {
         return this;
     }
 
     @Override
-    public final ShapeAppearanceModel[] c() {
+    public final ShapeAppearanceModel[] getShapeAppearanceModels() {
         return new ShapeAppearanceModel[]{this};
     }
 
     @Override
-    public final ShapeAppearanceModel d() {
+    public final ShapeAppearanceModel getDefaultShape() {
         return this;
     }
 
     @Override
-    public final boolean e() {
+    public final boolean isStateful() {
         return false;
     }
 

@@ -2,17 +2,18 @@ package unnamed;
 
 /**
  * A shape appearance that may change with the view state (newer Material's ShapeAppearance):
- * withCornerSize gives a copy with all corners of one size, b the shape for a state set, c all
- * shapes, d the default shape, e whether it changes with state.
+ * withCornerSize gives a copy with all corners of one size, getShapeForState the shape for a state
+ * set, getShapeAppearanceModels all shapes, getDefaultShape the default shape, isStateful whether
+ * it changes with state.
  */
 public interface ShapeModel {
     ShapeAppearanceModel withCornerSize(float cornerSize);
 
-    ShapeAppearanceModel b(int[] stateSet);
+    ShapeAppearanceModel getShapeForState(int[] stateSet);
 
-    ShapeAppearanceModel[] c();
+    ShapeAppearanceModel[] getShapeAppearanceModels();
 
-    ShapeAppearanceModel d();
+    ShapeAppearanceModel getDefaultShape();
 
-    boolean e();
+    boolean isStateful();
 }
