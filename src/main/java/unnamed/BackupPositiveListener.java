@@ -41,9 +41,9 @@ public final class BackupPositiveListener implements DialogInterface.OnClickList
             Toast.makeText(fragment.requireContext(), R.string.passwords_do_not_match, Toast.LENGTH_SHORT).show();
             return;
         }
-        fragment.lastQuery = password;
-        fragment.pendingReload = includeMail.isChecked();
-        fragment.isEnabled = includeChat.isChecked();
-        fragment.importLauncher.launch("tyr-backup.tyrbk");
+        fragment.backupPassword = password;
+        fragment.backupIncludesMail = includeMail.isChecked();
+        fragment.backupIncludesChat = includeChat.isChecked();
+        fragment.createBackupLauncher.launch("tyr-backup.tyrbk");
     }
 }

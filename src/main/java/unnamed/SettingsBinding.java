@@ -1,22 +1,24 @@
 package unnamed;
 
-import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * View binding of fragment_settings: the loading overlay, its text and the settings list.
  */
 public final class SettingsBinding {
     public final CoordinatorLayout root;
-    public final View firstView;
-    public final View secondView;
-    public final View thirdView;
+    public final FrameLayout loadingOverlay;
+    public final TextView loadingText;
+    public final RecyclerView recyclerView;
 
-    public SettingsBinding(CoordinatorLayout root, View loadingOverlay, View loadingText, View recyclerView, byte kind) {
+    public SettingsBinding(CoordinatorLayout root, FrameLayout loadingOverlay, TextView loadingText, RecyclerView recyclerView, byte kind) {
         this.root = root;
-        this.firstView = loadingOverlay;
-        this.secondView = loadingText;
-        this.thirdView = recyclerView;
+        this.loadingOverlay = loadingOverlay;
+        this.loadingText = loadingText;
+        this.recyclerView = recyclerView;
     }
 }

@@ -32,7 +32,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 break;
 
             case 1:
-                // Choice 0 opens the password dialog to create a backup. Choice 1 exports to a
+                // Choice 0 opens the password dialog to create a backup. Choice 1 restores from a
                 // file the user picks.
                 if (which == 0) {
                     final View dialogView = fragment.requireActivity().getLayoutInflater().inflate(R.layout.dialog_create_backup, null);
@@ -56,7 +56,7 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                     builder.show();
                 } else if (which == 1) {
                     // Let the user pick a file
-                    fragment.exportLauncher.launch(new String[]{"*/*"});
+                    fragment.restoreBackupLauncher.launch(new String[]{"*/*"});
                 }
                 break;
 

@@ -42,25 +42,25 @@ public final class SettingsFragment extends Fragment {
     public final Lazy settingsStore = LazyKt.lazy(new NoArgFactory((byte) 6));
 
     public final ArrayList items = new ArrayList<>();
-    public boolean pendingReload;
-    public String lastQuery = "";
-    public boolean isEnabled = true;
+    public boolean backupIncludesMail;
+    public String backupPassword = "";
+    public boolean backupIncludesChat = true;
 
-    public final ActivityResultLauncher importLauncher;
-    public final ActivityResultLauncher exportLauncher;
+    public final ActivityResultLauncher createBackupLauncher;
+    public final ActivityResultLauncher restoreBackupLauncher;
 
     public SettingsFragment() {
         super();
         // Both result launchers are registered during construction, before any view exists;
-        // callback 0 goes with import and callback 1 with export.
-        ResultContract importContract = new ResultContract((byte) 0);
-        importLauncher = registerForActivityResult(
-                importContract,
+        // callback 0 writes a new backup and callback 1 restores one.
+        ResultContract createContract = new ResultContract((byte) 0);
+        createBackupLauncher = registerForActivityResult(
+                createContract,
                 new SettingsResultCallback(this, (byte) 0)
         );
-        ResultContract exportContract = new ResultContract((byte) 2);
-        exportLauncher = registerForActivityResult(
-                exportContract,
+        ResultContract openContract = new ResultContract((byte) 2);
+        restoreBackupLauncher = registerForActivityResult(
+                openContract,
                 new SettingsResultCallback(this, (byte) 1)
         );
     }
@@ -113,11 +113,11 @@ public final class SettingsFragment extends Fragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        RecyclerView recyclerView = (RecyclerView) binding.thirdView;
+        RecyclerView recyclerView = binding.recyclerView;
         recyclerView.setLayoutManager(
                 new LinearLayoutManager(requireContext())
         );
-        ((RecyclerView) binding.thirdView).addItemDecoration(
+        binding.recyclerView.addItemDecoration(
                 new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL)
         );
 
@@ -215,7 +215,7 @@ public final class SettingsFragment extends Fragment {
         ));
 
         adapter = new SettingsAdapter(items, this);
-        ((RecyclerView) binding.thirdView).setAdapter(adapter);
+        binding.recyclerView.setAdapter(adapter);
     }
 
     public final AppSettings getSettings() {
@@ -290,7 +290,7 @@ public final class SettingsFragment extends Fragment {
             if (restartAfter) {
                 // The view may have been destroyed during the 2000 ms wait.
                 if (binding != null) {
-                    ((TextView) binding.secondView).setText(getString(R.string.restarting_service));
+                    binding.loadingText.setText(getString(R.string.restarting_service));
                 }
 
                 ViewFinder.startService(requireContext());
@@ -324,17 +324,17 @@ public final class SettingsFragment extends Fragment {
         // Without a view this does nothing, so delayed callbacks may call it at any time.
         if (binding == null) return;
 
-        ((FrameLayout) binding.firstView).setVisibility(loading ? View.VISIBLE : View.GONE);
+        binding.loadingOverlay.setVisibility(loading ? View.VISIBLE : View.GONE);
 
         if (loading) {
             if (message != null) {
-                ((TextView) binding.secondView).setText(message);
+                binding.loadingText.setText(message);
             }
         } else {
-            ((TextView) binding.secondView).setText(getString(R.string.restarting_service));
+            binding.loadingText.setText(getString(R.string.restarting_service));
         }
 
-        ((RecyclerView) binding.thirdView).setEnabled(!loading);
+        binding.recyclerView.setEnabled(!loading);
     }
 
     public final void onKeysRegenerated() {

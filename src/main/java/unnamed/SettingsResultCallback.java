@@ -77,12 +77,11 @@ public final class SettingsResultCallback implements ActivityResultCallback<Obje
         if (uri == null || !fragment.isAdded()) return;
         switch (kind) {
             case 0: {
-                // BackupPositiveListener left the password in lastQuery and the two options in
-                // pendingReload (mail) and isEnabled (chats).
-                final String password = fragment.lastQuery;
-                final boolean includeMail = fragment.pendingReload;
-                final boolean includeChat = fragment.isEnabled;
-                fragment.lastQuery = "";
+                // BackupPositiveListener left the password and the two options in the fragment.
+                final String password = fragment.backupPassword;
+                final boolean includeMail = fragment.backupIncludesMail;
+                final boolean includeChat = fragment.backupIncludesChat;
+                fragment.backupPassword = "";
                 final Context context = fragment.requireContext().getApplicationContext();
                 final AppSettings settings = fragment.getSettings();
                 fragment.setLoading(fragment.getString(R.string.creating_backup), true);

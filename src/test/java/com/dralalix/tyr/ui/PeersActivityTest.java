@@ -90,7 +90,7 @@ public class PeersActivityTest {
         activity.binding.bottomNavigation.setSelectedItemId(R.id.nav_settings);
         idle();
         SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_settings);
-        RecyclerView list = (RecyclerView) fragment.binding.thirdView;
+        RecyclerView list = (RecyclerView) fragment.binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         for (int i = 0; i < fragment.items.size(); i++) {
