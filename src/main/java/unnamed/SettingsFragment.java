@@ -229,7 +229,6 @@ public final class SettingsFragment extends Fragment {
     public final void restartService() {
         setLoading(getString(R.string.restarting_service), true);
 
-        boolean isOnline = YggmailService.isOnline;
         Context context = requireContext();
         Intent intent = new Intent(context, YggmailService.class);
         intent.setAction("com.dralalix.tyr.SOFT_STOP");
@@ -246,7 +245,6 @@ public final class SettingsFragment extends Fragment {
      * passed along so the service is restarted only if it was running before.
      */
     public final void regenerateKeysWithRestart() {
-        boolean isOnline = YggmailService.isOnline;
         boolean isRunning = YggmailService.isRunning;
 
         setLoading(getString(R.string.regenerating_keys), true);
@@ -271,7 +269,6 @@ public final class SettingsFragment extends Fragment {
         // detached.
         if (!isAdded()) return;
 
-        boolean isOnline = YggmailService.isOnline;
 
         Context context = requireContext();
         File dbFile = new File(context.getFilesDir(), "yggmail.db");
@@ -304,7 +301,6 @@ public final class SettingsFragment extends Fragment {
                 setLoading(null, false);
                 View requireView = requireView();
                 Resources resources = requireView.getResources();
-                int[] ids = MessageBar.ATTRS;
                 CharSequence text = resources.getText(R.string.keys_regenerated);
                 Snackbar snackbar = Snackbar.make(requireView, text, 0);
                 snackbar.show();
@@ -313,7 +309,6 @@ public final class SettingsFragment extends Fragment {
             setLoading(null, false);
             View requireView = requireView();
             Resources resources = requireView.getResources();
-            int[] ids = MessageBar.ATTRS;
             CharSequence text = resources.getText(R.string.error_regenerate_keys);
             Snackbar snackbar = Snackbar.make(requireView, text, 0);
             snackbar.show();
@@ -340,14 +335,12 @@ public final class SettingsFragment extends Fragment {
     public final void onKeysRegenerated() {
         if (!isAdded()) return;
 
-        boolean isOnline = YggmailService.isOnline;
         // If the service is not running yet, SettingsTask 5 is scheduled to run after 1000 ms
         // instead of showing the result.
         if (YggmailService.isRunning) {
             setLoading(null, false);
             View requireView = requireView();
             Resources resources = requireView.getResources();
-            int[] ids = MessageBar.ATTRS;
             CharSequence text = resources.getText(R.string.keys_regenerated);
             Snackbar snackbar = Snackbar.make(requireView, text, 0);
             snackbar.show();
@@ -360,14 +353,12 @@ public final class SettingsFragment extends Fragment {
     public final void onServiceRestarted() {
         if (!isAdded()) return;
 
-        boolean isOnline = YggmailService.isOnline;
         // If the service is not running yet, SettingsTask 6 is scheduled to run after 1000 ms; the
         // overlay stays up until then.
         if (YggmailService.isRunning) {
             setLoading(null, false);
             View requireView = requireView();
             Resources resources = requireView.getResources();
-            int[] ids = MessageBar.ATTRS;
             CharSequence text = resources.getText(R.string.service_restarted);
             Snackbar snackbar = Snackbar.make(requireView, text, 0);
             snackbar.show();
