@@ -29,22 +29,22 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
      * super runs before any field here is assigned. Overridden setters it calls therefore see null
      * helpers, which is why those overrides check for null.
      */
-    public TintRadioButton(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, R.attr.radioButtonStyle);
+    public TintRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs, R.attr.radioButtonStyle);
         // Runs before the helpers are built, so the helpers read attributes after it.
         ThemeUtils.checkAppCompatTheme(this, getContext());
         CompoundButtonHelper compoundButtonHelper = new CompoundButtonHelper(this);
         this.compoundButtonHelper = compoundButtonHelper;
-        compoundButtonHelper.loadFromAttributes(attributeSet, R.attr.radioButtonStyle);
+        compoundButtonHelper.loadFromAttributes(attrs, R.attr.radioButtonStyle);
         BackgroundTintHelper backgroundTintHelper = new BackgroundTintHelper(this);
         this.backgroundTintHelper = backgroundTintHelper;
-        backgroundTintHelper.loadFromAttributes(attributeSet, R.attr.radioButtonStyle);
+        backgroundTintHelper.loadFromAttributes(attrs, R.attr.radioButtonStyle);
         CompoundDrawableHelper compoundDrawableHelper = new CompoundDrawableHelper(this);
         this.compoundDrawableHelper = compoundDrawableHelper;
-        compoundDrawableHelper.loadFromAttributes(attributeSet, R.attr.radioButtonStyle);
+        compoundDrawableHelper.loadFromAttributes(attrs, R.attr.radioButtonStyle);
         // Created through the lazy getter, because setAllCaps or setFilters may already have made
         // the helper during the super constructor.
-        getEmojiTextViewHelper().b(attributeSet, R.attr.radioButtonStyle);
+        getEmojiTextViewHelper().b(attrs, R.attr.radioButtonStyle);
     }
 
     /**
@@ -117,9 +117,9 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     @Override
-    public void setAllCaps(boolean z) {
-        super.setAllCaps(z);
-        getEmojiTextViewHelper().c(z);
+    public void setAllCaps(boolean allCaps) {
+        super.setAllCaps(allCaps);
+        getEmojiTextViewHelper().c(allCaps);
     }
 
     @Override
@@ -133,12 +133,12 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     @Override
-    public void setBackgroundResource(int i) {
+    public void setBackgroundResource(int resId) {
         // The resource id is handed on as well, not just the resulting drawable.
-        super.setBackgroundResource(i);
+        super.setBackgroundResource(resId);
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.onSetBackgroundResource(i);
+            backgroundTintHelper.onSetBackgroundResource(resId);
         }
     }
 
@@ -159,8 +159,8 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     @Override
-    public final void setCompoundDrawables(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        super.setCompoundDrawables(drawable, drawable2, drawable3, drawable4);
+    public final void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
+        super.setCompoundDrawables(left, top, right, bottom);
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
         if (compoundDrawableHelper != null) {
             compoundDrawableHelper.applyCompoundDrawablesTints();
@@ -168,27 +168,27 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     @Override
-    public final void setCompoundDrawablesRelative(Drawable drawable, Drawable drawable2, Drawable drawable3, Drawable drawable4) {
-        super.setCompoundDrawablesRelative(drawable, drawable2, drawable3, drawable4);
+    public final void setCompoundDrawablesRelative(Drawable start, Drawable top, Drawable end, Drawable bottom) {
+        super.setCompoundDrawablesRelative(start, top, end, bottom);
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
         if (compoundDrawableHelper != null) {
             compoundDrawableHelper.applyCompoundDrawablesTints();
         }
     }
 
-    public void setEmojiCompatEnabled(boolean z) {
-        getEmojiTextViewHelper().d(z);
+    public void setEmojiCompatEnabled(boolean enabled) {
+        getEmojiTextViewHelper().d(enabled);
     }
 
     @Override
-    public void setFilters(InputFilter[] inputFilterArr) {
-        super.setFilters(getEmojiTextViewHelper().a(inputFilterArr));
+    public void setFilters(InputFilter[] filters) {
+        super.setFilters(getEmojiTextViewHelper().a(filters));
     }
 
-    public void setSupportBackgroundTintList(ColorStateList colorStateList) {
+    public void setSupportBackgroundTintList(ColorStateList tint) {
         BackgroundTintHelper backgroundTintHelper = this.backgroundTintHelper;
         if (backgroundTintHelper != null) {
-            backgroundTintHelper.setSupportBackgroundTintList(colorStateList);
+            backgroundTintHelper.setSupportBackgroundTintList(tint);
         }
     }
 
@@ -200,11 +200,11 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     @Override
-    public void setSupportButtonTintList(ColorStateList colorStateList) {
+    public void setSupportButtonTintList(ColorStateList tint) {
         CompoundButtonHelper compoundButtonHelper = this.compoundButtonHelper;
         if (compoundButtonHelper != null) {
             // The value and its flag are set before a(), so the reapply sees the new tint.
-            compoundButtonHelper.buttonTintList = colorStateList;
+            compoundButtonHelper.buttonTintList = tint;
             compoundButtonHelper.hasButtonTint = true;
             compoundButtonHelper.applyButtonTint();
         }
@@ -221,10 +221,10 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     @Override
-    public void setSupportCompoundDrawablesTintList(ColorStateList colorStateList) {
+    public void setSupportCompoundDrawablesTintList(ColorStateList tint) {
         CompoundDrawableHelper compoundDrawableHelper = this.compoundDrawableHelper;
         // The tint is stored, then b() reapplies it to the drawables already present.
-        compoundDrawableHelper.setCompoundDrawableTintList(colorStateList);
+        compoundDrawableHelper.setCompoundDrawableTintList(tint);
         compoundDrawableHelper.applyCompoundDrawablesTints();
     }
 
@@ -236,9 +236,9 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     @Override
-    public void setButtonDrawable(int i) {
+    public void setButtonDrawable(int resId) {
         // Resolves the id, then goes through the Drawable overload so the tint logic runs there
         // too.
-        setButtonDrawable(AppCompatResources.getDrawable(getContext(), i));
+        setButtonDrawable(AppCompatResources.getDrawable(getContext(), resId));
     }
 }
