@@ -4,31 +4,31 @@ public final class SubByteString extends LiteralBytes {
     public final int length;
     public final int offset;
 
-    public SubByteString(byte[] bArr, int i, int i2) {
-        super(bArr);
-        Ranges.checkRange(i, i + i2, bArr.length);
-        this.offset = i;
-        this.length = i2;
+    public SubByteString(byte[] bytes, int offset, int length) {
+        super(bytes);
+        Ranges.checkRange(offset, offset + length, bytes.length);
+        this.offset = offset;
+        this.length = length;
     }
 
     @Override
-    public final byte f(int i) {
-        int i2 = this.length;
-        // Negative exactly when i < 0 or i >= length, so one test covers both bounds. Example:
-        // length 4, i 4 gives -1 | 4 < 0.
-        if (((i2 - (i + 1)) | i) < 0) {
-            if (i < 0) {
-                throw new ArrayIndexOutOfBoundsException(Checks.indexMessage(i, "Index < 0: "));
+    public final byte f(int index) {
+        int size = this.length;
+        // Negative exactly when index < 0 or index >= length, so one test covers both bounds.
+        // Example: length 4, index 4 gives -1 | 4 < 0.
+        if (((size - (index + 1)) | index) < 0) {
+            if (index < 0) {
+                throw new ArrayIndexOutOfBoundsException(Checks.indexMessage(index, "Index < 0: "));
             }
-            throw new ArrayIndexOutOfBoundsException("Index > length: " + i + ", " + i2);
+            throw new ArrayIndexOutOfBoundsException("Index > length: " + index + ", " + size);
         }
-        return this.d[this.offset + i];
+        return this.d[this.offset + index];
     }
 
     @Override
-    public final void i(int i, byte[] bArr) {
-        // Copies the first i bytes of this window, starting at offset, into bArr.
-        System.arraycopy(this.d, this.offset, bArr, 0, i);
+    public final void i(int count, byte[] target) {
+        // Copies the first count bytes of this window, starting at offset, into target.
+        System.arraycopy(this.d, this.offset, target, 0, count);
     }
 
     @Override
@@ -37,9 +37,9 @@ public final class SubByteString extends LiteralBytes {
     }
 
     @Override
-    public final byte l(int i) {
+    public final byte l(int index) {
         // Unlike f, this does no bounds check against length.
-        return this.d[this.offset + i];
+        return this.d[this.offset + index];
     }
 
     @Override

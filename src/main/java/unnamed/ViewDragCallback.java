@@ -13,17 +13,17 @@ public final class ViewDragCallback extends SmoothScrollerBase {
     }
 
     @Override
-    public final int offsetToShowX(View view, int i) {
+    public final int offsetToShowX(View view, int snapPreference) {
         return 0;
     }
 
     @Override
-    public final int offsetToShowY(View view, int i) {
+    public final int offsetToShowY(View view, int snapPreference) {
         return 0;
     }
 
     @Override
-    public final PointF scrollVectorFor(int i) {
+    public final PointF scrollVectorFor(int targetPosition) {
         return null;
     }
 }
