@@ -17,25 +17,25 @@ public final class TimelineLimits {
         if (run instanceof GroupRun) {
             return offset;
         }
-        int nodes = dependencies.size();
-        long offset2 = offset;
-        for (int i = 0; i < nodes; i++) {
+        int count = dependencies.size();
+        long minimum = offset;
+        for (int i = 0; i < count; i++) {
             Dependency dependency = (Dependency) dependencies.get(i);
             if ((dependency instanceof DependencyNode) && ((DependencyNode) dependency).run != run) {
-                long a = ((DependencyNode) dependency).margin + offset;
-                offset2 = Math.min(offset2, minOffset((DependencyNode) dependency, a));
+                long dependencyOffset = ((DependencyNode) dependency).margin + offset;
+                minimum = Math.min(minimum, minOffset((DependencyNode) dependency, dependencyOffset));
             }
         }
-        long offset3 = offset2;
-        DependencyNode dependencyNode = run.start;
-        DependencyNode dependencyNode2 = run.end;
+        long result = minimum;
+        DependencyNode startNode = run.start;
+        DependencyNode endNode = run.end;
         // The matching start lies at offset minus the resolved size. Example: offset 100 and size
         // 30 place the start at 70, and a start margin of 5 gives 65.
-        if (node == dependencyNode2) {
-            long offset4 = offset - run.getResolvedDimension();
-            return Math.min(Math.min(offset2, minOffset(dependencyNode, offset4)), offset4 - dependencyNode.margin);
+        if (node == endNode) {
+            long startOffset = offset - run.getResolvedDimension();
+            return Math.min(Math.min(minimum, minOffset(startNode, startOffset)), startOffset - startNode.margin);
         }
-        return offset3;
+        return result;
     }
 
     /**
@@ -47,24 +47,24 @@ public final class TimelineLimits {
         if (run instanceof GroupRun) {
             return offset;
         }
-        int nodes = dependencies.size();
-        long offset2 = offset;
-        for (int i = 0; i < nodes; i++) {
+        int count = dependencies.size();
+        long maximum = offset;
+        for (int i = 0; i < count; i++) {
             Dependency dependency = (Dependency) dependencies.get(i);
             if ((dependency instanceof DependencyNode) && ((DependencyNode) dependency).run != run) {
-                long a = ((DependencyNode) dependency).margin + offset;
-                offset2 = Math.max(offset2, maxOffset((DependencyNode) dependency, a));
+                long dependencyOffset = ((DependencyNode) dependency).margin + offset;
+                maximum = Math.max(maximum, maxOffset((DependencyNode) dependency, dependencyOffset));
             }
         }
-        long j = offset2;
-        DependencyNode dependencyNode = run.end;
-        DependencyNode dependencyNode2 = run.start;
+        long result = maximum;
+        DependencyNode endNode = run.end;
+        DependencyNode startNode = run.start;
         // The end lies at offset plus the resolved size. Example: offset 10 and size 30 place the
         // end at 40.
-        if (node == dependencyNode2) {
-            long offset3 = run.getResolvedDimension() + offset;
-            return Math.max(Math.max(offset2, maxOffset(dependencyNode, offset3)), offset3 - dependencyNode.margin);
+        if (node == startNode) {
+            long endOffset = run.getResolvedDimension() + offset;
+            return Math.max(Math.max(maximum, maxOffset(endNode, endOffset)), endOffset - endNode.margin);
         }
-        return j;
+        return result;
     }
 }
