@@ -2,20 +2,20 @@ package uniffi.yggmail_mobile;
 
 import java.nio.ByteBuffer;
 
-import unnamed.hp0;
+import unnamed.UByte;
 
 /**
  * Unsigned 8-bit values travel as one raw byte, and lift and lower pass the bits through
  * unchanged. So 200 is held in Java as -56 and needs (value & 0xFF) to recover it.
  */
-public final class FfiConverterUByte implements FfiConverter<hp0, Byte> {
+public final class FfiConverterUByte implements FfiConverter<UByte, Byte> {
   public static final FfiConverterUByte INSTANCE = new FfiConverterUByte();
 
   private FfiConverterUByte() {}
 
   @Override
-  public long allocationSize(hp0 value) {
-    return allocationSize(value.a);
+  public long allocationSize(UByte value) {
+    return allocationSize(value.data);
   }
 
   // The primitive overloads below work on the raw byte without the wrapper.
@@ -24,8 +24,8 @@ public final class FfiConverterUByte implements FfiConverter<hp0, Byte> {
   }
 
   @Override
-  public Byte lower(hp0 value) {
-    return lower(value.a);
+  public Byte lower(UByte value) {
+    return lower(value.data);
   }
 
   public Byte lower(byte value) {
@@ -33,8 +33,8 @@ public final class FfiConverterUByte implements FfiConverter<hp0, Byte> {
   }
 
   @Override
-  public hp0 lift(Byte value) {
-    return new hp0(lift(value.byteValue()));
+  public UByte lift(Byte value) {
+    return new UByte(lift(value.byteValue()));
   }
 
   public byte lift(byte value) {
@@ -42,16 +42,16 @@ public final class FfiConverterUByte implements FfiConverter<hp0, Byte> {
   }
 
   public byte liftByteFromRustBuffer(RustBuffer.ByValue value) {
-    return liftFromRustBuffer(value).a;
+    return liftFromRustBuffer(value).data;
   }
 
   public RustBuffer.ByValue lowerIntoRustBuffer(byte value) {
-    return lowerIntoRustBuffer(new hp0(value));
+    return lowerIntoRustBuffer(new UByte(value));
   }
 
   @Override
-  public hp0 read(ByteBuffer buf) {
-    return new hp0(readByte(buf));
+  public UByte read(ByteBuffer buf) {
+    return new UByte(readByte(buf));
   }
 
   public byte readByte(ByteBuffer buf) {
@@ -59,8 +59,8 @@ public final class FfiConverterUByte implements FfiConverter<hp0, Byte> {
   }
 
   @Override
-  public void write(hp0 value, ByteBuffer buf) {
-    write(value.a, buf);
+  public void write(UByte value, ByteBuffer buf) {
+    write(value.data, buf);
   }
 
   public void write(byte value, ByteBuffer buf) {

@@ -2,20 +2,20 @@ package uniffi.yggmail_mobile;
 
 import java.nio.ByteBuffer;
 
-import unnamed.ip0;
+import unnamed.UInt;
 
 /**
  * Unsigned 32-bit values travel as 4 raw bytes with no range check. A count of 4294967295 shows in
  * Java as -1 unless widened with Integer.toUnsignedLong.
  */
-public final class FfiConverterUInt implements FfiConverter<ip0, Integer> {
+public final class FfiConverterUInt implements FfiConverter<UInt, Integer> {
   public static final FfiConverterUInt INSTANCE = new FfiConverterUInt();
 
   private FfiConverterUInt() {}
 
   @Override
-  public long allocationSize(ip0 value) {
-    return allocationSize(value.a);
+  public long allocationSize(UInt value) {
+    return allocationSize(value.data);
   }
 
   // The primitive overloads below work on the raw int without the wrapper.
@@ -24,8 +24,8 @@ public final class FfiConverterUInt implements FfiConverter<ip0, Integer> {
   }
 
   @Override
-  public Integer lower(ip0 value) {
-    return lower(value.a);
+  public Integer lower(UInt value) {
+    return lower(value.data);
   }
 
   public Integer lower(int value) {
@@ -33,8 +33,8 @@ public final class FfiConverterUInt implements FfiConverter<ip0, Integer> {
   }
 
   @Override
-  public ip0 lift(Integer value) {
-    return new ip0(lift(value.intValue()));
+  public UInt lift(Integer value) {
+    return new UInt(lift(value.intValue()));
   }
 
   public int lift(int value) {
@@ -42,16 +42,16 @@ public final class FfiConverterUInt implements FfiConverter<ip0, Integer> {
   }
 
   public int liftIntFromRustBuffer(RustBuffer.ByValue value) {
-    return liftFromRustBuffer(value).a;
+    return liftFromRustBuffer(value).data;
   }
 
   public RustBuffer.ByValue lowerIntoRustBuffer(int value) {
-    return lowerIntoRustBuffer(new ip0(value));
+    return lowerIntoRustBuffer(new UInt(value));
   }
 
   @Override
-  public ip0 read(ByteBuffer buf) {
-    return new ip0(readInt(buf));
+  public UInt read(ByteBuffer buf) {
+    return new UInt(readInt(buf));
   }
 
   public int readInt(ByteBuffer buf) {
@@ -59,8 +59,8 @@ public final class FfiConverterUInt implements FfiConverter<ip0, Integer> {
   }
 
   @Override
-  public void write(ip0 value, ByteBuffer buf) {
-    write(value.a, buf);
+  public void write(UInt value, ByteBuffer buf) {
+    write(value.data, buf);
   }
 
   public void write(int value, ByteBuffer buf) {

@@ -2,20 +2,20 @@ package uniffi.yggmail_mobile;
 
 import java.nio.ByteBuffer;
 
-import unnamed.jp0;
+import unnamed.ULong;
 
 /**
  * Unsigned 64-bit values travel as 8 raw bytes with the bits unchanged. Values from 2^63 upward
  * appear negative in Java, so compare and print them with Long's unsigned helpers.
  */
-public final class FfiConverterULong implements FfiConverter<jp0, Long> {
+public final class FfiConverterULong implements FfiConverter<ULong, Long> {
   public static final FfiConverterULong INSTANCE = new FfiConverterULong();
 
   private FfiConverterULong() {}
 
   @Override
-  public long allocationSize(jp0 value) {
-    return allocationSize(value.a);
+  public long allocationSize(ULong value) {
+    return allocationSize(value.data);
   }
 
   // The primitive overloads below work on the raw long without the wrapper.
@@ -24,8 +24,8 @@ public final class FfiConverterULong implements FfiConverter<jp0, Long> {
   }
 
   @Override
-  public Long lower(jp0 value) {
-    return lower(value.a);
+  public Long lower(ULong value) {
+    return lower(value.data);
   }
 
   public Long lower(long value) {
@@ -33,8 +33,8 @@ public final class FfiConverterULong implements FfiConverter<jp0, Long> {
   }
 
   @Override
-  public jp0 lift(Long value) {
-    return new jp0(lift(value.longValue()));
+  public ULong lift(Long value) {
+    return new ULong(lift(value.longValue()));
   }
 
   public long lift(long value) {
@@ -42,16 +42,16 @@ public final class FfiConverterULong implements FfiConverter<jp0, Long> {
   }
 
   public long liftLongFromRustBuffer(RustBuffer.ByValue value) {
-    return liftFromRustBuffer(value).a;
+    return liftFromRustBuffer(value).data;
   }
 
   public RustBuffer.ByValue lowerIntoRustBuffer(long value) {
-    return lowerIntoRustBuffer(new jp0(value));
+    return lowerIntoRustBuffer(new ULong(value));
   }
 
   @Override
-  public jp0 read(ByteBuffer buf) {
-    return new jp0(readLong(buf));
+  public ULong read(ByteBuffer buf) {
+    return new ULong(readLong(buf));
   }
 
   public long readLong(ByteBuffer buf) {
@@ -59,8 +59,8 @@ public final class FfiConverterULong implements FfiConverter<jp0, Long> {
   }
 
   @Override
-  public void write(jp0 value, ByteBuffer buf) {
-    write(value.a, buf);
+  public void write(ULong value, ByteBuffer buf) {
+    write(value.data, buf);
   }
 
   public void write(long value, ByteBuffer buf) {

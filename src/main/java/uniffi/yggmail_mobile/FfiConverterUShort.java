@@ -2,20 +2,20 @@ package uniffi.yggmail_mobile;
 
 import java.nio.ByteBuffer;
 
-import unnamed.mp0;
+import unnamed.UShort;
 
 /**
  * Unsigned 16-bit values such as the ports travel as 2 raw bytes with the bits unchanged. 65535
  * shows in Java as -1 and needs (value & 0xFFFF) to recover it.
  */
-public final class FfiConverterUShort implements FfiConverter<mp0, Short> {
+public final class FfiConverterUShort implements FfiConverter<UShort, Short> {
   public static final FfiConverterUShort INSTANCE = new FfiConverterUShort();
 
   private FfiConverterUShort() {}
 
   @Override
-  public long allocationSize(mp0 value) {
-    return allocationSize(value.a);
+  public long allocationSize(UShort value) {
+    return allocationSize(value.data);
   }
 
   // The primitive overloads below work on the raw short without the wrapper.
@@ -24,8 +24,8 @@ public final class FfiConverterUShort implements FfiConverter<mp0, Short> {
   }
 
   @Override
-  public Short lower(mp0 value) {
-    return lower(value.a);
+  public Short lower(UShort value) {
+    return lower(value.data);
   }
 
   public Short lower(short value) {
@@ -33,8 +33,8 @@ public final class FfiConverterUShort implements FfiConverter<mp0, Short> {
   }
 
   @Override
-  public mp0 lift(Short value) {
-    return new mp0(lift(value.shortValue()));
+  public UShort lift(Short value) {
+    return new UShort(lift(value.shortValue()));
   }
 
   public short lift(short value) {
@@ -42,16 +42,16 @@ public final class FfiConverterUShort implements FfiConverter<mp0, Short> {
   }
 
   public short liftShortFromRustBuffer(RustBuffer.ByValue value) {
-    return liftFromRustBuffer(value).a;
+    return liftFromRustBuffer(value).data;
   }
 
   public RustBuffer.ByValue lowerIntoRustBuffer(short value) {
-    return lowerIntoRustBuffer(new mp0(value));
+    return lowerIntoRustBuffer(new UShort(value));
   }
 
   @Override
-  public mp0 read(ByteBuffer buf) {
-    return new mp0(readShort(buf));
+  public UShort read(ByteBuffer buf) {
+    return new UShort(readShort(buf));
   }
 
   public short readShort(ByteBuffer buf) {
@@ -59,8 +59,8 @@ public final class FfiConverterUShort implements FfiConverter<mp0, Short> {
   }
 
   @Override
-  public void write(mp0 value, ByteBuffer buf) {
-    write(value.a, buf);
+  public void write(UShort value, ByteBuffer buf) {
+    write(value.data, buf);
   }
 
   public void write(short value, ByteBuffer buf) {

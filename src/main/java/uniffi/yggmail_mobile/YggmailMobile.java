@@ -9,7 +9,7 @@ import unnamed.ErrorReporter;
 import unnamed.HandleFunction;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import unnamed.hp0;
+import unnamed.UByte;
 
 /**
  * Java view of one native yggmail_mobile object, reached through a long handle. callCounter holds
@@ -514,7 +514,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * FfiConverterUInt.
      */
     @Override
-    public List<hp0> getMailRaw_Qn1smSk(String mailId, int chunkIndex) {
+    public List<UByte> getMailRaw_Qn1smSk(String mailId, int chunkIndex) {
         FfiConverterSequenceUByte ffiConverterSequenceUByte = FfiConverterSequenceUByte.INSTANCE;
         while (true) {
             long current = this.callCounter.get();

@@ -2,7 +2,7 @@ package uniffi.yggmail_mobile;
 
 import java.util.List;
 
-import unnamed.hp0;
+import unnamed.UByte;
 
 /**
  * Suffixed names such as getInboxCount_pVg5ArA are the actual method names that callers and
@@ -17,7 +17,7 @@ public interface YggmailMobileInterface {
 
     int getInboxCount_pVg5ArA();
 
-    List<hp0> getMailRaw_Qn1smSk(String folder, int index);
+    List<UByte> getMailRaw_Qn1smSk(String folder, int index);
 
     String getMailStorageStats();
 

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Stand-in for kotlin.UShort (Java cannot build the value class): the raw short, port 65535 held as -1.
  */
-public final class mp0 {
-    public final short a;
+public final class UShort {
+    public final short data;
 
-    public mp0(short a) {
-        this.a = a;
+    public UShort(short data) {
+        this.data = data;
     }
 }

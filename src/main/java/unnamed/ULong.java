@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Stand-in for kotlin.ULong (Java cannot build the value class): the raw long bits.
  */
-public final class jp0 {
-    public final long a;
+public final class ULong {
+    public final long data;
 
-    public jp0(long a) {
-        this.a = a;
+    public ULong(long data) {
+        this.data = data;
     }
 }

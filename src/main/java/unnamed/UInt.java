@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Stand-in for kotlin.UInt (Java cannot build the value class): the raw int bits.
  */
-public final class ip0 {
-    public final int a;
+public final class UInt {
+    public final int data;
 
-    public ip0(int a) {
-        this.a = a;
+    public UInt(int data) {
+        this.data = data;
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Stand-in for kotlin.UByte (Java cannot build the value class): the raw byte, 200 held as -56.
  */
-public final class hp0 {
-    public final byte a;
+public final class UByte {
+    public final byte data;
 
-    public hp0(byte a) {
-        this.a = a;
+    public UByte(byte data) {
+        this.data = data;
     }
 }
