@@ -20,7 +20,7 @@ public final class DatabaseProvider implements Function0<Object> {
     public Object invoke() {
         switch (this.kind) {
             case 7:
-                return Yggmail_mobileKt.create(UniffiCleaner.Companion_2);
+                return Yggmail_mobileKt.create(UniffiCleaner.Companion);
             default:
                 throw new IllegalStateException("DatabaseProvider: unknown kind " + this.kind);
         }

@@ -9,7 +9,7 @@ import uniffi.yggmail_mobile.PickListener;
 public final class PeerPickCallback implements PickListener {
 
     @Override
-    public final void onProgress_BltQuoY(String phase, int received, int total) {
+    public final void onProgress(String phase, int received, int total) {
         LogSettings.debugLog("YggmailService", "Auto-pick: " + phase + " "
                 + Integer.toUnsignedString(received) + "/" + Integer.toUnsignedString(total));
     }

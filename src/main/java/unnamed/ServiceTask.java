@@ -229,8 +229,8 @@ public final class ServiceTask implements Runnable {
                         if (LogSettings.loggingEnabled) {
                             Log.i("", addressMessage);
                         }
-                        mobile.startSmtp_vckuEUM((short) 1025, credential);
-                        mobile.startImap_vckuEUM((short) 1143, credential);
+                        mobile.startSmtp((short) 1025, credential);
+                        mobile.startImap((short) 1143, credential);
                         if (LogSettings.loggingEnabled) {
                             Log.i("", "SMTP+IMAP servers started");
                         }

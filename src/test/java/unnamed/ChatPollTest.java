@@ -122,7 +122,7 @@ public class ChatPollTest {
         assertFalse(received.isSent);
         assertEquals("Bj\u00f6rn", repository.getContact(PEER).name);
         // One delivery receipt went back to the peer (queued outbound), the user was told.
-        assertEquals(1, service.yggmail.getOutboundQueueCount_pVg5ArA());
+        assertEquals(1, service.yggmail.getOutboundQueueCount());
         assertNotNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(YggmailService.CHAT_NOTIFICATION_ID));
         boolean broadcast = false;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {

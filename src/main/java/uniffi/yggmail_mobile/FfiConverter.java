@@ -31,7 +31,7 @@ public interface FfiConverter<KotlinType, FfiType> {
       rbuf.len = bbuf.position();
       return rbuf;
     } catch (Throwable e) {
-      RustBuffer.Companion.free$app(rbuf);
+      RustBuffer.Companion.free(rbuf);
       throw e;
     }
   }
@@ -49,7 +49,7 @@ public interface FfiConverter<KotlinType, FfiType> {
       }
       return item;
     } finally {
-      RustBuffer.Companion.free$app(rbuf);
+      RustBuffer.Companion.free(rbuf);
     }
   }
 }

@@ -27,7 +27,7 @@ public final class FfiConverterString implements FfiConverter<String, RustBuffer
       }
       return new String(byteArr, StandardCharsets.UTF_8);
     } finally {
-      RustBuffer.Companion.free$app(value);
+      RustBuffer.Companion.free(value);
     }
   }
 

@@ -11,7 +11,7 @@ public final class FfiConverterTypePickListener {
 
   private FfiConverterTypePickListener() {}
 
-  public final UniffiHandleMap<PickListener> getHandleMap$app() {
+  public final UniffiHandleMap<PickListener> getHandleMap() {
     return this.handleMap;
   }
 

@@ -5,5 +5,5 @@ package uniffi.yggmail_mobile;
  * held in ints.
  */
 public interface PickListener {
-  void onProgress_BltQuoY(String phase, int received, int total);
+  void onProgress(String phase, int received, int total);
 }

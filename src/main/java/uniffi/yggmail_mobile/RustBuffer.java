@@ -61,7 +61,7 @@ public class RustBuffer extends Structure {
     /**
      * Releases a buffer the native side handed over. Call once per buffer.
      */
-    public final void free$app(RustBuffer.ByValue buffer) {
+    public final void free(RustBuffer.ByValue buffer) {
       UniffiRustCallStatus status = new UniffiRustCallStatus();
       UniffiLib.INSTANCE.ffi_yggmail_mobile_rustbuffer_free(buffer, status);
       Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);

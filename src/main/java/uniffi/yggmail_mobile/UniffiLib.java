@@ -18,7 +18,7 @@ final public class UniffiLib {
      */
     public static final UniffiLib INSTANCE = new UniffiLib();
     /**
-     * Holds one shared cleaner, built on the first getValue call in getCLEANER$app and reused
+     * Holds one shared cleaner, built on the first getValue call in getCLEANER and reused
      * afterwards.
      */
     private static final Lazy cleanerLazy = LazyKt.lazy(new DatabaseProvider((byte) 7));
@@ -35,18 +35,18 @@ final public class UniffiLib {
     }
 
     private static final UniffiCleaner createCleaner() {
-        return Yggmail_mobileKt.create(UniffiCleaner.Companion_2);
+        return Yggmail_mobileKt.create(UniffiCleaner.Companion);
     }
 
     /**
-     * Builds a new cleaner on every call, unlike getCLEANER$app, which returns the single lazy
+     * Builds a new cleaner on every call, unlike getCLEANER, which returns the single lazy
      * instance.
      */
     public static UniffiCleaner getCleaner() {
         return createCleaner();
     }
 
-    public final UniffiCleaner getCLEANER$app() {
+    public final UniffiCleaner getCLEANER() {
         return (UniffiCleaner) cleanerLazy.getValue();
     }
 
@@ -254,6 +254,6 @@ final public class UniffiLib {
         // UnsatisfiedLinkError.
         Native.register(UniffiLib.class, Yggmail_mobileKt.findLibraryName("yggmail_mobile"));
         // Runs only after binding has finished.
-        uniffiCallbackInterfacePickListener.INSTANCE.register$app(INSTANCE);
+        uniffiCallbackInterfacePickListener.INSTANCE.register(INSTANCE);
     }
 }

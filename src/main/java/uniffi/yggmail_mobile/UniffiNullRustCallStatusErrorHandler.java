@@ -10,7 +10,7 @@ final public class UniffiNullRustCallStatusErrorHandler implements UniffiRustCal
     @Override
     public InternalException lift(RustBuffer.ByValue errorBuf) {
         // Frees the error buffer without reading it, so its native memory is not leaked.
-        RustBuffer.Companion.free$app(errorBuf);
+        RustBuffer.Companion.free(errorBuf);
         return new InternalException("Unexpected CALL_ERROR");
     }
 

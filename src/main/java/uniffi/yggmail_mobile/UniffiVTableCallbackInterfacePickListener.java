@@ -15,7 +15,7 @@ public class UniffiVTableCallbackInterfacePickListener extends Structure {
     public UniffiCallbackInterfacePickListenerMethod0 onProgress;
 
     // Copies all three callbacks from other into this struct, replacing the current ones.
-    public final void uniffiSetValue$app(UniffiVTableCallbackInterfacePickListener other) {
+    public final void uniffiSetValue(UniffiVTableCallbackInterfacePickListener other) {
         this.uniffiFree = other.uniffiFree;
         this.uniffiClone = other.uniffiClone;
         this.onProgress = other.onProgress;

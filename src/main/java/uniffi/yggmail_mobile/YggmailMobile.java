@@ -155,7 +155,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * without calling native code.
      */
     @Override
-    public int getInboxCount_pVg5ArA() {
+    public int getInboxCount() {
         FfiConverterUInt ffiConverterUInt = FfiConverterUInt.INSTANCE;
         while (true) {
             var current = this.callCounter.get();
@@ -193,10 +193,10 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
     }
 
     /**
-     * Same guard and return value as getInboxCount_pVg5ArA: 0 when the call is refused.
+     * Same guard and return value as getInboxCount: 0 when the call is refused.
      */
     @Override
-    public int getOutboundQueueCount_pVg5ArA() {
+    public int getOutboundQueueCount() {
         FfiConverterUInt ffiConverterUInt = FfiConverterUInt.INSTANCE;
         while (true) {
             var current = this.callCounter.get();
@@ -374,7 +374,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
                     status
             );
             // Failures here are mapped through YggmailException.ErrorHandler. The constructor,
-            // pickPeers, sendMail, startImap_vckuEUM and startSmtp_vckuEUM do the same, while the
+            // pickPeers, sendMail, startImap and startSmtp do the same, while the
             // other calls pass UniffiNullRustCallStatusErrorHandler.
             Yggmail_mobileKt.uniffiCheckCallStatus(YggmailException.ErrorHandler, status);
         } finally {
@@ -514,7 +514,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * FfiConverterUInt.
      */
     @Override
-    public List<UByte> getMailRaw_Qn1smSk(String mailId, int chunkIndex) {
+    public List<UByte> getMailRaw(String mailId, int chunkIndex) {
         FfiConverterSequenceUByte ffiConverterSequenceUByte = FfiConverterSequenceUByte.INSTANCE;
         while (true) {
             long current = this.callCounter.get();
@@ -656,7 +656,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * FfiConverterUInt.
      */
     @Override
-    public List<MailSummary> getMailSummaries_feOb9K0(int firstId, int lastId) {
+    public List<MailSummary> getMailSummaries(int firstId, int lastId) {
         FfiConverterSequenceTypeMailSummary ffiConverterSequenceTypeMailSummary = FfiConverterSequenceTypeMailSummary.INSTANCE;
         while (true) {
             long current = this.callCounter.get();
@@ -711,7 +711,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             FfiConverterString ffiConverterString = FfiConverterString.INSTANCE;
             // Failures are mapped through YggmailException.ErrorHandler, unlike setPassword or
-            // setMaxMessageSizeMb_VKZWuLQ.
+            // setMaxMessageSizeMb.
             UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_send_mail(clonedHandle, ffiConverterString.lower(from), ffiConverterString.lower(to), ffiConverterString.lower(subject), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
@@ -728,7 +728,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * mb is a Java long lowered through FfiConverterULong.
      */
     @Override
-    public void setMaxMessageSizeMb_VKZWuLQ(long mb) {
+    public void setMaxMessageSizeMb(long mb) {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -796,7 +796,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * (short) 49152, which holds -16384.
      */
     @Override
-    public void startImap_vckuEUM(short port, String bindAddress) throws YggmailException {
+    public void startImap(short port, String bindAddress) throws YggmailException {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -827,10 +827,10 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
     }
 
     /**
-     * Same argument handling as startImap_vckuEUM, including the short port.
+     * Same argument handling as startImap, including the short port.
      */
     @Override
-    public void startSmtp_vckuEUM(short port, String bindAddress) throws YggmailException {
+    public void startSmtp(short port, String bindAddress) throws YggmailException {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -860,7 +860,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
     }
 
     /**
-     * Uses UniffiNullRustCallStatusErrorHandler, unlike startImap_vckuEUM.
+     * Uses UniffiNullRustCallStatusErrorHandler, unlike startImap.
      */
     @Override
     public void stopImap() {
@@ -893,7 +893,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
     }
 
     /**
-     * Uses UniffiNullRustCallStatusErrorHandler, unlike startSmtp_vckuEUM.
+     * Uses UniffiNullRustCallStatusErrorHandler, unlike startSmtp.
      */
     @Override
     public void stopSmtp() {
@@ -939,7 +939,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * object cannot be freed while hfunc runs. Returns null when the object is destroyed or the
      * counter is full.
      */
-    public final <R> R callWithHandle$app(HandleFunction hfunc) {
+    public final <R> R callWithHandle(HandleFunction hfunc) {
         long remaining;
         while (true) {
             long current = this.callCounter.get();
@@ -1019,7 +1019,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      */
     public YggmailMobile(UniffiWithHandle withHandle, long handle) {
         this.handle = handle;
-        this.cleanable = UniffiLib.INSTANCE.getCLEANER$app().register(
+        this.cleanable = UniffiLib.INSTANCE.getCLEANER().register(
                 this,
                 new UniffiCleanAction(handle)
         );

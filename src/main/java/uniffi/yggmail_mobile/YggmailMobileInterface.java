@@ -5,30 +5,30 @@ import java.util.List;
 import unnamed.UByte;
 
 /**
- * Suffixed names such as getInboxCount_pVg5ArA are the actual method names that callers and
- * implementers must use.
+ * The methods of the native yggmail_mobile object, as YggmailMobile offers them to callers and
+ * implementers.
  */
 public interface YggmailMobileInterface {
-    public static final Companion Companion_2 = Companion.INSTANCE;
+    public static final Companion Companion = new Companion();
 
     void cancelPick();
 
     void clearOutboundQueue();
 
-    int getInboxCount_pVg5ArA();
+    int getInboxCount();
 
-    List<UByte> getMailRaw_Qn1smSk(String folder, int index);
+    List<UByte> getMailRaw(String folder, int index);
 
     String getMailStorageStats();
 
     /**
      * offset and limit are handed on as 32-bit ints.
      */
-    List<MailSummary> getMailSummaries_feOb9K0(int offset, int limit);
+    List<MailSummary> getMailSummaries(int offset, int limit);
 
     String getMaxMessageSizeInfo();
 
-    int getOutboundQueueCount_pVg5ArA();
+    int getOutboundQueueCount();
 
     String getPeerConnectionsJson();
 
@@ -42,7 +42,7 @@ public interface YggmailMobileInterface {
 
     void setCharging(boolean charging);
 
-    void setMaxMessageSizeMb_VKZWuLQ(long sizeMb);
+    void setMaxMessageSizeMb(long sizeMb);
 
     void setPassword(String password);
 
@@ -51,9 +51,9 @@ public interface YggmailMobileInterface {
     /**
      * port is a signed short, so ports above 32767 appear as negative values.
      */
-    void startImap_vckuEUM(short port, String bindAddress) throws YggmailException;
+    void startImap(short port, String bindAddress) throws YggmailException;
 
-    void startSmtp_vckuEUM(short port, String bindAddress) throws YggmailException;
+    void startSmtp(short port, String bindAddress) throws YggmailException;
 
     void stop();
 
@@ -64,8 +64,6 @@ public interface YggmailMobileInterface {
     void updatePeers(String peers);
 
     public static final class Companion {
-        static final Companion INSTANCE = new Companion();
-
         private Companion() {
         }
     }

@@ -17,10 +17,10 @@ public final class uniffiCallbackInterfacePickListener {
 
   private uniffiCallbackInterfacePickListener() {}
 
-  public final void register$app(UniffiLib lib) {
+  public final void register(UniffiLib lib) {
     lib.getClass();
     // This must run before native code invokes any PickListener callback.
-    lib.uniffi_yggmail_mobile_fn_init_callback_vtable_picklistener(this.getVtable$app());
+    lib.uniffi_yggmail_mobile_fn_init_callback_vtable_picklistener(this.getVtable());
   }
 
   /**
@@ -29,11 +29,11 @@ public final class uniffiCallbackInterfacePickListener {
    */
   private static UniffiVTableCallbackInterfacePickListener.UniffiByValue vtable = new UniffiVTableCallbackInterfacePickListener.UniffiByValue(uniffiCallbackInterfacePickListener.uniffiFree.INSTANCE, uniffiCallbackInterfacePickListener.uniffiClone.INSTANCE, uniffiCallbackInterfacePickListener.onProgress.INSTANCE);
 
-  public final UniffiVTableCallbackInterfacePickListener.UniffiByValue getVtable$app() {
+  public final UniffiVTableCallbackInterfacePickListener.UniffiByValue getVtable() {
     return vtable;
   }
 
-  public final void setVtable$app(UniffiVTableCallbackInterfacePickListener.UniffiByValue value) {
+  public final void setVtable(UniffiVTableCallbackInterfacePickListener.UniffiByValue value) {
     value.getClass();
     vtable = value;
   }
@@ -46,7 +46,7 @@ public final class uniffiCallbackInterfacePickListener {
     private static final Unit makeCall(PickListener listener, RustBuffer.ByValue phase, int received, int total) {
       String phaseText = FfiConverterString.INSTANCE.lift(phase);
       FfiConverterUInt uintConverter = FfiConverterUInt.INSTANCE;
-      listener.onProgress_BltQuoY(phaseText, uintConverter.lift(received), uintConverter.lift(total));
+      listener.onProgress(phaseText, uintConverter.lift(received), uintConverter.lift(total));
       return Unit.INSTANCE;
     }
 
@@ -63,7 +63,7 @@ public final class uniffiCallbackInterfacePickListener {
 
       // The lookup sits outside the try, so only failures while lifting arguments or inside
       // onProgress are reported through uniffiCallStatus.
-      PickListener listener = (PickListener) FfiConverterTypePickListener.INSTANCE.getHandleMap$app().get(uniffiHandle);
+      PickListener listener = (PickListener) FfiConverterTypePickListener.INSTANCE.getHandleMap().get(uniffiHandle);
       try {
         writeReturn(makeCall(listener, phase, received, total));
       } catch (Exception e) {
@@ -94,7 +94,7 @@ public final class uniffiCallbackInterfacePickListener {
 
     @Override
     public long callback(long handle) throws InternalException {
-      return FfiConverterTypePickListener.INSTANCE.getHandleMap$app().clone(handle);
+      return FfiConverterTypePickListener.INSTANCE.getHandleMap().clone(handle);
     }
   }
 
@@ -105,7 +105,7 @@ public final class uniffiCallbackInterfacePickListener {
 
     @Override
     public void callback(long handle) throws InternalException {
-      FfiConverterTypePickListener.INSTANCE.getHandleMap$app().remove(handle);
+      FfiConverterTypePickListener.INSTANCE.getHandleMap().remove(handle);
     }
   }
 }

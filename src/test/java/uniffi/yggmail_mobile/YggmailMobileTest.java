@@ -31,8 +31,8 @@ public final class YggmailMobileTest {
                 dir.getAbsolutePath(), SMTP, IMAP, sha256("secret"), null));
         node.setPassword("secret");
         address = node.getState().getAddress();
-        node.startSmtp_vckuEUM(SMTP, sha256("secret"));
-        node.startImap_vckuEUM(IMAP, sha256("secret"));
+        node.startSmtp(SMTP, sha256("secret"));
+        node.startImap(IMAP, sha256("secret"));
     }
 
     @After
@@ -67,7 +67,7 @@ public final class YggmailMobileTest {
         try {
             other.start(new YggmailConfig("", Collections.emptyList(), Collections.emptyList(), "",
                     Files.createTempDirectory("other").toString(), SMTP, IMAP, sha256("x"), null));
-            other.startSmtp_vckuEUM(SMTP, sha256("x"));
+            other.startSmtp(SMTP, sha256("x"));
             fail("second SMTP server on a taken port");
         } catch (YggmailException.Io expected) {
         } finally {

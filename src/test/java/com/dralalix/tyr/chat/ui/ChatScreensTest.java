@@ -311,7 +311,7 @@ public class ChatScreensTest {
         send(activity, "hello");
         send(activity, "how are you?");
         YggmailService service = serviceController.get();
-        waitFor(() -> service.yggmail.getOutboundQueueCount_pVg5ArA() == 2);
+        waitFor(() -> service.yggmail.getOutboundQueueCount() == 2);
         List<ChatMessage> sent = stored();
         assertEquals(2, sent.size());
         View first = messageRow(activity, sent.get(0));
@@ -408,7 +408,7 @@ public class ChatScreensTest {
         View row = messageRow(activity, message);
         assertEquals(View.VISIBLE, row.findViewById(R.id.image_attachment_thumb).getVisibility());
         YggmailService service = serviceController.get();
-        waitFor(() -> service.yggmail.getOutboundQueueCount_pVg5ArA() == 1);
+        waitFor(() -> service.yggmail.getOutboundQueueCount() == 1);
 
         row.findViewById(R.id.layout_attachment).performClick();
         Dialog viewer = ShadowDialog.getLatestDialog();
@@ -477,7 +477,7 @@ public class ChatScreensTest {
         startNode();
         holder.itemView.performClick();
         assertEquals(0, stored().get(0).status);
-        waitFor(() -> serviceController.get().yggmail.getOutboundQueueCount_pVg5ArA() == 1);
+        waitFor(() -> serviceController.get().yggmail.getOutboundQueueCount() == 1);
         assertEquals(0, stored().get(0).status);
         assertEquals(View.INVISIBLE, messageRow(activity, stored().get(0)).findViewById(R.id.image_status).getVisibility());
     }
