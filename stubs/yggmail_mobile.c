@@ -31,8 +31,8 @@
  * send_mail, pick_peers, export_identity_db) report YggmailError Config (1), Io (3) or
  * Network (4); the other calls report failures as code 2 with a message.
  *
- * Argument readings where the bindings' parameter names disagree:
- *   start_smtp/start_imap(port, s): s = login credential (hex SHA-256 of the password); the
+ * Argument readings:
+ *   start_smtp/start_imap(port, credential): credential = hex SHA-256 of the login password; the
  *     servers always bind 127.0.0.1; port 0 = the port from the config.
  *   pick_peers(username, peers, publicNodes, listener): username unused; candidates = peers, then
  *     publicNodes, deduplicated, only scheme://host:port URIs (optional /... or ?... suffix),

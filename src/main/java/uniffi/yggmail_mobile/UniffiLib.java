@@ -180,21 +180,21 @@ final public class UniffiLib {
      */
     public final native RustBuffer.ByValue uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_summaries(long ptr, int offset, int limit, UniffiRustCallStatus uniffiRustCallStatus);
 
-    public final native RustBuffer.ByValue uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_raw(long ptr, RustBuffer.ByValue folder, int index, UniffiRustCallStatus uniffiRustCallStatus);
+    public final native RustBuffer.ByValue uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_raw(long ptr, RustBuffer.ByValue mailId, int chunkIndex, UniffiRustCallStatus uniffiRustCallStatus);
 
     public final native RustBuffer.ByValue uniffi_yggmail_mobile_fn_method_yggmailmobile_get_peer_connections_json(long ptr, UniffiRustCallStatus uniffiRustCallStatus);
 
-    public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_update_peers(long ptr, RustBuffer.ByValue peers, UniffiRustCallStatus uniffiRustCallStatus);
+    public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_update_peers(long ptr, RustBuffer.ByValue peersJson, UniffiRustCallStatus uniffiRustCallStatus);
 
     /**
      * port travels as a signed 16-bit short: port 40000 is passed as (short) 40000, which reads as
      * -25536 in Java.
      */
-    public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_start_smtp(long ptr, short port, RustBuffer.ByValue bindAddress, UniffiRustCallStatus uniffiRustCallStatus);
+    public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_start_smtp(long ptr, short port, RustBuffer.ByValue credential, UniffiRustCallStatus uniffiRustCallStatus);
 
     public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_stop_smtp(long ptr, UniffiRustCallStatus uniffiRustCallStatus);
 
-    public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_start_imap(long ptr, short port, RustBuffer.ByValue bindAddress, UniffiRustCallStatus uniffiRustCallStatus);
+    public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_start_imap(long ptr, short port, RustBuffer.ByValue credential, UniffiRustCallStatus uniffiRustCallStatus);
 
     public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_stop_imap(long ptr, UniffiRustCallStatus uniffiRustCallStatus);
 
@@ -224,7 +224,7 @@ final public class UniffiLib {
      * The listener crosses as a long handle rather than as a Java object, so native code can call
      * back into it later.
      */
-    public final native RustBuffer.ByValue uniffi_yggmail_mobile_fn_method_yggmailmobile_pick_peers(long ptr, RustBuffer.ByValue query, RustBuffer.ByValue include, RustBuffer.ByValue exclude, long callback, UniffiRustCallStatus uniffiRustCallStatus);
+    public final native RustBuffer.ByValue uniffi_yggmail_mobile_fn_method_yggmailmobile_pick_peers(long ptr, RustBuffer.ByValue username, RustBuffer.ByValue peers, RustBuffer.ByValue publicNodes, long listener, UniffiRustCallStatus uniffiRustCallStatus);
 
     public final native void uniffi_yggmail_mobile_fn_method_yggmailmobile_cancel_pick(long ptr, UniffiRustCallStatus uniffiRustCallStatus);
 

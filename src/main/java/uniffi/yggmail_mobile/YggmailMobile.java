@@ -652,11 +652,11 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
     }
 
     /**
-     * Returns null when the call is refused. firstId and lastId are both Java ints lowered through
+     * Returns null when the call is refused. offset and limit are both Java ints lowered through
      * FfiConverterUInt.
      */
     @Override
-    public List<MailSummary> getMailSummaries(int firstId, int lastId) {
+    public List<MailSummary> getMailSummaries(int offset, int limit) {
         FfiConverterSequenceTypeMailSummary ffiConverterSequenceTypeMailSummary = FfiConverterSequenceTypeMailSummary.INSTANCE;
         while (true) {
             long current = this.callCounter.get();
@@ -674,7 +674,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             UniffiNullRustCallStatusErrorHandler handler = UniffiNullRustCallStatusErrorHandler.INSTANCE;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_summaries(clonedHandle, FfiConverterUInt.INSTANCE.lower(firstId), FfiConverterUInt.INSTANCE.lower(lastId), status);
+            RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_summaries(clonedHandle, FfiConverterUInt.INSTANCE.lower(offset), FfiConverterUInt.INSTANCE.lower(limit), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
             return (List) ffiConverterSequenceTypeMailSummary.lift(value);
         } finally {
@@ -692,7 +692,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * without sending and without throwing.
      */
     @Override
-    public void sendMail(String from, String to, String subject) {
+    public void sendMail(String to, String subject, String body) {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -712,7 +712,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             FfiConverterString ffiConverterString = FfiConverterString.INSTANCE;
             // Failures are mapped through YggmailException.ErrorHandler, unlike setPassword or
             // setMaxMessageSizeMb.
-            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_send_mail(clonedHandle, ffiConverterString.lower(from), ffiConverterString.lower(to), ffiConverterString.lower(subject), status);
+            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_send_mail(clonedHandle, ffiConverterString.lower(to), ffiConverterString.lower(subject), ffiConverterString.lower(body), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
@@ -725,10 +725,10 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
     }
 
     /**
-     * mb is a Java long lowered through FfiConverterULong.
+     * sizeMb is a Java long lowered through FfiConverterULong.
      */
     @Override
-    public void setMaxMessageSizeMb(long mb) {
+    public void setMaxMessageSizeMb(long sizeMb) {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -745,7 +745,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             UniffiNullRustCallStatusErrorHandler handler = UniffiNullRustCallStatusErrorHandler.INSTANCE;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_set_max_message_size_mb(clonedHandle, FfiConverterULong.INSTANCE.lower(mb), status);
+            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_set_max_message_size_mb(clonedHandle, FfiConverterULong.INSTANCE.lower(sizeMb), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
@@ -796,7 +796,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * (short) 49152, which holds -16384.
      */
     @Override
-    public void startImap(short port, String bindAddress) throws YggmailException {
+    public void startImap(short port, String credential) throws YggmailException {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -813,7 +813,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             YggmailException.ErrorHandler handler = YggmailException.ErrorHandler;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_imap(clonedHandle, FfiConverterUShort.INSTANCE.lower(port), FfiConverterString.INSTANCE.lower(bindAddress), status);
+            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_imap(clonedHandle, FfiConverterUShort.INSTANCE.lower(port), FfiConverterString.INSTANCE.lower(credential), status);
             // Failures are mapped through YggmailException.ErrorHandler.
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
@@ -830,7 +830,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
      * Same argument handling as startImap, including the short port.
      */
     @Override
-    public void startSmtp(short port, String bindAddress) throws YggmailException {
+    public void startSmtp(short port, String credential) throws YggmailException {
         while (true) {
             long current = this.callCounter.get();
             if (current == 0) {
@@ -847,7 +847,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             long clonedHandle = uniffiCloneHandle();
             YggmailException.ErrorHandler handler = YggmailException.ErrorHandler;
             UniffiRustCallStatus status = new UniffiRustCallStatus();
-            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_smtp(clonedHandle, FfiConverterUShort.INSTANCE.lower(port), FfiConverterString.INSTANCE.lower(bindAddress), status);
+            UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_start_smtp(clonedHandle, FfiConverterUShort.INSTANCE.lower(port), FfiConverterString.INSTANCE.lower(credential), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {

@@ -17,7 +17,7 @@ public interface YggmailMobileInterface {
 
     int getInboxCount();
 
-    List<UByte> getMailRaw(String folder, int index);
+    List<UByte> getMailRaw(String mailId, int chunkIndex);
 
     String getMailStorageStats();
 
@@ -34,7 +34,7 @@ public interface YggmailMobileInterface {
 
     YggmailState getState();
 
-    String pickPeers(String query, List<String> include, List<String> exclude, PickListener callback);
+    String pickPeers(String username, List<String> peers, List<String> publicNodes, PickListener listener);
 
     void sendMail(String to, String subject, String body);
 
@@ -51,9 +51,9 @@ public interface YggmailMobileInterface {
     /**
      * port is a signed short, so ports above 32767 appear as negative values.
      */
-    void startImap(short port, String bindAddress) throws YggmailException;
+    void startImap(short port, String credential) throws YggmailException;
 
-    void startSmtp(short port, String bindAddress) throws YggmailException;
+    void startSmtp(short port, String credential) throws YggmailException;
 
     void stop();
 
@@ -61,7 +61,7 @@ public interface YggmailMobileInterface {
 
     void stopSmtp();
 
-    void updatePeers(String peers);
+    void updatePeers(String peersJson);
 
     public static final class Companion {
         private Companion() {
