@@ -368,7 +368,7 @@ public final class ActionRunnable implements Runnable {
                         // give scale min(0.5, 1.78) = 0.5, an image of 1080x540, and offsets 0 and
                         // 690.
                         zoomableImageView.fitScale = Math.min((float) zoomableImageView.getWidth() / bitmap.getWidth(), (float) zoomableImageView.getHeight() / bitmap.getHeight());
-                        zoomableImageView.initialScale = zoomableImageView.fitScale;
+                        zoomableImageView.currentScale = zoomableImageView.fitScale;
                         matrix.reset();
                         matrix.setScale(zoomableImageView.fitScale, zoomableImageView.fitScale);
                         matrix.postTranslate((zoomableImageView.getWidth() - (bitmap.getWidth() * zoomableImageView.fitScale)) / 2.0f, (zoomableImageView.getHeight() - (bitmap.getHeight() * zoomableImageView.fitScale)) / 2.0f);

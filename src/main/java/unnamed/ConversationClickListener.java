@@ -79,11 +79,11 @@ public final class ConversationClickListener implements android.view.View.OnClic
             }
 
             case 3:
-                activity.onActionClick();
+                activity.onSendClick();
                 break;
 
             default:
-                activity.onDefaultClick();
+                activity.cancelReply();
         }
     }
 }

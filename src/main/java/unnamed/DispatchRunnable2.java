@@ -171,7 +171,7 @@ public final class DispatchRunnable2 implements Runnable {
 									}
 									Object item = adapter.rows.get(position);
 									item.getClass();
-									activity.onMessageSwiped((String) QuoteUtils.splitQuote(((MessageItem) item).message.rawText).getSecond());
+									activity.startReply((String) QuoteUtils.splitQuote(((MessageItem) item).message.rawText).getSecond());
 									MessageAdapter changed = activity.messageAdapter;
 									if (changed == null) {
 										kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("messageAdapter");

@@ -21,7 +21,7 @@ public final class LogsErrorReporter implements Runnable {
       LogsActivity activity = this.activity;
       switch(mode) {
       case 0:
-         int marker = LogsActivity.REQUEST_CODE;
+         int marker = LogsActivity.CLASS_INIT_MARKER;
          Toast.makeText(activity, activity.getString(R.string.error_exporting_logs, error.getMessage()), 1).show();
          break;
       default:

@@ -45,7 +45,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 1:
                 MainActivity mainActivity = (MainActivity) primary;
                 Bitmap bitmap = (Bitmap) secondary;
-                int i = MainActivity.DEFAULT_TAB_INDEX;
+                int i = MainActivity.CLASS_INIT_MARKER;
                 try {
                     // The file name is fixed, so each share overwrites the previous image in the
                     // cache directory.

@@ -26,10 +26,10 @@ public final class PeersCallback implements Function1 {
         int index = ((Integer) position).intValue();
         switch (mode) {
             case 0:
-                activity.w(index);
+                activity.removePeer(index);
                 return unit;
             default:
-                activity.y(index);
+                activity.editPeer(index);
                 return unit;
         }
     }

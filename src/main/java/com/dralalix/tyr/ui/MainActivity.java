@@ -90,7 +90,8 @@ public final class MainActivity extends BaseActivity implements StatusListener {
 
     public final Lazy networkMonitorLazy = LazyKt.lazy(new LazyFactory(this, (byte) 0));
 
-    public static final int DEFAULT_TAB_INDEX;
+    // Read by the callbacks before they touch the activity; it carries no value.
+    public static final int CLASS_INIT_MARKER;
 
     /**
      * Receiver for new chat message broadcasts
@@ -251,21 +252,21 @@ public final class MainActivity extends BaseActivity implements StatusListener {
     /**
      * Open Delta Chat app to add account
      */
-    public final void openDeltaChatLogin(final String host,
+    public final void openDeltaChatLogin(final String packageName,
         final String href) {
         try {
             // First try with specific Delta Chat package
             final Intent intent = new Intent(Intent.ACTION_VIEW);
-            // First tries the app named by host as the package. If no such app handles the link,
+            // First tries the app named by packageName. If no such app handles the link,
             // any handler is tried, and the clipboard is the last resort.
             intent.setData(Uri.parse(href));
-            intent.setPackage(host);
+            intent.setPackage(packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
             Snackbar.make(binding.rootView, R.string.dcaccount_opened, -1).show();
         } catch (final Exception e) {
-            if (LogSettings.loggingEnabled) Log.w("MainActivity", "Failed to open with package " + host + ", trying without", e);
+            if (LogSettings.loggingEnabled) Log.w("MainActivity", "Failed to open with package " + packageName + ", trying without", e);
 
             // If that fails, try without package specification
             try {
@@ -615,7 +616,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
      * Shows a dialog to let the user choose an email client
      * @param emailClients client keys mapped to the labels shown in the dialog
      */
-    public final void showEmailClientPicker(final LinkedHashMap<String, String> emailClients, final String emailToken) {
+    public final void showEmailClientPicker(final LinkedHashMap<String, String> emailClients, final String mailAddress) {
         // Both arrays come from the same LinkedHashMap in insertion order, so labels[i] always
         // pairs with keys[i].
         final String[] labels = emailClients.values().toArray(new String[0]);
@@ -623,13 +624,13 @@ public final class MainActivity extends BaseActivity implements StatusListener {
 
         final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
         dialogBuilder.setTitle(R.string.select_email_client_title);
-        dialogBuilder.setItems((CharSequence[]) labels, new RenameContactListener(keys, this, emailToken, (byte) 1));
+        dialogBuilder.setItems((CharSequence[]) labels, new RenameContactListener(keys, this, mailAddress, (byte) 1));
         dialogBuilder.setNegativeButton(R.string.cancel, null);
         dialogBuilder.show();
     }
 
     static {
-        DEFAULT_TAB_INDEX = 0;
+        CLASS_INIT_MARKER = 0;
     }
 
     /**

@@ -37,7 +37,7 @@ import unnamed.PeersCallback;
  */
 public final class PeersActivity extends AppCompatActivity {
     // Read by the callbacks before they touch the activity; it carries no value.
-    public static int TAG;
+    public static int CLASS_INIT_MARKER;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -65,7 +65,7 @@ public final class PeersActivity extends AppCompatActivity {
     }
 
     /** Row action 0: removes the peer at position. */
-    public final void w(int position) {
+    public final void removePeer(int position) {
         if (position >= 0 && position < peers.size()) {
             peers.remove(position);
             adapter.notifyItemRemoved(position);
@@ -73,7 +73,7 @@ public final class PeersActivity extends AppCompatActivity {
     }
 
     /** Row action 1: edits the peer at position in the add-peer dialog. */
-    public final void y(int position) {
+    public final void editPeer(int position) {
         if (position >= 0 && position < peers.size()) {
             showPeerDialog(position);
         }

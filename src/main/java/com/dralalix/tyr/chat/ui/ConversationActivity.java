@@ -120,7 +120,7 @@ public final class ConversationActivity extends BaseActivity {
                 // A position of -1 means the holder is no longer bound, so no swipe is reported.
                 if (position != -1) {
                     MessageItem item = (MessageItem) messageAdapter.rows.get(position);
-                    onMessageSwiped((String) QuoteUtils.splitQuote(item.message.rawText).getSecond());
+                    startReply((String) QuoteUtils.splitQuote(item.message.rawText).getSecond());
                     messageAdapter.notifyItemChanged(position);
                 }
             }
@@ -194,7 +194,7 @@ public final class ConversationActivity extends BaseActivity {
     }
 
     /** The send button: the text, after the quoted lines when replying. */
-    public final void onActionClick() {
+    public final void onSendClick() {
         String text = this.messageInput.getText().toString().trim();
         if (text.isEmpty()) {
             return;
@@ -205,18 +205,18 @@ public final class ConversationActivity extends BaseActivity {
             body = CollectionsKt.joinToString(quoted, "\n", "", "", -1, "", new MessageFormatter((byte) 1)) + "\n" + text;
         }
         this.messageInput.setText("");
-        onDefaultClick();
+        cancelReply();
         sendMessage(body, null, null);
     }
 
     /** The reply bar's cancel button: the next message quotes nothing. */
-    public final void onDefaultClick() {
+    public final void cancelReply() {
         this.replyQuote = null;
         findViewById(R.id.layout_reply).setVisibility(View.GONE);
     }
 
     /** Quotes text in the reply bar (swipe or the popup's reply). */
-    public final void onMessageSwiped(String text) {
+    public final void startReply(String text) {
         this.replyQuote = text;
         ((TextView) findViewById(R.id.text_reply_quote)).setText(text);
         findViewById(R.id.layout_reply).setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public final class ConversationActivity extends BaseActivity {
     }
 
     public final void replyTo(ChatMessage message) {
-        onMessageSwiped((String) QuoteUtils.splitQuote(message.rawText).getSecond());
+        startReply((String) QuoteUtils.splitQuote(message.rawText).getSecond());
     }
 
     public final void deleteMessage(ChatMessage message) {

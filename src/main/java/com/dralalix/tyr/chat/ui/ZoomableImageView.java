@@ -17,7 +17,7 @@ public final class ZoomableImageView extends AppCompatImageView implements Scale
     /** The scale that fits the image into the view. */
     public float fitScale = 1.0f;
     /** The scale the image is shown at now. */
-    public float initialScale = 1.0f;
+    public float currentScale = 1.0f;
     public final ScaleGestureDetector scaleDetector;
     public float lastX;
     public float lastY;
@@ -53,9 +53,9 @@ public final class ZoomableImageView extends AppCompatImageView implements Scale
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        float scale = Math.max(this.fitScale, Math.min(this.fitScale * 5.0f, this.initialScale * detector.getScaleFactor()));
-        float factor = scale / this.initialScale;
-        this.initialScale = scale;
+        float scale = Math.max(this.fitScale, Math.min(this.fitScale * 5.0f, this.currentScale * detector.getScaleFactor()));
+        float factor = scale / this.currentScale;
+        this.currentScale = scale;
         this.imageMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
         setImageMatrix(this.imageMatrix);
         return true;

@@ -26,7 +26,7 @@ import unnamed.LogsErrorReporter;
  */
 public final class LogsActivity extends AppCompatActivity {
     // Read by the callbacks before they touch the activity; it carries no value.
-    public static int REQUEST_CODE;
+    public static int CLASS_INIT_MARKER;
 
     public LogsBinding binding;
 

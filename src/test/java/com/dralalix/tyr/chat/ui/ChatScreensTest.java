@@ -416,7 +416,7 @@ public class ChatScreensTest {
         waitFor(() -> zoom.getDrawable() instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) zoom.getDrawable()).getBitmap().getWidth());
         // Once laid out the image is fitted to the screen.
-        waitFor(() -> zoom.fitScale > 1f && zoom.initialScale == zoom.fitScale);
+        waitFor(() -> zoom.fitScale > 1f && zoom.currentScale == zoom.fitScale);
 
         // The row bound again once the file is gone shows no image, not the one it held.
         ImageView thumb = row.findViewById(R.id.image_attachment_thumb);
