@@ -264,7 +264,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             startActivity(intent);
-            Snackbar.make(binding.rootView, R.string.dcaccount_opened, -1).show();
+            Snackbar.make(binding.rootView, R.string.dcaccount_opened, Snackbar.LENGTH_SHORT).show();
         } catch (final Exception e) {
             if (LogSettings.loggingEnabled) Log.w("MainActivity", "Failed to open with package " + packageName + ", trying without", e);
 
@@ -275,7 +275,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
                 fallbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 startActivity(fallbackIntent);
-                Snackbar.make(binding.rootView, R.string.dcaccount_opened, -1).show();
+                Snackbar.make(binding.rootView, R.string.dcaccount_opened, Snackbar.LENGTH_SHORT).show();
             } catch (final Exception ex) {
                 Log.e("MainActivity", "Failed to open DCLOGIN URL", ex);
                 // If both attempts fail, copy to clipboard
@@ -284,13 +284,13 @@ public final class MainActivity extends BaseActivity implements StatusListener {
                 final android.content.ClipData clip =
                     android.content.ClipData.newPlainText("DCLOGIN", href);
                 // Mark DCLOGIN URL as sensitive on Android 13+ to hide clipboard content in system UI
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     android.os.PersistableBundle extras = new android.os.PersistableBundle();
                     extras.putBoolean(android.content.ClipDescription.EXTRA_IS_SENSITIVE, true);
                     clip.getDescription().setExtras(extras);
                 }
                 clipboard.setPrimaryClip(clip);
-                Snackbar.make(binding.rootView, R.string.dcaccount_copied, 0).show();
+                Snackbar.make(binding.rootView, R.string.dcaccount_copied, Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -314,11 +314,11 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         setIntent(intent);
 
         final String raw = data.getQueryParameter("peer");
-        final String peer = raw != null ? StringsKt.trim((CharSequence) raw).toString() : null;
+        final String peer = raw != null ? StringsKt.trim(raw).toString() : null;
         final String rawKey = data.getQueryParameter("pubkey");
-        final String pubKey = rawKey != null ? StringsKt.trim((CharSequence) rawKey).toString() : null;
+        final String pubKey = rawKey != null ? StringsKt.trim(rawKey).toString() : null;
         final String rawName = data.getQueryParameter("name");
-        final String peerName = rawName != null ? StringsKt.trim((CharSequence) rawName).toString() : null;
+        final String peerName = rawName != null ? StringsKt.trim(rawName).toString() : null;
 
         final boolean hasValidPeer = peer != null && !StringsKt.isBlank(peer)
             && PeerInfo.Companion.isValidPeerUrl(peer);
@@ -331,7 +331,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         // next to a valid key is dropped silently and only the contact is offered.
         if (!hasValidPeer && !hasValidKey) {
             if (peer != null && !StringsKt.isBlank(peer)) {
-                Snackbar.make(binding.rootView, R.string.deeplink_invalid_peer, -1).show();
+                Snackbar.make(binding.rootView, R.string.deeplink_invalid_peer, Snackbar.LENGTH_SHORT).show();
             }
             return;
         }
@@ -367,7 +367,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         // new contact. A link naming only the user's own key ends here.
         if (!hasValidPeer || peerAlreadyExists) {
             if (!contactToAdd || contactAlreadyExists) {
-                Snackbar.make(binding.rootView, R.string.deeplink_already_configured, -1).show();
+                Snackbar.make(binding.rootView, R.string.deeplink_already_configured, Snackbar.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -394,19 +394,11 @@ public final class MainActivity extends BaseActivity implements StatusListener {
             messageBuilder.append(derivedMailAddress);
         }
 
-        // Values passed to the dialog callback
-        final String finalPeer = peer;
-        final String finalPubKey = pubKey;
-        final String finalMailAddress = derivedMailAddress;
-        final String finalPeerName = peerName;
-        final boolean finalHasPeer = hasValidPeer;
-        final boolean finalPeerAlreadyExists = peerAlreadyExists;
-
         final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
         dialogBuilder.setTitle(titleRes);
         dialogBuilder.setMessage(messageBuilder.toString());
         // The flags go with the values so the listener can add only the parts that are new.
-        dialogBuilder.setPositiveButton(R.string.add, new AddPeerClickListener(finalHasPeer, finalPeerAlreadyExists, this, finalPeer, contactToAdd, contactAlreadyExists, finalPeerName, finalPubKey, finalMailAddress));
+        dialogBuilder.setPositiveButton(R.string.add, new AddPeerClickListener(hasValidPeer, peerAlreadyExists, this, peer, contactToAdd, contactAlreadyExists, peerName, pubKey, derivedMailAddress));
         dialogBuilder.setNegativeButton(R.string.cancel, null);
         dialogBuilder.show();
     }
@@ -455,7 +447,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
 
         // Check and prompt for notification permission on Android 8.0+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            Snackbar allowNotificationSnack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.allow_notifications_snack), -2);
+            Snackbar allowNotificationSnack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.allow_notifications_snack), Snackbar.LENGTH_INDEFINITE);
             allowNotificationSnack.setAction(getString(R.string.allow), new ButtonClickListener(this, (byte) 0));
             ((SnackbarContentLayout) ((ViewGroup) allowNotificationSnack.getView()).getChildAt(0)).getMessageView().setMaxLines(3);
             allowNotificationSnack.show();
@@ -465,7 +457,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         android.os.PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
         String packageName = getPackageName();
         if (!pm.isIgnoringBatteryOptimizations(packageName)) {
-            Snackbar batterySnack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.add_to_power_exceptions), -2);
+            Snackbar batterySnack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.add_to_power_exceptions), Snackbar.LENGTH_INDEFINITE);
             batterySnack.setAction(getString(R.string.allow), new ButtonClickListener(this, (byte) 1));
             ((SnackbarContentLayout) ((ViewGroup) batterySnack.getView()).getChildAt(0)).getMessageView().setMaxLines(3);
             batterySnack.show();
@@ -624,7 +616,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
 
         final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
         dialogBuilder.setTitle(R.string.select_email_client_title);
-        dialogBuilder.setItems((CharSequence[]) labels, new RenameContactListener(keys, this, mailAddress, (byte) 1));
+        dialogBuilder.setItems(labels, new RenameContactListener(keys, this, mailAddress, (byte) 1));
         dialogBuilder.setNegativeButton(R.string.cancel, null);
         dialogBuilder.show();
     }
