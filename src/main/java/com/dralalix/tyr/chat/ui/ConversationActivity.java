@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -30,7 +29,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.collections.CollectionsKt;
@@ -75,10 +73,10 @@ public final class ConversationActivity extends BaseActivity {
     public final MultiReceiver newMessagesReceiver = new MultiReceiver(this, (byte) 1);
 
     /** A picked image is sent as an attachment. */
-    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), result -> onImagePicked((Uri) result));
+    public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(new ActivityResultContracts.GetContent(), this::onImagePicked);
     /** With the read permission granted the picker opens. */
     public final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-        if (!((Map) result).isEmpty() && !((Map) result).containsValue(Boolean.FALSE)) {
+        if (!result.isEmpty() && !result.containsValue(Boolean.FALSE)) {
             this.pickImageLauncher.launch("image/*");
         }
     });
@@ -87,7 +85,7 @@ public final class ConversationActivity extends BaseActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.contactAddress = getIntent().getStringExtra(EXTRA_CONTACT_ADDRESS);
         this.myAddress = getSettings().getMailAddress();
@@ -96,7 +94,7 @@ public final class ConversationActivity extends BaseActivity {
         getSupportActionBar().setTitle(contact == null || StringsKt.isBlank(contact.name) ? this.contactAddress : contact.name);
 
         this.messageAdapter = new MessageAdapter(this, this::openAttachment, this::replyTo, this::deleteMessage);
-        this.messageList = (RecyclerView) findViewById(R.id.recycler_messages);
+        this.messageList = findViewById(R.id.recycler_messages);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setStackFromEnd(true);
         this.messageList.setLayoutManager(layoutManager);
@@ -117,8 +115,8 @@ public final class ConversationActivity extends BaseActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 int position = viewHolder.getAbsoluteAdapterPosition();
-                // A position of -1 means the holder is no longer bound, so no swipe is reported.
-                if (position != -1) {
+                // NO_POSITION means the holder is no longer bound, so no swipe is reported.
+                if (position != RecyclerView.NO_POSITION) {
                     MessageItem item = (MessageItem) messageAdapter.rows.get(position);
                     startReply((String) QuoteUtils.splitQuote(item.message.rawText).getSecond());
                     messageAdapter.notifyItemChanged(position);
@@ -126,7 +124,7 @@ public final class ConversationActivity extends BaseActivity {
             }
         }).attachToRecyclerView(this.messageList);
 
-        this.messageInput = (EditText) findViewById(R.id.edit_message);
+        this.messageInput = findViewById(R.id.edit_message);
         findViewById(R.id.button_attach).setOnClickListener(new ConversationClickListener(this, (byte) 0));
         findViewById(R.id.button_accept).setOnClickListener(new ConversationClickListener(this, (byte) 1));
         findViewById(R.id.button_decline).setOnClickListener(new ConversationClickListener(this, (byte) 2));
@@ -240,7 +238,7 @@ public final class ConversationActivity extends BaseActivity {
         if (mime != null && mime.startsWith("image/")) {
             Dialog viewer = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             viewer.setContentView(R.layout.dialog_image_viewer);
-            ZoomableImageView imageView = (ZoomableImageView) viewer.findViewById(R.id.image_zoom);
+            ZoomableImageView imageView = viewer.findViewById(R.id.image_zoom);
             viewer.show();
             // The decode runs off the UI thread and posts the bitmap back (DispatchRunnable kind 5).
             new Thread(new BackgroundTask(this, file, imageView, (byte) 1), "ImageDecode").start();
