@@ -5,7 +5,7 @@ package uniffi.yggmail_mobile;
  * InternalException.
  */
 final public class UniffiNullRustCallStatusErrorHandler implements UniffiRustCallStatusErrorHandler<InternalException> {
-    public static final UniffiNullRustCallStatusErrorHandler INSTANCE;
+    public static final UniffiNullRustCallStatusErrorHandler INSTANCE = new UniffiNullRustCallStatusErrorHandler();
 
     @Override
     public InternalException lift(RustBuffer.ByValue errorBuf) {
@@ -15,10 +15,5 @@ final public class UniffiNullRustCallStatusErrorHandler implements UniffiRustCal
     }
 
     private UniffiNullRustCallStatusErrorHandler() {
-    }
-
-    static {
-        UniffiNullRustCallStatusErrorHandler uniffiNullRustCallStatusErrorHandler = new UniffiNullRustCallStatusErrorHandler();
-        INSTANCE = uniffiNullRustCallStatusErrorHandler;
     }
 }

@@ -16,24 +16,15 @@ public class UniffiRustCallStatus extends Structure {
     // Code 0 means success, 1 means error with error_buf filled, and 2 means panic. Any other code
     // makes all three checks false.
     public final boolean isSuccess() {
-        if (this.code == 0) {
-            return true;
-        }
-        return false;
+        return this.code == 0;
     }
 
     public final boolean isError() {
-        if (this.code == 1) {
-            return true;
-        }
-        return false;
+        return this.code == 1;
     }
 
     public final boolean isPanic() {
-        if (this.code == 2) {
-            return true;
-        }
-        return false;
+        return this.code == 2;
     }
 
     public static final class Companion {

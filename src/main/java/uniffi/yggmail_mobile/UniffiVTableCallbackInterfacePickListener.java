@@ -21,17 +21,17 @@ public class UniffiVTableCallbackInterfacePickListener extends Structure {
         this.onProgress = other.onProgress;
     }
 
-    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0) {
-        this.uniffiFree = uniffiCallbackInterfaceFree;
-        this.uniffiClone = uniffiCallbackInterfaceClone;
-        this.onProgress = uniffiCallbackInterfacePickListenerMethod0;
+    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiFree, UniffiCallbackInterfaceClone uniffiClone, UniffiCallbackInterfacePickListenerMethod0 onProgress) {
+        this.uniffiFree = uniffiFree;
+        this.uniffiClone = uniffiClone;
+        this.onProgress = onProgress;
     }
 
     // Each set bit in mask replaces the matching argument with null.
-    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultConstructorMarker marker) {
+    public UniffiVTableCallbackInterfacePickListener(UniffiCallbackInterfaceFree uniffiFree, UniffiCallbackInterfaceClone uniffiClone, UniffiCallbackInterfacePickListenerMethod0 onProgress, int mask, DefaultConstructorMarker marker) {
         // Example: mask 5 (bits 1 and 4) sets uniffiFree and onProgress to null and keeps
         // uniffiClone.
-        this((mask & 1) != 0 ? null : uniffiCallbackInterfaceFree, (mask & 2) != 0 ? null : uniffiCallbackInterfaceClone, (mask & 4) != 0 ? null : uniffiCallbackInterfacePickListenerMethod0);
+        this((mask & 1) != 0 ? null : uniffiFree, (mask & 2) != 0 ? null : uniffiClone, (mask & 4) != 0 ? null : onProgress);
     }
 
     public UniffiVTableCallbackInterfacePickListener() {
@@ -41,13 +41,13 @@ public class UniffiVTableCallbackInterfacePickListener extends Structure {
 
     // The same layout, marked for JNA to pass by value rather than by pointer.
     public static final class UniffiByValue extends UniffiVTableCallbackInterfacePickListener implements Structure.ByValue {
-        public UniffiByValue(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0) {
-            super(uniffiCallbackInterfaceFree, uniffiCallbackInterfaceClone, uniffiCallbackInterfacePickListenerMethod0);
+        public UniffiByValue(UniffiCallbackInterfaceFree uniffiFree, UniffiCallbackInterfaceClone uniffiClone, UniffiCallbackInterfacePickListenerMethod0 onProgress) {
+            super(uniffiFree, uniffiClone, onProgress);
         }
 
         // Each set bit in mask replaces the matching argument with null.
-        public UniffiByValue(UniffiCallbackInterfaceFree uniffiCallbackInterfaceFree, UniffiCallbackInterfaceClone uniffiCallbackInterfaceClone, UniffiCallbackInterfacePickListenerMethod0 uniffiCallbackInterfacePickListenerMethod0, int mask, DefaultConstructorMarker marker) {
-            this((mask & 1) != 0 ? null : uniffiCallbackInterfaceFree, (mask & 2) != 0 ? null : uniffiCallbackInterfaceClone, (mask & 4) != 0 ? null : uniffiCallbackInterfacePickListenerMethod0);
+        public UniffiByValue(UniffiCallbackInterfaceFree uniffiFree, UniffiCallbackInterfaceClone uniffiClone, UniffiCallbackInterfacePickListenerMethod0 onProgress, int mask, DefaultConstructorMarker marker) {
+            this((mask & 1) != 0 ? null : uniffiFree, (mask & 2) != 0 ? null : uniffiClone, (mask & 4) != 0 ? null : onProgress);
         }
 
         public UniffiByValue() {

@@ -4,13 +4,8 @@ package uniffi.yggmail_mobile;
  * Singleton with no members; INSTANCE is its only object.
  */
 final public class UniffiWithHandle {
-    public static final UniffiWithHandle INSTANCE;
+    public static final UniffiWithHandle INSTANCE = new UniffiWithHandle();
 
     private UniffiWithHandle() {
-    }
-
-    static {
-        UniffiWithHandle uniffiWithHandle = new UniffiWithHandle();
-        INSTANCE = uniffiWithHandle;
     }
 }

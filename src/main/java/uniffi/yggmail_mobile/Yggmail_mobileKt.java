@@ -40,12 +40,12 @@ public final class Yggmail_mobileKt {
     // is lowered or native code runs.
     dbPath.getClass();
     password.getClass();
-    YggmailException.ErrorHandler _status1 = YggmailException.ErrorHandler;
-    UniffiRustCallStatus _status = new UniffiRustCallStatus();
-    UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_func_export_identity_db(FfiConverterString.INSTANCE.lower(dbPath), FfiConverterString.INSTANCE.lower(password), _status);
+    YggmailException.ErrorHandler errorHandler = YggmailException.ErrorHandler;
+    UniffiRustCallStatus status = new UniffiRustCallStatus();
+    UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_func_export_identity_db(FfiConverterString.INSTANCE.lower(dbPath), FfiConverterString.INSTANCE.lower(password), status);
     // Errors are lifted through YggmailException.ErrorHandler, so a declared error surfaces as a
     // YggmailException and a panic surfaces as InternalException.
-    uniffiCheckCallStatus(_status1, _status);
+    uniffiCheckCallStatus(errorHandler, status);
   }
 
   /*
@@ -240,8 +240,8 @@ public final class Yggmail_mobileKt {
    */
   public static final void uniffiEnsureInitialized() {
     // Referencing both library instances forces them to be loaded.
-    IntegrityCheckingUniffiLib lib = IntegrityCheckingUniffiLib.INSTANCE;
-    UniffiLib lib1 = UniffiLib.INSTANCE;
+    IntegrityCheckingUniffiLib integrityLib = IntegrityCheckingUniffiLib.INSTANCE;
+    UniffiLib lib = UniffiLib.INSTANCE;
   }
 
   private static final <U> U uniffiRustCall(Function1 fn) {
@@ -284,7 +284,6 @@ public final class Yggmail_mobileKt {
             e.printStackTrace(printWriter);
             printWriter.flush();
             stackTrace = stringWriter.toString();
-            stackTrace.getClass();
         } catch (Throwable e1) {
             // If formatting the trace itself throws, an empty message is sent so that callStatus
             // is still marked as failed.

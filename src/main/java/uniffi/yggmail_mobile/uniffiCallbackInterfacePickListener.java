@@ -63,7 +63,7 @@ public final class uniffiCallbackInterfacePickListener {
 
       // The lookup sits outside the try, so only failures while lifting arguments or inside
       // onProgress are reported through uniffiCallStatus.
-      PickListener listener = (PickListener) FfiConverterTypePickListener.INSTANCE.getHandleMap().get(uniffiHandle);
+      PickListener listener = FfiConverterTypePickListener.INSTANCE.getHandleMap().get(uniffiHandle);
       try {
         writeReturn(makeCall(listener, phase, received, total));
       } catch (Exception e) {
@@ -75,7 +75,6 @@ public final class uniffiCallbackInterfacePickListener {
           e.printStackTrace(printWriter);
           printWriter.flush();
           stackTrace = stringWriter.toString();
-          stackTrace.getClass();
         } catch (Throwable e1) {
           stackTrace = "";
         }
