@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import androidx.lifecycle.LifecycleRegistry;
 import unnamed.LibraryNames.FragmentChatBinding;
-import unnamed.LibraryNames.LifecycleEvent;
+import androidx.lifecycle.Lifecycle;
 import unnamed.LibraryNames.LoadCallback;
 
 /**
@@ -481,10 +481,10 @@ public final class ActionRunnable implements Runnable {
                 // started activity and a pause already sent.
                 if (appLifecycleOwner.resumedCounter == 0) {
                     appLifecycleOwner.firstResume = true;
-                    lifecycleTracker.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+                    lifecycleTracker.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
                 if (appLifecycleOwner.startedCounter == 0 && appLifecycleOwner.firstResume) {
-                    lifecycleTracker.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    lifecycleTracker.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                     appLifecycleOwner.stopSent = true;
                 }
                 return;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 
-import unnamed.LibraryNames.CommonUtils;
+import com.google.crypto.tink.subtle.Hex;
 
 public final class ByteData {
     public final byte[] data;
@@ -43,7 +43,7 @@ public final class ByteData {
 
     @Override
     public final String toString() {
-        String hexString = CommonUtils.bytesToString(data);
+        String hexString = Hex.encode(data);
         return "Bytes(" + hexString + ")";
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-import unnamed.LibraryNames.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LibraryNames.SharedUtils;
 
 /**
@@ -68,7 +68,7 @@ public final class CombinedContext implements ElementContext, Serializable {
             ContextElement element = thisRemaining.last;
             // Elements are looked up by key, so the order of elements does not affect equality.
             ContextElement otherElement = combinedContext.get(element.getKey());
-            if (!CommonUtils.areEqual(otherElement, element)) {
+            if (!Intrinsics.areEqual(otherElement, element)) {
                 return false;
             }
             ElementContext nextThis = thisRemaining.rest;
@@ -77,7 +77,7 @@ public final class CombinedContext implements ElementContext, Serializable {
                 // ClassCastException.
                 ContextElement nextElementThis = (ContextElement) nextThis;
                 ContextElement nextElementOther = combinedContext.get(nextElementThis.getKey());
-                return CommonUtils.areEqual(nextElementOther, nextElementThis);
+                return Intrinsics.areEqual(nextElementOther, nextElementThis);
             }
             thisRemaining = (CombinedContext) nextThis;
         }

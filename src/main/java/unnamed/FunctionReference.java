@@ -1,7 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import unnamed.LibraryNames.UnitResult;
 
 /**
  * A callable reference whose equality depends on name, signature, receiver and owner container.
@@ -19,15 +19,15 @@ public final class FunctionReference extends ReferenceBase implements Function0,
 
     @Override
     public final Object invoke() {
-        // Every kind value runs the receiver as a ReferenceTarget and returns UnitResult.instance.
+        // Every kind value runs the receiver as a ReferenceTarget and returns Unit.INSTANCE.
         // A receiver of any other type throws ClassCastException.
         switch (kind) {
             case 0:
                 ((ReferenceTarget) receiver).run();
-                return UnitResult.instance;
+                return Unit.INSTANCE;
             default:
                 ((ReferenceTarget) receiver).run();
-                return UnitResult.instance;
+                return Unit.INSTANCE;
         }
     }
 

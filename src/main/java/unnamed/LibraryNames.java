@@ -15,7 +15,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.emoji2.text.MetadataRepo;
-import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,15 +33,11 @@ import java.util.Comparator;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 
-import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Map;
-import java.util.List;
-import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.JobKt;
 
 /**
  * Stand-ins for library members that the library copies in this package reach under names the
@@ -51,28 +46,6 @@ import kotlinx.coroutines.JobKt;
  */
 public final class LibraryNames {
     private LibraryNames() {
-    }
-
-    /**
-     * Kotlin's Intrinsics and hex helpers.
-     */
-    public static final class CommonUtils {
-        private CommonUtils() {
-        }
-
-        /**
-         * Equality that allows null on either side (kotlin's Intrinsics.areEqual).
-         */
-        public static boolean areEqual(Object first, Object second) {
-            return first == null ? second == null : first.equals(second);
-        }
-
-        /**
-         * The bytes as lowercase hex, two digits each (Tink's Hex.encode).
-         */
-        public static String bytesToString(byte[] bytes) {
-            return com.google.crypto.tink.subtle.Hex.encode(bytes);
-        }
     }
 
     /**
@@ -88,28 +61,6 @@ public final class LibraryNames {
                 return base;
             }
             return (ElementContext) context.fold(base, new ContextFormatter((byte) 1));
-        }
-    }
-
-    /**
-     * Kotlin's Unit, the result of a function that returns nothing.
-     */
-    public static final class UnitResult {
-        public static final kotlin.Unit instance = kotlin.Unit.INSTANCE;
-
-        private UnitResult() {
-        }
-    }
-
-    /**
-     * Kotlin's list helpers.
-     */
-    public static final class CollectionUtils {
-        private CollectionUtils() {
-        }
-
-        public static List singletonList(Object element) {
-            return Collections.singletonList(element);
         }
     }
 
@@ -345,50 +296,6 @@ public final class LibraryNames {
     public static final class Node {
         public Node previous;
         public Node next;
-    }
-
-    /**
-     * Kotlin coroutine job helpers.
-     */
-    public static final class KtUtils {
-        private KtUtils() {
-        }
-
-        /**
-         * Cancels the job of context (kotlinx's JobKt.cancel).
-         */
-        public static void cancel(CoroutineContext context, CancellationException cause) {
-            JobKt.cancel(context, cause);
-        }
-    }
-
-    /**
-     * lifecycle's Lifecycle.State values.
-     */
-    public static final class LifecycleStage {
-        public static final Lifecycle.State DESTROYED = Lifecycle.State.DESTROYED;
-        public static final Lifecycle.State INITIALIZED = Lifecycle.State.INITIALIZED;
-        public static final Lifecycle.State CREATED = Lifecycle.State.CREATED;
-        public static final Lifecycle.State STARTED = Lifecycle.State.STARTED;
-        public static final Lifecycle.State RESUMED = Lifecycle.State.RESUMED;
-
-        private LifecycleStage() {
-        }
-    }
-
-    /**
-     * lifecycle's Lifecycle.Event values.
-     */
-    public static final class LifecycleEvent {
-        public static final Lifecycle.Event ON_CREATE = Lifecycle.Event.ON_CREATE;
-        public static final Lifecycle.Event ON_START = Lifecycle.Event.ON_START;
-        public static final Lifecycle.Event ON_RESUME = Lifecycle.Event.ON_RESUME;
-        public static final Lifecycle.Event ON_PAUSE = Lifecycle.Event.ON_PAUSE;
-        public static final Lifecycle.Event ON_STOP = Lifecycle.Event.ON_STOP;
-        public static final Lifecycle.Event ON_DESTROY = Lifecycle.Event.ON_DESTROY;
-
-        private LifecycleEvent() {
-        }
     }
 
     /**

@@ -3,8 +3,7 @@ package unnamed;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.LibraryNames.KtUtils;
-import unnamed.LibraryNames.LifecycleStage;
+import kotlinx.coroutines.JobKt;
 
 public final class LifecycleBinding implements LifecycleEventObserver, ScopeProvider {
 
@@ -16,8 +15,8 @@ public final class LifecycleBinding implements LifecycleEventObserver, ScopeProv
       this.lifecycle = trackedLifecycle;
       this.observer = observer;
       // A lifecycle that is already destroyed cancels the job immediately.
-      if(this.lifecycle.state == LifecycleStage.DESTROYED) {
-         KtUtils.cancel(observer, null);
+      if(this.lifecycle.state == Lifecycle.State.DESTROYED) {
+         JobKt.cancel(observer, null);
       }
 
    }
@@ -26,9 +25,9 @@ public final class LifecycleBinding implements LifecycleEventObserver, ScopeProv
    public final void onStateChanged(final LifecycleOwner host, final Lifecycle.Event event) {
       // Triggers at DESTROYED or any stage ordered before it. The observer is removed before
       // cancelling.
-      if(this.lifecycle.state.compareTo(LifecycleStage.DESTROYED) <= 0) {
+      if(this.lifecycle.state.compareTo(Lifecycle.State.DESTROYED) <= 0) {
          this.lifecycle.removeObserver(this);
-         KtUtils.cancel(this.observer, null);
+         JobKt.cancel(this.observer, null);
       }
 
    }

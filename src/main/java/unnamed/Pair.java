@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.Serializable;
 
-import unnamed.LibraryNames.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A fixed two-value holder. Either value may be null.
@@ -25,10 +25,10 @@ public final class Pair implements Serializable {
             return false;
         }
         Pair otherPair = (Pair) other;
-        if (!CommonUtils.areEqual(this.first, otherPair.first)) {
+        if (!Intrinsics.areEqual(this.first, otherPair.first)) {
             return false;
         }
-        if (!CommonUtils.areEqual(this.second, otherPair.second)) {
+        if (!Intrinsics.areEqual(this.second, otherPair.second)) {
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import unnamed.LibraryNames.LifecycleEvent;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * Counts started and resumed activities on the owner to turn per-activity events into process-wide
@@ -68,7 +68,7 @@ public final class ProcessLifecycleCallbacks extends EmptyActivityCallbacks {
         // ON_STOP is sent only when no activity is started and a first resume has occurred.
         // stopSent lets the next start send ON_START.
         if (i == 0 && processLifecycleOwner.firstResume) {
-            processLifecycleOwner.registry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+            processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
             processLifecycleOwner.stopSent = true;
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import unnamed.LibraryNames.LifecycleEvent;
+import androidx.lifecycle.Lifecycle;
 
 /**
  * Per-activity callbacks that count starts and report resumes to the shared owner.
@@ -30,7 +30,7 @@ public final class ProcessLifecycleStartCallbacks extends EmptyActivityCallbacks
         // ON_START goes out only for the first start after an ON_STOP. Clearing stopSent keeps it
         // from repeating on later starts.
         if (i == 1 && processLifecycleOwner.stopSent) {
-            processLifecycleOwner.registry.handleLifecycleEvent(LifecycleEvent.ON_START);
+            processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
             processLifecycleOwner.stopSent = false;
         }
     }

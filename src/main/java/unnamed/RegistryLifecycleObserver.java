@@ -7,7 +7,6 @@ import java.util.HashMap;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.LibraryNames.LifecycleEvent;
 import unnamed.LibraryNames.ResultCallback;
 
 /**
@@ -30,7 +29,7 @@ public final class RegistryLifecycleObserver implements LifecycleEventObserver {
     @Override
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         String key = this.key;
-        if (LifecycleEvent.ON_START.equals(event)) {
+        if (Lifecycle.Event.ON_START.equals(event)) {
             ResultRegistry registry = this.registry;
             HashMap callbacks = registry.keyToCallback;
             Bundle pendingResults = registry.pendingResults;
@@ -52,9 +51,9 @@ public final class RegistryLifecycleObserver implements LifecycleEventObserver {
             return;
         }
 
-        if (LifecycleEvent.ON_STOP.equals(event)) {
+        if (Lifecycle.Event.ON_STOP.equals(event)) {
             this.registry.keyToCallback.remove(key);
-        } else if (LifecycleEvent.ON_DESTROY.equals(event)) {
+        } else if (Lifecycle.Event.ON_DESTROY.equals(event)) {
             this.registry.unregister(key);
         }
     }

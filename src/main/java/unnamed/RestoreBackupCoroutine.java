@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.dralalix.tyr.R;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Lifecycle;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,7 +14,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.JobKt;
-import unnamed.LibraryNames.LifecycleStage;
 
 public final class RestoreBackupCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    // selects which of the coroutine bodies runs
@@ -74,7 +74,7 @@ public final class RestoreBackupCoroutine extends SuspendLambda implements Funct
          CoroutineScope scope = (CoroutineScope)this.subject;
          LifecycleBinding binding = (LifecycleBinding)owner;
          TrackedLifecycle lifecycle = binding.lifecycle;
-         if(lifecycle.state.compareTo(LifecycleStage.INITIALIZED) >= 0) {
+         if(lifecycle.state.compareTo(Lifecycle.State.INITIALIZED) >= 0) {
             lifecycle.addObserver(binding);
          } else {
             JobKt.cancel(scope.getCoroutineContext(), null);

@@ -1,13 +1,13 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.sequences.Sequence;
 import kotlin.sequences.ConstrainedOnceSequence;
 import kotlin.collections.EmptyList;
-import unnamed.LibraryNames.CollectionUtils;
 
 public abstract class SequenceUtils extends BaseSequence {
     public static Sequence asSequence(Iterator iterator) {
@@ -25,7 +25,7 @@ public abstract class SequenceUtils extends BaseSequence {
         }
         Object first = iterator.next();
         if (!iterator.hasNext()) {
-            return CollectionUtils.singletonList(first);
+            return Collections.singletonList(first);
         }
         ArrayList<Object> arrayList = new ArrayList<Object>();
         arrayList.add(first);
