@@ -39,10 +39,10 @@ import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+import androidx.emoji2.text.MetadataRepo;
 import androidx.lifecycle.LifecycleRegistry;
-import unnamed.LibraryNames.FragmentChatBinding;
 import androidx.lifecycle.Lifecycle;
-import unnamed.LibraryNames.LoadCallback;
 
 /**
  * Runs one of many small tasks chosen by action. The target must have the type its case casts to,
@@ -406,7 +406,7 @@ public final class ActionRunnable implements Runnable {
                     if (statusCode != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + statusCode + ")");
                     }
-                    FragmentChatBinding fragmentChatBinding;
+                    MetadataRepo metadataRepo;
                     // Every Trace.beginSection is matched by an endSection on both the normal and
                     // the throwing path, so nesting stays balanced.
                     try {
@@ -429,7 +429,7 @@ public final class ActionRunnable implements Runnable {
                         }
                         try {
                             Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                            fragmentChatBinding = new FragmentChatBinding(typeface, LoadCallback.loadMetadata(mapFile));
+                            metadataRepo = MetadataRepo.create(typeface, FontLoader.loadMetadata(mapFile));
                         } catch (Throwable th) {
                             Trace.endSection();
                             throw th;
@@ -443,9 +443,9 @@ public final class ActionRunnable implements Runnable {
                     // The callback is re-read under the lock, because it may have been cleared
                     // while loading ran unlocked.
                     synchronized (fontLoader.lock) {
-                        LoadCallback callback = fontLoader.callback;
+                        MetadataRepoLoaderCallback callback = fontLoader.callback;
                         if (callback != null) {
-                            callback.onLoaded(fragmentChatBinding);
+                            callback.onLoaded(metadataRepo);
                         }
                     }
                     // complete runs on both success and failure paths.
@@ -455,7 +455,7 @@ public final class ActionRunnable implements Runnable {
                     failure = th;
                 }
                 synchronized (fontLoader.lock) {
-                    LoadCallback callback = fontLoader.callback;
+                    MetadataRepoLoaderCallback callback = fontLoader.callback;
                     if (callback != null) {
                         callback.onFailed(failure);
                     }

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
-import unnamed.LibraryNames.FragmentChatBinding;
-import unnamed.LibraryNames.LoadCallback;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+import androidx.emoji2.text.MetadataRepo;
 
 /**
  * Passes the font load result on to the app's callback; after a failure the loading executor is
  * shut down.
  */
-public final class FontLoadCallback extends LoadCallback {
+public final class FontLoadCallback extends MetadataRepoLoaderCallback {
     public final MetadataLoadCallback callback;
     public final ThreadPoolExecutor executor;
 
@@ -19,7 +19,7 @@ public final class FontLoadCallback extends LoadCallback {
     }
 
     @Override
-    public void onLoaded(FragmentChatBinding metadata) {
+    public void onLoaded(MetadataRepo metadata) {
         try {
             callback.onLoaded(metadata);
         } finally {

@@ -5,11 +5,12 @@ import android.content.pm.PackageManager;
 
 import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 
+import java.nio.ByteBuffer;
+import java.nio.MappedByteBuffer;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
-
-import unnamed.LibraryNames.LoadCallback;
 
 /**
  * Loads the emoji font from its provider (emoji2's FontRequestMetadataLoader): load runs
@@ -20,7 +21,7 @@ public final class FontLoader {
     public final Object lock = new Object();
     public final Context context;
     public final FontRequest request;
-    public LoadCallback callback;
+    public MetadataRepoLoaderCallback callback;
     public Executor executor;
 
     public FontLoader(Context context, FontRequest request) {
@@ -28,11 +29,20 @@ public final class FontLoader {
         this.request = request;
     }
 
-    public void load(LoadCallback loadCallback) {
+    public void load(MetadataRepoLoaderCallback loadCallback) {
         synchronized (lock) {
             this.callback = loadCallback;
         }
         executor.execute(new ActionRunnable(this, (byte) 13));
+    }
+
+    /**
+     * A copy of the mapped font file, rewound, to read the metadata from.
+     */
+    public static ByteBuffer loadMetadata(MappedByteBuffer fontFile) {
+        ByteBuffer buffer = fontFile.duplicate();
+        buffer.rewind();
+        return buffer;
     }
 
     /**

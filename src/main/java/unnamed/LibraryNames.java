@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MenuItem;
@@ -14,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.MenuItemHoverListener;
-import androidx.emoji2.text.MetadataRepo;
 import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +25,7 @@ import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.Intents;
 
-import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.Comparator;
-import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 
 import java.util.EnumMap;
@@ -102,33 +97,6 @@ public final class LibraryNames {
      * Where a Session delivers the results of a request.
      */
     public interface ResponseCallbacks {
-    }
-
-    /**
-     * emoji2's EmojiCompat.MetadataRepoLoaderCallback: told when the emoji metadata has loaded
-     * or failed to. loadMetadata prepares a mapped font file for reading its metadata.
-     */
-    public abstract static class LoadCallback {
-        public abstract void onLoaded(FragmentChatBinding metadata);
-
-        public abstract void onFailed(Throwable failure);
-
-        public static ByteBuffer loadMetadata(MappedByteBuffer fontFile) {
-            ByteBuffer buffer = fontFile.duplicate();
-            buffer.rewind();
-            return buffer;
-        }
-    }
-
-    /**
-     * The emoji metadata of a font (emoji2's MetadataRepo) with its typeface.
-     */
-    public static final class FragmentChatBinding {
-        public final MetadataRepo repo;
-
-        public FragmentChatBinding(Typeface typeface, ByteBuffer metadata) throws IOException {
-            this.repo = MetadataRepo.create(typeface, metadata);
-        }
     }
 
     /**

@@ -1,10 +1,10 @@
 package unnamed;
 
-import unnamed.LibraryNames.LoadCallback;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 
 /**
  * Declares no members of its own. Subclasses supply the onLoaded and onFailed behaviour of
- * LoadCallback.
+ * MetadataRepoLoaderCallback.
  */
-public abstract class MetadataLoadCallback extends LoadCallback {
+public abstract class MetadataLoadCallback extends MetadataRepoLoaderCallback {
 }
