@@ -2,7 +2,7 @@ package unnamed;
 
 import java.security.GeneralSecurityException;
 
-import unnamed.LibraryNames.LogsBinding;
+import com.google.crypto.tink.PrimitiveSet;
 
 public interface KeyTypeWrapper {
     Class getPrimitiveClass();
@@ -10,7 +10,7 @@ public interface KeyTypeWrapper {
     /**
      * Throws GeneralSecurityException when no primitive can be built from input.
      */
-    Object createPrimitive(LogsBinding input) throws GeneralSecurityException;
+    Object createPrimitive(PrimitiveSet input) throws GeneralSecurityException;
 
     Class getProtoClass();
 }

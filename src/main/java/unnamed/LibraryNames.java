@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
-import com.google.crypto.tink.PrimitiveSet;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
@@ -172,17 +171,6 @@ public final class LibraryNames {
         public final ArrayList entries = links;
         public EdgeInsets insets;
         public EdgeInsets stableInsets;
-    }
-
-    /**
-     * Tink's PrimitiveSet: the primitives of a keyset that a wrapper combines into one.
-     */
-    public static final class LogsBinding {
-        public final PrimitiveSet primitives;
-
-        public LogsBinding(PrimitiveSet primitives) {
-            this.primitives = primitives;
-        }
     }
 
     /**

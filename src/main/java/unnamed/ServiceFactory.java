@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.logging.Logger;
 
-import unnamed.LibraryNames.LogsBinding;
+import com.google.crypto.tink.PrimitiveSet;
 
 /**
  * Both the key class and the primitive class report ServiceApi. Each getPrimitive call builds a
- * new ServiceImpl around the given LogsBinding.
+ * new ServiceImpl around the given PrimitiveSet.
  */
 public final class ServiceFactory implements KeyTypeWrapper {
     public static final Logger logger = Logger.getLogger(ServiceFactory.class.getName());
@@ -18,8 +18,8 @@ public final class ServiceFactory implements KeyTypeWrapper {
     }
 
     @Override // unnamed.KeyTypeWrapper
-    public Object createPrimitive(LogsBinding logsBinding) {
-        return new ServiceImpl(logsBinding);
+    public Object createPrimitive(PrimitiveSet primitives) {
+        return new ServiceImpl(primitives);
     }
 
     @Override // unnamed.KeyTypeWrapper

@@ -1,14 +1,14 @@
 package unnamed;
 
-import unnamed.LibraryNames.LogsBinding;
+import com.google.crypto.tink.PrimitiveSet;
 
 /**
  * The ServiceApi ServiceFactory returns: it wraps the set of primitives it was built from.
  */
 public final class ServiceImpl implements ServiceApi {
-    public final LogsBinding primitives;
+    public final PrimitiveSet primitives;
 
-    public ServiceImpl(LogsBinding primitives) {
+    public ServiceImpl(PrimitiveSet primitives) {
         this.primitives = primitives;
     }
 }
