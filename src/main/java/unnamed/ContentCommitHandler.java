@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.journeyapps.barcodescanner.ScanIntentResult;
 import kotlin.text.StringsKt;
 import unnamed.LibraryNames.Registry;
-import unnamed.LibraryNames.ColorUtils;
+import unnamed.LibraryNames.IconHelper;
 
 public final class ContentCommitHandler implements ActivityResultCallback, InsetsListener, IconStateListener, ContentCommitListener, com.google.android.material.navigation.NavigationBarView.OnItemSelectedListener {
    // selects which of the callbacks this instance serves
@@ -146,7 +146,7 @@ public final class ContentCommitHandler implements ActivityResultCallback, Inset
    public final void onIconStateChanged() {
       IconSection section = (IconSection)this.target;
       CheckableImageButton button = section.iconButton;
-      ColorUtils.refreshIcon(button, section.iconState, button.getContentDescription());
+      IconHelper.refreshIcon(button, section.iconState, button.getContentDescription());
    }
 
    public final boolean onCommitContent(MainActivityRef info, int flags, Bundle extras) {

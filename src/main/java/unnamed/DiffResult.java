@@ -23,13 +23,13 @@ public final class DiffResult {
         Arrays.fill(newItemStatuses, 0);
         this.oldSize = callback.getOldListSize();
         this.newSize = callback.getNewListSize();
-        DiffOperation first = diagonals.isEmpty() ? null : (DiffOperation) diagonals.get(0);
+        Diagonal first = diagonals.isEmpty() ? null : (Diagonal) diagonals.get(0);
         if (first == null || first.x != 0 || first.y != 0) {
-            diagonals.add(0, new DiffOperation(0, 0, 0));
+            diagonals.add(0, new Diagonal(0, 0, 0));
         }
-        diagonals.add(new DiffOperation(oldSize, newSize, 0));
+        diagonals.add(new Diagonal(oldSize, newSize, 0));
         for (Object item : diagonals) {
-            DiffOperation diagonal = (DiffOperation) item;
+            Diagonal diagonal = (Diagonal) item;
             for (int offset = 0; offset < diagonal.size; offset++) {
                 int oldPos = diagonal.x + offset;
                 int newPos = diagonal.y + offset;

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,14 +16,12 @@ import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.internal.CheckableImageButton;
-import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.Intents;
 
-import java.util.Comparator;
 import java.util.ArrayList;
 
 import java.util.EnumMap;
@@ -290,23 +287,12 @@ public final class LibraryNames {
     }
 
     /**
-     * Theme helpers of the Material dialog copy.
+     * Material's IconHelper: the end icon is tinted for its state.
      */
-    public static final class ColorUtils {
-        /** Orders DiffUtil's diagonals by old position, then new position. */
-        public static final Comparator POSITION_ORDER = (a, b) -> {
-            DiffOperation first = (DiffOperation) a;
-            DiffOperation second = (DiffOperation) b;
-            return first.x != second.x ? first.x - second.x : first.y - second.y;
-        };
-
-        private ColorUtils() {
+    public static final class IconHelper {
+        private IconHelper() {
         }
 
-        /**
-         * The context with the theme overlay of defStyleAttr/defStyleRes applied
-         * (MaterialThemeOverlay.wrap).
-         */
         /**
          * Re-applies tint to the icon for its current state; the description is kept.
          */
@@ -320,10 +306,6 @@ public final class LibraryNames {
             tinted.setState(button.getDrawableState());
             button.setImageDrawable(tinted);
             button.setContentDescription(description);
-        }
-
-        public static Context wrapTheme(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-            return MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, defStyleRes);
         }
     }
 

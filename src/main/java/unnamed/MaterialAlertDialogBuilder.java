@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.LibraryNames.AlertDialogBuilder;
 import unnamed.LibraryNames.AlertParams;
-import unnamed.LibraryNames.ColorUtils;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
    public final ShapeBackground background;
@@ -33,7 +33,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
          theme = value.data;
       }
 
-      Context wrapped = ColorUtils.wrapTheme(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+      Context wrapped = MaterialThemeOverlay.wrap(context, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
       if(theme != 0) {
          wrapped = new ContextThemeWrapper(wrapped, theme);
       }

@@ -34,7 +34,6 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import unnamed.LibraryNames.ColorUtils;
 import unnamed.LibraryNames.ItemCallback;
 
 /**
@@ -452,14 +451,14 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // y + 1, and one with a horizontal step at x + 1.
                     if (heightDiff != widthDiff) {
                         if (diffSnake.reverse) {
-                            diagonals.add(new DiffOperation(snakeX, snakeY, diffSnake.size()));
+                            diagonals.add(new Diagonal(snakeX, snakeY, diffSnake.size()));
                         } else if (heightDiff > widthDiff) {
-                            diagonals.add(new DiffOperation(snakeX, snakeY + 1, diffSnake.size()));
+                            diagonals.add(new Diagonal(snakeX, snakeY + 1, diffSnake.size()));
                         } else {
-                            diagonals.add(new DiffOperation(snakeX + 1, snakeY, diffSnake.size()));
+                            diagonals.add(new Diagonal(snakeX + 1, snakeY, diffSnake.size()));
                         }
                     } else {
-                        diagonals.add(new DiffOperation(snakeX, snakeY, widthDiff));
+                        diagonals.add(new Diagonal(snakeX, snakeY, widthDiff));
                     }
                 }
                 DiffRange left;
@@ -482,7 +481,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         // Diagonals are sorted by position so the dispatch loop can walk them from the last one to
         // the first.
-        Collections.sort(diagonals, ColorUtils.POSITION_ORDER);
+        Collections.sort(diagonals, Diagonal.POSITION_ORDER);
         DiffResult diffResult = new DiffResult(diffCallback, diagonals, forward, backward);
 
         // dispatch the computed changes through a batching callback
@@ -496,7 +495,7 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         int newPos = diffResult.newSize;
         int oldPos = currentSize;
         for (int diagonalIndex = diagonals.size() - 1; diagonalIndex >= 0; diagonalIndex--) {
-            DiffOperation diffOperation = (DiffOperation) diagonals.get(diagonalIndex);
+            Diagonal diffOperation = (Diagonal) diagonals.get(diagonalIndex);
             int x = diffOperation.x;
             int y = diffOperation.y;
             int size = diffOperation.size;
