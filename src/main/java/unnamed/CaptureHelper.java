@@ -10,7 +10,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.google.zxing.client.android.BeepManager;
 import com.google.zxing.client.android.InactivityTimer;
 import com.journeyapps.barcodescanner.camera.CameraInstance;
-import unnamed.LibraryNames.ItemCallback;
+import unnamed.LibraryNames.CaptureTask;
 
 public final class CaptureHelper {
     public static final int DEFAULT_CODE = 0;
@@ -23,7 +23,7 @@ public final class CaptureHelper {
     public final Handler handler;
     public final InactivityTimer inactivityTimer;
     public boolean isScanning;
-    public final ItemCallback timeoutTask;
+    public final CaptureTask timeoutTask;
     public String lastResult = "";
     public int savedOrientation = -1;
     public boolean flashlightOn = false;
@@ -34,7 +34,7 @@ public final class CaptureHelper {
      */
     public CaptureHelper(CaptureActivity captureActivity, DecoratedBarcodeView decoratedBarcodeView) {
         StateListener stateListener = new StateListener(this, (byte) 1);
-        this.timeoutTask = new ItemCallback(this, (byte) 17);
+        this.timeoutTask = new CaptureTask(this, (byte) 17);
         this.beepEnabled = true;
         this.isScanning = false;
         this.finished = false;

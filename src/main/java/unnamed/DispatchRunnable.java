@@ -55,7 +55,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import unnamed.LibraryNames.ItemCallback;
+import unnamed.LibraryNames.CaptureTask;
 import unnamed.LibraryNames.ScanResult;
 import unnamed.LibraryNames.ScanEvent;
 
@@ -97,10 +97,10 @@ public final class DispatchRunnable implements Runnable {
                     taskGuard.release();
                 }
             case 1:
-                ItemCallback itemCallbackThis = (ItemCallback) this.first;
+                CaptureTask captureTask = (CaptureTask) this.first;
                 ScanResultHolder scanResultHolderArg1 = (ScanResultHolder) this.second;
                 ScanResult rawResult = scanResultHolderArg1.result;
-                CaptureHelper helper = (CaptureHelper) itemCallbackThis.helper;
+                CaptureHelper helper = captureTask.helper;
                 CaptureActivity activity = helper.activity;
                 String barcodeImagePath = null;
                 // The frame is saved only while helper.flashlightOn is set. Otherwise

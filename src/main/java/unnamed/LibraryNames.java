@@ -6,14 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
-import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.appcompat.widget.MenuItemHoverListener;
-import androidx.recyclerview.widget.ListUpdateCallback;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.internal.CheckableImageButton;
 import com.google.zxing.BarcodeFormat;
@@ -97,54 +93,23 @@ public final class LibraryNames {
 
     /**
      * A task of the scan screen. Kind 17 is CaptureManager's timeout: the scan ends with a
-     * cancelled result that carries the TIMEOUT extra, and the screen closes as on pause. It also
-     * stands as the hover listener MenuPopupWindow forwards to, which no kind here uses. Kind 7 is
-     * the list-update callback of MessageAdapter's diff: each update goes to the adapter.
+     * cancelled result that carries the TIMEOUT extra, and the screen closes as on pause.
      */
-    public static final class ItemCallback implements Runnable, MenuItemHoverListener, ListUpdateCallback {
-        public final Object helper;
+    public static final class CaptureTask implements Runnable {
+        public final CaptureHelper helper;
         public final byte kind;
 
-        public ItemCallback(Object helper, byte kind) {
+        public CaptureTask(CaptureHelper helper, byte kind) {
             this.helper = helper;
             this.kind = kind;
         }
 
         @Override
         public void run() {
-            CaptureHelper captureHelper = (CaptureHelper) helper;
             Intent intent = new Intent(Intents.Scan.ACTION);
             intent.putExtra(Intents.Scan.TIMEOUT, true);
-            captureHelper.activity.setResult(Activity.RESULT_CANCELED, intent);
-            captureHelper.onPause();
-        }
-
-        @Override
-        public void onInserted(int position, int count) {
-            ((RecyclerView.Adapter) helper).notifyItemRangeInserted(position, count);
-        }
-
-        @Override
-        public void onRemoved(int position, int count) {
-            ((RecyclerView.Adapter) helper).notifyItemRangeRemoved(position, count);
-        }
-
-        @Override
-        public void onMoved(int fromPosition, int toPosition) {
-            ((RecyclerView.Adapter) helper).notifyItemMoved(fromPosition, toPosition);
-        }
-
-        @Override
-        public void onChanged(int position, int count, Object payload) {
-            ((RecyclerView.Adapter) helper).notifyItemRangeChanged(position, count, payload);
-        }
-
-        @Override
-        public void onItemHoverEnter(MenuBuilder menu, MenuItem item) {
-        }
-
-        @Override
-        public void onItemHoverExit(MenuBuilder menu, MenuItem item) {
+            helper.activity.setResult(Activity.RESULT_CANCELED, intent);
+            helper.onPause();
         }
     }
 

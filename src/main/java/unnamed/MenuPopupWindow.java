@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import java.lang.reflect.Method;
 
 import unnamed.LibraryNames.MenuModel;
-import unnamed.LibraryNames.ItemCallback;
+import androidx.appcompat.widget.MenuItemHoverListener;
 
 public final class MenuPopupWindow extends MenuPopupBase implements MenuHoverListener {
 
@@ -18,7 +18,7 @@ public final class MenuPopupWindow extends MenuPopupBase implements MenuHoverLis
      * before invoking it.
      */
     public static final Method setTouchModalMethod;
-    public ItemCallback hoverCallback;
+    public MenuItemHoverListener hoverCallback;
 
     public MenuPopupWindow(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet, defStyleAttr, defStyleRes);
@@ -36,17 +36,17 @@ public final class MenuPopupWindow extends MenuPopupBase implements MenuHoverLis
     @Override
     public final void onItemHoverEnter(MenuModel menu, MenuEntry item) {
         // With no hoverCallback set, hover events are ignored.
-        ItemCallback itemCallback = this.hoverCallback;
-        if (itemCallback != null) {
-            itemCallback.onItemHoverEnter(menu, item);
+        MenuItemHoverListener hoverListener = this.hoverCallback;
+        if (hoverListener != null) {
+            hoverListener.onItemHoverEnter(menu, item);
         }
     }
 
     @Override
     public final void onItemHoverExit(MenuModel menu, MenuEntry item) {
-        ItemCallback itemCallback = this.hoverCallback;
-        if (itemCallback != null) {
-            itemCallback.onItemHoverExit(menu, item);
+        MenuItemHoverListener hoverListener = this.hoverCallback;
+        if (hoverListener != null) {
+            hoverListener.onItemHoverExit(menu, item);
         }
     }
 

@@ -29,12 +29,12 @@ import java.util.List;
 import java.util.Locale;
 
 import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
-import unnamed.LibraryNames.ItemCallback;
 
 /**
  * Flattens messages into rows of date separators and message bubbles. View type 1 is sent, 2 is
@@ -485,8 +485,8 @@ public final class MessageAdapter extends RecyclerView.Adapter<RecyclerView.View
         DiffResult diffResult = new DiffResult(diffCallback, diagonals, forward, backward);
 
         // dispatch the computed changes through a batching callback
-        ItemCallback itemCallback = new ItemCallback(this, (byte) 7);
-        ListUpdateBatcher listUpdateBatcher = new ListUpdateBatcher(itemCallback);
+        AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(this);
+        ListUpdateBatcher listUpdateBatcher = new ListUpdateBatcher(updateCallback);
         ArrayDeque postponed = new ArrayDeque();
         // Updates are dispatched from the end of the list towards the start, so positions before
         // the current point stay valid as rows are inserted or removed. currentSize follows the
