@@ -240,18 +240,6 @@ public final class LibraryNames {
     }
 
     /**
-     * Material's EdgeTreatment (a plain straight edge) as the shape copy builds it, with the
-     * kind byte of its merged constructor.
-     */
-    public static class EdgeTreatment extends com.google.android.material.shape.EdgeTreatment {
-        public final byte kind;
-
-        public EdgeTreatment(byte kind) {
-            this.kind = kind;
-        }
-    }
-
-    /**
      * Material's IconHelper: the end icon is tinted for its state.
      */
     public static final class IconHelper {

@@ -11,7 +11,7 @@ import com.dralalix.tyr.R;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.CornerSize;
 import com.google.android.material.shape.RelativeCornerSize;
-import unnamed.LibraryNames.EdgeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 
 /**
  * The no-argument constructor gives rounded corners of size 0 and type 0 edges. The int
@@ -109,10 +109,10 @@ public final class ShapeAppearanceModel implements ShapeModel {
         this.topRightCornerSize = new AbsoluteCornerSize(0.0F);
         this.bottomRightCornerSize = new AbsoluteCornerSize(0.0F);
         this.bottomLeftCornerSize = new AbsoluteCornerSize(0.0F);
-        this.topEdge = new EdgeTreatment((byte) 0);
-        this.rightEdge = new EdgeTreatment((byte) 0);
-        this.bottomEdge = new EdgeTreatment((byte) 0);
-        this.leftEdge = new EdgeTreatment((byte) 0);
+        this.topEdge = new EdgeTreatment();
+        this.rightEdge = new EdgeTreatment();
+        this.bottomEdge = new EdgeTreatment();
+        this.leftEdge = new EdgeTreatment();
     }
 
     @Override

@@ -3,7 +3,7 @@ package unnamed;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.CornerSize;
 
-import unnamed.LibraryNames.EdgeTreatment;
+import com.google.android.material.shape.EdgeTreatment;
 
 /**
  * Builds a ShapeAppearanceModel (Material's ShapeAppearanceModel.Builder). The no-argument
