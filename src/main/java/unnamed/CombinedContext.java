@@ -3,7 +3,7 @@ package unnamed;
 import java.io.Serializable;
 
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.LibraryNames.SharedUtils;
+import unnamed.LibraryNames.ElementContexts;
 
 /**
  * A chain of elements: the newest element is in last, and rest holds either another chain or the
@@ -91,7 +91,7 @@ public final class CombinedContext implements ElementContext, Serializable {
 
     @Override
     public final ElementContext plus(ElementContext context) {
-        return SharedUtils.plusContext(this, context);
+        return ElementContexts.plusContext(this, context);
     }
 
     @Override

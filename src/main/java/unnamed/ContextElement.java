@@ -18,7 +18,7 @@ public interface ContextElement extends ElementContext {
 
     @Override
     default ElementContext plus(ElementContext context) {
-        return LibraryNames.SharedUtils.plusContext(this, context);
+        return LibraryNames.ElementContexts.plusContext(this, context);
     }
 
     @Override

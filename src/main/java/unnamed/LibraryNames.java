@@ -39,8 +39,8 @@ public final class LibraryNames {
      * ElementContext.plus: every element of context is added to base, an element whose key is
      * already present replacing the old one.
      */
-    public static final class SharedUtils {
-        private SharedUtils() {
+    public static final class ElementContexts {
+        private ElementContexts() {
         }
 
         public static ElementContext plusContext(ElementContext base, ElementContext context) {
@@ -52,14 +52,15 @@ public final class LibraryNames {
     }
 
     /**
-     * Kotlin's AbstractList range checks.
+     * Kotlin's checks: a dispatch whose failure is wrapped in DispatchFailure, and AbstractList's
+     * range checks.
      */
     public static final class KtChecks {
         private KtChecks() {
         }
 
         /**
-         * from..to must lie within 0..size and from must not pass to.
+         * Hands task to dispatcher; anything the dispatcher throws is rethrown as DispatchFailure.
          */
         public static void dispatchSafely(CoroutineDispatcher dispatcher, CoroutineContext context, Runnable task) {
             try {
@@ -69,6 +70,9 @@ public final class LibraryNames {
             }
         }
 
+        /**
+         * from..to must lie within 0..size and from must not pass to.
+         */
         public static void checkRangeIndexes(int from, int to, int size) {
             if (from < 0 || to > size) {
                 throw new IndexOutOfBoundsException("fromIndex: " + from + ", toIndex: " + to + ", size: " + size);
@@ -214,13 +218,6 @@ public final class LibraryNames {
     public static final class Node {
         public Node previous;
         public Node next;
-    }
-
-    /**
-     * Receives the parsed result of an activity launched for a result.
-     */
-    public interface ResultCallback {
-        void onResult(Object result);
     }
 
     /**

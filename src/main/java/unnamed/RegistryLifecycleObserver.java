@@ -7,7 +7,7 @@ import java.util.HashMap;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-import unnamed.LibraryNames.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Lifecycle observer that registers, delivers and removes a result callback for a registry key.
@@ -16,10 +16,10 @@ public final class RegistryLifecycleObserver implements LifecycleEventObserver {
 
     public final ResultRegistry registry;
     public final String key;
-    public final ResultCallback callback;
+    public final ActivityResultCallback callback;
     public final ResultContract contract;
 
-    public RegistryLifecycleObserver(ResultRegistry registry, String key, ResultCallback callback, ResultContract contract) {
+    public RegistryLifecycleObserver(ResultRegistry registry, String key, ActivityResultCallback callback, ResultContract contract) {
         this.registry = registry;
         this.key = key;
         this.callback = callback;
@@ -39,13 +39,13 @@ public final class RegistryLifecycleObserver implements LifecycleEventObserver {
             if (parsedPendingResults.containsKey(key)) {
                 Object result = parsedPendingResults.get(key);
                 parsedPendingResults.remove(key);
-                this.callback.onResult(result);
+                this.callback.onActivityResult(result);
             }
 
             ResultRecord record = (ResultRecord) pendingResults.getParcelable(key);
             if (record != null) {
                 pendingResults.remove(key);
-                this.callback.onResult(this.contract.parseResult(record.resultCode, record.data));
+                this.callback.onActivityResult(this.contract.parseResult(record.resultCode, record.data));
                 return;
             }
             return;
