@@ -28,10 +28,10 @@ public final class DispatchRunnable2 implements Runnable {
    public Object payload;
    public final Object extra;
 
-   public DispatchRunnable2(final Object obj, final Object obj2, final byte kind, final boolean z) {
+   public DispatchRunnable2(final Object payload, final Object extra, final byte kind, final boolean unused) {
       this.kind = kind;
-      this.payload = obj;
-      this.extra = obj2;
+      this.payload = payload;
+      this.extra = extra;
    }
 
    /**

@@ -8,8 +8,7 @@ import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
 
 /**
  * Emoji support of a text view (AppCompat's AppCompatEmojiTextHelper over emoji2's
- * EmojiTextViewHelper): a adds the emoji input filter, b loads the attributes, c passes on all
- * caps, d turns emoji support on or off.
+ * EmojiTextViewHelper).
  */
 public final class EmojiTextHelper {
     public final EmojiTextViewHelper helper;
@@ -18,22 +17,22 @@ public final class EmojiTextHelper {
         this.helper = new EmojiTextViewHelper(view);
     }
 
-    public InputFilter[] a(InputFilter[] filters) {
+    public InputFilter[] getFilters(InputFilter[] filters) {
         return helper.getFilters(filters);
     }
 
     /**
      * Emoji support stays on, the default of the emojiCompatEnabled attribute.
      */
-    public void b(AttributeSet attributeSet, int defStyleAttr) {
+    public void loadFromAttributes(AttributeSet attributeSet, int defStyleAttr) {
         helper.setEnabled(true);
     }
 
-    public void c(boolean allCaps) {
+    public void setAllCaps(boolean allCaps) {
         helper.setAllCaps(allCaps);
     }
 
-    public void d(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         helper.setEnabled(enabled);
     }
 }

@@ -1,23 +1,23 @@
 package unnamed;
 
 /**
- * protobuf's LiteralByteString: bytes held in an array d. The accessors use the copy's names:
- * f is byteAt (checked), l internalByteAt, i copyTo, k the offset into d, size the length.
+ * protobuf's LiteralByteString: bytes held in an array. byteAt is checked, internalByteAt is not;
+ * copyTo copies the first bytes out; getOffsetIntoBytes is the offset into bytes.
  */
 public abstract class LiteralBytes {
-    public final byte[] d;
+    public final byte[] bytes;
 
     public LiteralBytes(byte[] bytes) {
-        this.d = bytes;
+        this.bytes = bytes;
     }
 
-    public abstract byte f(int index);
+    public abstract byte byteAt(int index);
 
-    public abstract void i(int count, byte[] target);
+    public abstract void copyTo(int count, byte[] target);
 
-    public abstract int k();
+    public abstract int getOffsetIntoBytes();
 
-    public abstract byte l(int index);
+    public abstract byte internalByteAt(int index);
 
     public abstract int size();
 }

@@ -12,7 +12,7 @@ public final class SubByteString extends LiteralBytes {
     }
 
     @Override
-    public final byte f(int index) {
+    public final byte byteAt(int index) {
         int size = this.length;
         // Negative exactly when index < 0 or index >= length, so one test covers both bounds.
         // Example: length 4, index 4 gives -1 | 4 < 0.
@@ -22,24 +22,24 @@ public final class SubByteString extends LiteralBytes {
             }
             throw new ArrayIndexOutOfBoundsException("Index > length: " + index + ", " + size);
         }
-        return this.d[this.offset + index];
+        return this.bytes[this.offset + index];
     }
 
     @Override
-    public final void i(int count, byte[] target) {
+    public final void copyTo(int count, byte[] target) {
         // Copies the first count bytes of this window, starting at offset, into target.
-        System.arraycopy(this.d, this.offset, target, 0, count);
+        System.arraycopy(this.bytes, this.offset, target, 0, count);
     }
 
     @Override
-    public final int k() {
+    public final int getOffsetIntoBytes() {
         return this.offset;
     }
 
     @Override
-    public final byte l(int index) {
-        // Unlike f, this does no bounds check against length.
-        return this.d[this.offset + index];
+    public final byte internalByteAt(int index) {
+        // Unlike byteAt, this does no bounds check against length.
+        return this.bytes[this.offset + index];
     }
 
     @Override

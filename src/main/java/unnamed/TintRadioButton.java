@@ -44,7 +44,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
         compoundDrawableHelper.loadFromAttributes(attrs, R.attr.radioButtonStyle);
         // Created through the lazy getter, because setAllCaps or setFilters may already have made
         // the helper during the super constructor.
-        getEmojiTextViewHelper().b(attrs, R.attr.radioButtonStyle);
+        getEmojiTextViewHelper().loadFromAttributes(attrs, R.attr.radioButtonStyle);
     }
 
     /**
@@ -119,7 +119,7 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     @Override
     public void setAllCaps(boolean allCaps) {
         super.setAllCaps(allCaps);
-        getEmojiTextViewHelper().c(allCaps);
+        getEmojiTextViewHelper().setAllCaps(allCaps);
     }
 
     @Override
@@ -177,12 +177,12 @@ public class TintRadioButton extends RadioButton implements TintableCompoundButt
     }
 
     public void setEmojiCompatEnabled(boolean enabled) {
-        getEmojiTextViewHelper().d(enabled);
+        getEmojiTextViewHelper().setEnabled(enabled);
     }
 
     @Override
     public void setFilters(InputFilter[] filters) {
-        super.setFilters(getEmojiTextViewHelper().a(filters));
+        super.setFilters(getEmojiTextViewHelper().getFilters(filters));
     }
 
     public void setSupportBackgroundTintList(ColorStateList tint) {
