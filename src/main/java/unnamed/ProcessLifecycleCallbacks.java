@@ -6,13 +6,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
+import androidx.lifecycle.EmptyActivityLifecycleCallbacks;
 import androidx.lifecycle.Lifecycle;
 
 /**
  * Counts started and resumed activities on the owner to turn per-activity events into process-wide
  * ON_START and ON_STOP.
  */
-public final class ProcessLifecycleCallbacks extends EmptyActivityCallbacks {
+public final class ProcessLifecycleCallbacks extends EmptyActivityLifecycleCallbacks {
     final ProcessLifecycleOwner owner;
 
     public ProcessLifecycleCallbacks(ProcessLifecycleOwner owner) {

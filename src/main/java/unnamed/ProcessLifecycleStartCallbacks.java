@@ -2,12 +2,13 @@ package unnamed;
 
 import android.app.Activity;
 
+import androidx.lifecycle.EmptyActivityLifecycleCallbacks;
 import androidx.lifecycle.Lifecycle;
 
 /**
  * Per-activity callbacks that count starts and report resumes to the shared owner.
  */
-public final class ProcessLifecycleStartCallbacks extends EmptyActivityCallbacks {
+public final class ProcessLifecycleStartCallbacks extends EmptyActivityLifecycleCallbacks {
     final ProcessLifecycleOwner owner;
 
     public ProcessLifecycleStartCallbacks(ProcessLifecycleOwner owner) {

@@ -5,9 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import androidx.lifecycle.EmptyActivityLifecycleCallbacks;
+
 import unnamed.ActionRunnable;
 import unnamed.AppSettings;
-import unnamed.EmptyActivityCallbacks;
 import unnamed.LogSettings;
 import unnamed.NetworkChangeListener;
 import unnamed.SettingsChoiceListener;
@@ -33,7 +34,7 @@ public final class TyrApplication extends Application {
         SettingsChoiceListener.applyLanguage(settings.getLanguage());
         // Any action of 20 or more is the network callback registration.
         new ActionRunnable(this, (byte) 20).run();
-        registerActivityLifecycleCallbacks(new EmptyActivityCallbacks() {
+        registerActivityLifecycleCallbacks(new EmptyActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (new AppSettings().getBlockScreenshots()) {
