@@ -6,6 +6,8 @@ import android.content.res.XmlResourceParser;
 import android.util.Log;
 import android.util.Xml;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+
 import com.dralalix.tyr.R;
 
 public final class ConstraintState {
@@ -14,7 +16,7 @@ public final class ConstraintState {
     public float width;
     public float elevation;
     public int layoutId;
-    public LayoutConstraints constraints;
+    public ConstraintSet constraints;
 
     public ConstraintState(Context context, XmlResourceParser parser) {
         // NaN and -1 remain when an attribute is absent, so an unset value can be told apart from
@@ -35,11 +37,11 @@ public final class ConstraintState {
                 this.layoutId = attrId;
                 String resourceType = context.getResources().getResourceTypeName(attrId);
                 context.getResources().getResourceName(attrId);
-                // Only layout resources are loaded into a LayoutConstraints. Other resource types
+                // Only layout resources are loaded into a ConstraintSet. Other resource types
                 // are skipped.
                 if ("layout".equals(resourceType)) {
-                    LayoutConstraints proposedLayout = new LayoutConstraints();
-                    proposedLayout.load(context, attrId);
+                    ConstraintSet proposedLayout = new ConstraintSet();
+                    proposedLayout.clone(context, attrId);
                     this.constraints = proposedLayout;
                 }
             } else if (attr == 1) {
