@@ -248,14 +248,14 @@ public final class ActionRunnable implements Runnable {
                             if (endListeners.get(index) != null) {
                                 IndicatorView indicatorView = ((IndicatorHolder) endListeners.get(index)).indicator;
                                 // 10000 is the highest drawable level, so only a completed
-                                // progress drawable schedules showRunnable.
+                                // progress drawable schedules delayedHide.
                                 if (indicatorView.getProgressDrawable() != null && indicatorView.getProgressDrawable().getLevel() == 10000) {
-                                    DelayedRunnable delayedRunnable = indicatorView.showRunnable;
+                                    DelayedRunnable delayedRunnable = indicatorView.delayedHide;
                                     if (indicatorView.getVisibility() != 0) {
-                                        indicatorView.removeCallbacks(indicatorView.hideRunnable);
+                                        indicatorView.removeCallbacks(indicatorView.delayedShow);
                                     } else {
                                         indicatorView.removeCallbacks(delayedRunnable);
-                                        // showRunnable waits until minShowTime has passed since
+                                        // delayedHide waits until minShowTime has passed since
                                         // startTime. Started 200 ms ago with a 500 ms minimum, it
                                         // is posted 300 ms later.
                                         long shownFor = SystemClock.uptimeMillis() - indicatorView.startTime;

@@ -5,11 +5,11 @@ import android.widget.ProgressBar;
 
 /**
  * A progress indicator that stays visible at least minShowTime after startTime before its
- * showRunnable completes it (Material's BaseProgressIndicator).
+ * delayedHide hides it (Material's BaseProgressIndicator).
  */
 public class IndicatorView extends ProgressBar {
-    public final DelayedRunnable showRunnable = new DelayedRunnable(this, false);
-    public final DelayedRunnable hideRunnable = new DelayedRunnable(this, true);
+    public final DelayedRunnable delayedHide = new DelayedRunnable(this, false);
+    public final DelayedRunnable delayedShow = new DelayedRunnable(this, true);
     public long startTime = -1L;
     public long minShowTime;
 
