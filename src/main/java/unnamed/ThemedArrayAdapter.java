@@ -64,9 +64,9 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
             if (this.rippleColors != null) {
                d.setTintList(this.textColors);
                RippleDrawable ripple = new RippleDrawable(this.rippleColors, d, (Drawable)null);
-               FocusRingDrawable focus = FocusRingDrawable.e(this.getContext(), ripple, null);
+               FocusRingDrawable focus = FocusRingDrawable.create(this.getContext(), ripple, null);
                if (focus != null) {
-                  focus.o.x = owner.focusState;
+                  focus.ringState.focusState = owner.focusState;
                }
 			   d = ripple;
             }
