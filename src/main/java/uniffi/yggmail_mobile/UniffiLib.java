@@ -2,7 +2,7 @@ package uniffi.yggmail_mobile;
 
 import com.sun.jna.Native;
 
-import unnamed.DatabaseProvider;
+import unnamed.CleanerFactory;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -21,7 +21,7 @@ final public class UniffiLib {
      * Holds one shared cleaner, built on the first getValue call in getCLEANER and reused
      * afterwards.
      */
-    private static final Lazy cleanerLazy = LazyKt.lazy(new DatabaseProvider((byte) 7));
+    private static final Lazy cleanerLazy = LazyKt.lazy(new CleanerFactory((byte) 7));
     /**
      * Polls the Rust future behind handle; native code later invokes callback with callbackData
      * and a poll result. Keep polling until the result says ready, then call the matching

@@ -9,10 +9,10 @@ import uniffi.yggmail_mobile.Yggmail_mobileKt;
  * Several no-argument lambdas in one class, chosen by kind. Kind 7 builds the uniffi library's
  * cleaner (UniffiLib's lazy CLEANER).
  */
-public final class DatabaseProvider implements Function0<Object> {
+public final class CleanerFactory implements Function0<Object> {
     public final byte kind;
 
-    public DatabaseProvider(byte kind) {
+    public CleanerFactory(byte kind) {
         this.kind = kind;
     }
 
@@ -22,7 +22,7 @@ public final class DatabaseProvider implements Function0<Object> {
             case 7:
                 return Yggmail_mobileKt.create(UniffiCleaner.Companion);
             default:
-                throw new IllegalStateException("DatabaseProvider: unknown kind " + this.kind);
+                throw new IllegalStateException("CleanerFactory: unknown kind " + this.kind);
         }
     }
 }
