@@ -327,7 +327,7 @@ public final class BackgroundTask implements Runnable {
                 final ThreadPoolExecutor executor = (ThreadPoolExecutor) this.context;
                 try {
                     Context appContext = (Context) metadataLoader.context;
-                    FontResult fontProvider = KotlinSupport.getFontProvider(appContext);
+                    FontResult fontProvider = EmojiFontProviders.getFontProvider(appContext);
                     // A missing provider is thrown so that the catch below reports it through the
                     // callback.
                     if (fontProvider == null) {

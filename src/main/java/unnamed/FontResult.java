@@ -6,7 +6,7 @@ import androidx.core.provider.FontsContractCompat;
 
 /**
  * The emoji font as found: statusCode and uri of the fetched font (core's FontInfo, 0 when OK),
- * or, as given by KotlinSupport.getFontProvider, the requester that loads it.
+ * or, as given by EmojiFontProviders.getFontProvider, the requester that loads it.
  */
 public final class FontResult {
     public final int statusCode;

@@ -19,8 +19,8 @@ import java.util.List;
  * answering androidx.content.action.LOAD_EMOJI_FONT, asked for "emojicompat-emoji-font" and
  * trusted by its signatures. Null when the device has none.
  */
-public final class KotlinSupport {
-    private KotlinSupport() {
+public final class EmojiFontProviders {
+    private EmojiFontProviders() {
     }
 
     public static FontResult getFontProvider(Context context) {
