@@ -9,17 +9,17 @@ public final class KeyedEntryMap {
     public int size;
 
     /**
-     * Returns the entry for key i, creating and storing an empty one on first access. The entries
+     * Returns the entry for a viewType, making and storing an empty one at first use. The entries
      * field must be set before this is called.
      */
-    public final EntryData getOrCreate(int i) {
+    public final ScrapData getOrCreate(int viewType) {
         SparseArray sparseArray = this.entries;
-        EntryData entryData = (EntryData) sparseArray.get(i);
-        if (entryData == null) {
-            entryData = new EntryData();
-            sparseArray.put(i, entryData);
+        ScrapData scrapData = (ScrapData) sparseArray.get(viewType);
+        if (scrapData == null) {
+            scrapData = new ScrapData();
+            sparseArray.put(viewType, scrapData);
         }
-        return entryData;
+        return scrapData;
     }
     public Set keys;
 }
