@@ -15,19 +15,19 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
         switch (kind) {
             case 0: {
                 // Kind 0 re-evaluates the icon whatever the new focus state is.
-                ClearTextEndIconDelegate parent = (ClearTextEndIconDelegate) this.target;
-                parent.animateEndIcon(parent.shouldShowEndIcon());
+                ClearTextEndIconDelegate clearTextDelegate = (ClearTextEndIconDelegate) this.target;
+                clearTextDelegate.animateEndIcon(clearTextDelegate.shouldShowEndIcon());
                 return;
             }
             default: {
-                DropdownMenuDelegate parent2 = (DropdownMenuDelegate) this.target;
-                parent2.focused = hasFocus;
-                parent2.refreshIcon();
+                DropdownMenuDelegate dropdownDelegate = (DropdownMenuDelegate) this.target;
+                dropdownDelegate.focused = hasFocus;
+                dropdownDelegate.refreshIcon();
                 // Losing focus unchecks the icon and marks the popup hidden, so the next focus
                 // starts closed.
                 if (!hasFocus) {
-                    parent2.setIconChecked(false);
-                    parent2.popupShown = false;
+                    dropdownDelegate.setIconChecked(false);
+                    dropdownDelegate.popupShown = false;
                 }
                 return;
             }

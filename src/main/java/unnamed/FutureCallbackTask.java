@@ -1,17 +1,21 @@
 package unnamed;
 
+/**
+ * A child of a finishing job has completed (kotlinx's JobSupport.ChildCompletion): the job waits
+ * for its next unfinished child, or finishes when there is none.
+ */
 public final class FutureCallbackTask extends CompletionNode {
 
    public final JobStateMachine owner;
-   public final FinishingState callback;
-   public final ChildNode future;
-   public final Object request;
+   public final FinishingState finishing;
+   public final ChildNode child;
+   public final Object proposedUpdate;
 
-   public FutureCallbackTask(final JobStateMachine owner, final FinishingState callback, final ChildNode future, final Object request) {
+   public FutureCallbackTask(final JobStateMachine owner, final FinishingState finishing, final ChildNode child, final Object proposedUpdate) {
       this.owner = owner;
-      this.callback = callback;
-      this.future = future;
-      this.request = request;
+      this.finishing = finishing;
+      this.child = child;
+      this.proposedUpdate = proposedUpdate;
    }
 
    @Override
@@ -26,16 +30,16 @@ public final class FutureCallbackTask extends CompletionNode {
     */
    @Override
    public final void onFailure(final Throwable cause) {
-      final ChildNode byFuture = this.future;
-      final ChildNode errorCallback = JobStateMachine.nextChild(byFuture);
+      final ChildNode child = this.child;
+      final ChildNode nextChild = JobStateMachine.nextChild(child);
 	  JobStateMachine owner = this.owner;
-	  FinishingState callback = this.callback;
-	  Object request = this.request;
-	  if (errorCallback == null || !owner.tryWaitForChild(callback, errorCallback, request)) {
-      	callback.list.closeWith(new ListSentinel(2), 2);
-      	final ChildNode notAvailable = JobStateMachine.nextChild(byFuture);
-      	if (notAvailable == null || !owner.tryWaitForChild(callback, notAvailable, request)) {
-         	owner.afterCompletion(owner.finalizeFinishing(callback, request));
+	  FinishingState finishing = this.finishing;
+	  Object proposedUpdate = this.proposedUpdate;
+	  if (nextChild == null || !owner.tryWaitForChild(finishing, nextChild, proposedUpdate)) {
+      	finishing.list.closeWith(new ListSentinel(2), 2);
+      	final ChildNode retryChild = JobStateMachine.nextChild(child);
+      	if (retryChild == null || !owner.tryWaitForChild(finishing, retryChild, proposedUpdate)) {
+         	owner.afterCompletion(owner.finalizeFinishing(finishing, proposedUpdate));
 		}
       }
    }

@@ -17,21 +17,21 @@ public final class LongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        // Kind 0 expects a ReceivedViewHolder and any other kind a SentViewHolder. Both anchor the
+        // Kind 0 expects rowRoot ReceivedViewHolder and any other kind rowRoot SentViewHolder. Both anchor the
         // popup at the row root.
         switch (kind) {
             case 0: {
-                LinearLayout a = ((ReceivedViewHolder) holder).binding.root;
+                LinearLayout rowRoot = ((ReceivedViewHolder) holder).binding.root;
                 // Throws NullPointerException if the binding has no root view.
-                a.getClass();
-                this.adapter.showActionPopup(a, this.message);
+                rowRoot.getClass();
+                this.adapter.showActionPopup(rowRoot, this.message);
                 // Returning true consumes the long click, so no regular click follows.
                 return true;
             }
             default: {
-                LinearLayout a2 = ((SentViewHolder) holder).binding.root;
-                a2.getClass();
-                this.adapter.showActionPopup(a2, this.message);
+                LinearLayout rowRoot = ((SentViewHolder) holder).binding.root;
+                rowRoot.getClass();
+                this.adapter.showActionPopup(rowRoot, this.message);
                 return true;
             }
         }
