@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,9 +24,9 @@ public final class LogCopyLongClickListener implements View.OnLongClickListener 
    public final boolean onLongClick(final View view) {
       final LogsActivity host = this.activity;
       if(host.logsContent.length() > 0) {
-         final ClipboardManager clipboardManager = (ClipboardManager)host.getSystemService("clipboard");
+         final ClipboardManager clipboardManager = (ClipboardManager)host.getSystemService(Context.CLIPBOARD_SERVICE);
          clipboardManager.getClass();
-         clipboardManager.setPrimaryClip(ClipData.newPlainText((CharSequence)host.getString(R.string.tyr_logs), (CharSequence)host.logsContent));
+         clipboardManager.setPrimaryClip(ClipData.newPlainText(host.getString(R.string.tyr_logs), host.logsContent));
          Toast.makeText(host, R.string.logs_copied, Toast.LENGTH_SHORT).show();
       } else {
          Toast.makeText(host, R.string.no_logs_to_copy, Toast.LENGTH_SHORT).show();

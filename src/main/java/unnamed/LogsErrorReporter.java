@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dralalix.tyr.R;
@@ -22,7 +21,7 @@ public final class LogsErrorReporter implements Runnable {
       switch(mode) {
       case 0:
          int marker = LogsActivity.CLASS_INIT_MARKER;
-         Toast.makeText(activity, activity.getString(R.string.error_exporting_logs, error.getMessage()), 1).show();
+         Toast.makeText(activity, activity.getString(R.string.error_exporting_logs, error.getMessage()), Toast.LENGTH_LONG).show();
          break;
       default:
          LogsBinding binding = activity.binding;
@@ -31,7 +30,7 @@ public final class LogsErrorReporter implements Runnable {
             throw null;
          }
 
-         ((TextView)binding.logsText).setText(activity.getString(R.string.error_loading_logs, error.getMessage()));
+         binding.logsText.setText(activity.getString(R.string.error_loading_logs, error.getMessage()));
          activity.logsContent = "";
       }
    }
