@@ -1,11 +1,13 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -15,16 +17,14 @@ import android.graphics.YuvImage;
 import android.net.Uri;
 import android.util.Log;
 import android.util.TypedValue;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.button.MaterialButton;
+import com.google.zxing.client.android.Intents;
 import com.dralalix.tyr.R;
 import com.dralalix.tyr.chat.ui.ConversationActivity;
 import com.dralalix.tyr.chat.ui.ZoomableImageView;
@@ -98,8 +98,8 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 1:
                 CaptureTask captureTask = (CaptureTask) this.first;
-                ScanResultHolder scanResultHolderArg1 = (ScanResultHolder) this.second;
-                ScanResult rawResult = scanResultHolderArg1.result;
+                ScanResultHolder resultHolder = (ScanResultHolder) this.second;
+                ScanResult rawResult = resultHolder.result;
                 CaptureHelper helper = captureTask.helper;
                 CaptureActivity activity = helper.activity;
                 String barcodeImagePath = null;
@@ -107,13 +107,13 @@ public final class DispatchRunnable implements Runnable {
                 // barcodeImagePath stays null and no SCAN_RESULT_IMAGE_PATH extra is added.
                 if (helper.flashlightOn) {
                     // Re-encode the preview frame as a JPEG and store it in the cache directory
-                    PreviewFrame previewFrame = scanResultHolderArg1.frame;
-                    BitReader buff = previewFrame.reader;
+                    PreviewFrame previewFrame = resultHolder.frame;
+                    BitReader frameData = previewFrame.reader;
                     int rotation = previewFrame.rotation;
                     // bytePos and bitPos serve as the frame width and height, so the crop
                     // rectangle covers the whole frame.
-                    Rect rect = new Rect(0, 0, buff.bytePos, buff.bitPos);
-                    YuvImage yuvImage = new YuvImage(buff.data, previewFrame.format, buff.bytePos, buff.bitPos, null);
+                    Rect rect = new Rect(0, 0, frameData.bytePos, frameData.bitPos);
+                    YuvImage yuvImage = new YuvImage(frameData.data, previewFrame.format, frameData.bytePos, frameData.bitPos, null);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     // This JPEG at quality 90 is only an intermediate. The bitmap is encoded again
                     // at quality 100 when written to the file.
@@ -143,8 +143,8 @@ public final class DispatchRunnable implements Runnable {
                         barcodeImagePath = null;
                     }
                 }
-                Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.addFlags(524288);
+                Intent intent = new Intent(Intents.Scan.ACTION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.putExtra("SCAN_RESULT", rawResult.text);
                 intent.putExtra("SCAN_RESULT_FORMAT", rawResult.format.toString());
                 byte[] rawBytes = rawResult.rawBytes;
@@ -183,7 +183,7 @@ public final class DispatchRunnable implements Runnable {
                     intent.putExtra("SCAN_RESULT_IMAGE_PATH", barcodeImagePath);
                 }
                 // -1 is Activity.RESULT_OK. helper.onPause() runs only after the result is set.
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 helper.onPause();
                 return;
             case 2:
@@ -195,7 +195,7 @@ public final class DispatchRunnable implements Runnable {
                 // fetchInProgress is cleared on every exit from this branch: success, a result
                 // that is not FetchSuccess, and any thrown error, which is rethrown after
                 // clearing.
-                AtomicBoolean atomicBoolean = conversationActivity.fetchInProgress;
+                AtomicBoolean fetchInProgress = conversationActivity.fetchInProgress;
                 try {
                     ChatRepository chatRepository = conversationActivity.chatRepository;
                     if (chatRepository == null) {
@@ -309,7 +309,7 @@ public final class DispatchRunnable implements Runnable {
                                             // Conflict mode 4 is SQLiteDatabase.CONFLICT_IGNORE.
                                             // If a row for this address already exists, it is left
                                             // unchanged and no error is raised.
-                                            chatRepository7.dbHelper.getWritableDatabase().insertWithOnConflict("contacts", null, contentValues, 4);
+                                            chatRepository7.dbHelper.getWritableDatabase().insertWithOnConflict("contacts", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                                             ChatRepository chatRepository8 = conversationActivity.chatRepository;
                                             if (chatRepository8 == null) {
                                                 Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
@@ -391,24 +391,24 @@ public final class DispatchRunnable implements Runnable {
                         if (!newMessages.isEmpty()) {
                             new Thread(new BackgroundTask(newMessages, conversationActivity, (String) this.second, (byte) 2)).start();
                         }
-                        atomicBoolean.set(false);
+                        fetchInProgress.set(false);
                         return;
                     }
                     // Any result other than FetchSuccess changes nothing and only clears the
                     // flag.
-                    atomicBoolean.set(false);
+                    fetchInProgress.set(false);
                     return;
                 } catch (Throwable t) {
-                    atomicBoolean.set(false);
+                    fetchInProgress.set(false);
                     throw t;
                 }
             case 4:
                 BaseActivity conversationBase = (ConversationActivity) this.first;
                 SenderName renamedContact = (SenderName) this.second;
                 // Nothing happens while there is no action bar.
-                ActionBar result = conversationBase.getSupportActionBar();
-                if (result != null) {
-                    result.setTitle(renamedContact.name);
+                ActionBar actionBar = conversationBase.getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.setTitle(renamedContact.name);
                     return;
                 }
                 return;
@@ -431,32 +431,32 @@ public final class DispatchRunnable implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((TextView) logsBinding.logsText).setText(logs.length() == 0 ? logsActivity.getString(R.string.no_logs_available) : logs);
+                logsBinding.logsText.setText(logs.length() == 0 ? logsActivity.getString(R.string.no_logs_available) : logs);
                 return;
             case 7:
                 Context context = (LogsActivity) this.first;
                 File logsFile = (File) this.second;
                 // The exported toast shows before the share attempt, so it still appears if
                 // sharing then fails.
-                Toast.makeText(context, R.string.logs_exported, 0).show();
+                Toast.makeText(context, R.string.logs_exported, Toast.LENGTH_SHORT).show();
                 try {
                     // The authority must match a FileProvider declared for the app. Otherwise
                     // getUriForFile throws and the error toast is shown.
                     Uri shareUri = FileProvider.getUriForFile(context, "com.dralalix.tyr.fileprovider", logsFile);
-                    Intent shareIntent = new Intent("android.intent.action.SEND");
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("application/zip");
-                    shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     // Flags 1 and 2 grant read and write access to the URI. Setting the URI as
                     // ClipData as well lets the grant reach the app picked in the chooser.
-                    shareIntent.addFlags(1);
-                    shareIntent.addFlags(2);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     shareIntent.setClipData(ClipData.newRawUri("", shareUri));
                     context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_logs)));
                     return;
                 } catch (Exception e) {
                     // The failure toast uses the long duration (1) and includes the exception
                     // message, which can be null.
-                    Toast.makeText(context, context.getString(R.string.error_exporting_logs, e.getMessage()), 1).show();
+                    Toast.makeText(context, context.getString(R.string.error_exporting_logs, e.getMessage()), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 8:
@@ -488,70 +488,72 @@ public final class DispatchRunnable implements Runnable {
                     if (!peers.isEmpty() && !pickInProgress) {
                         // One card per peer: address, connection state and latency
                         for (PeerInfo peerInfo : peers) {
-                            LinearLayout linearLayout = new LinearLayout(mainActivity);
-                            linearLayout.setOrientation(1);
+                            LinearLayout peerCard = new LinearLayout(mainActivity);
+                            peerCard.setOrientation(LinearLayout.VERTICAL);
                             // Each card is vertical, fills the width (-1) and wraps its height
                             // (-2). It has 8dp above and below and 12dp padding on every side.
-                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                            layoutParams.topMargin = mainActivity.dpToPx(8);
-                            layoutParams.bottomMargin = mainActivity.dpToPx(8);
-                            linearLayout.setLayoutParams(layoutParams);
-                            linearLayout.setPadding(mainActivity.dpToPx(12), mainActivity.dpToPx(12), mainActivity.dpToPx(12), mainActivity.dpToPx(12));
-                            linearLayout.setBackgroundResource(R.drawable.peer_item_background);
-                            LinearLayout linearLayout2 = new LinearLayout(mainActivity);
-                            linearLayout2.setOrientation(0);
-                            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-                            TextView textView = new TextView(mainActivity);
-                            textView.setText(peerInfo.address + ":" + peerInfo.port);
+                            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            cardParams.topMargin = mainActivity.dpToPx(8);
+                            cardParams.bottomMargin = mainActivity.dpToPx(8);
+                            peerCard.setLayoutParams(cardParams);
+                            peerCard.setPadding(mainActivity.dpToPx(12), mainActivity.dpToPx(12), mainActivity.dpToPx(12), mainActivity.dpToPx(12));
+                            peerCard.setBackgroundResource(R.drawable.peer_item_background);
+                            LinearLayout headerRow = new LinearLayout(mainActivity);
+                            headerRow.setOrientation(LinearLayout.HORIZONTAL);
+                            headerRow.setLayoutParams(new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                            TextView addressText = new TextView(mainActivity);
+                            addressText.setText(peerInfo.address + ":" + peerInfo.port);
                             // Width 0 with weight 1 lets the address take all the space left
                             // beside the status text.
-                            textView.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1.0f));
-                            textView.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
-                            // Style 1 is Typeface.BOLD.
-                            textView.setTypeface(null, 1);
-                            TextView textView2 = new TextView(mainActivity);
-                            textView2.setText(peerInfo.connected ? mainActivity.getString(R.string.peer_connected) : mainActivity.getString(R.string.peer_disconnected));
-                            textView2.setTextAppearance(R.style.TextAppearance_Material3_BodySmall);
-                            textView2.setTextColor(peerInfo.connected ? mainActivity.getColor(R.color.status_running) : mainActivity.getColor(R.color.status_error));
-                            linearLayout2.addView(textView);
-                            linearLayout2.addView(textView2);
-                            TextView textView3 = new TextView(mainActivity);
+                            addressText.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+                            addressText.setTextAppearance(R.style.TextAppearance_Material3_BodyMedium);
+                            addressText.setTypeface(null, Typeface.BOLD);
+                            TextView statusText = new TextView(mainActivity);
+                            statusText.setText(peerInfo.connected ? mainActivity.getString(R.string.peer_connected) : mainActivity.getString(R.string.peer_disconnected));
+                            statusText.setTextAppearance(R.style.TextAppearance_Material3_BodySmall);
+                            statusText.setTextColor(peerInfo.connected ? mainActivity.getColor(R.color.status_running) : mainActivity.getColor(R.color.status_error));
+                            headerRow.addView(addressText);
+                            headerRow.addView(statusText);
+                            TextView latencyText = new TextView(mainActivity);
                             long latency = peerInfo.latencyMs;
                             // A negative latency is shown as unknown. Zero and above go through
                             // the latency format string.
-                            textView3.setText(latency >= 0 ? mainActivity.getString(R.string.peer_latency_format, Long.valueOf(latency)) : mainActivity.getString(R.string.peer_latency_unknown));
-                            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-                            layoutParams2.topMargin = mainActivity.dpToPx(4);
-                            textView3.setLayoutParams(layoutParams2);
-                            textView3.setTextAppearance(R.style.TextAppearance_Material3_BodySmall);
-                            TypedValue typedValue = new TypedValue();
+                            latencyText.setText(latency >= 0 ? mainActivity.getString(R.string.peer_latency_format, Long.valueOf(latency)) : mainActivity.getString(R.string.peer_latency_unknown));
+                            LinearLayout.LayoutParams latencyParams = new LinearLayout.LayoutParams(
+                                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                            latencyParams.topMargin = mainActivity.dpToPx(4);
+                            latencyText.setLayoutParams(latencyParams);
+                            latencyText.setTextAppearance(R.style.TextAppearance_Material3_BodySmall);
+                            TypedValue latencyColor = new TypedValue();
                             // The colour is resolved from the current theme's
                             // colorOnSurfaceVariant, so it follows the active theme.
-                            textView3.getContext().getTheme().resolveAttribute(R.attr.colorOnSurfaceVariant, typedValue, true);
-                            textView3.setTextColor(typedValue.data);
-                            linearLayout.addView(linearLayout2);
-                            linearLayout.addView(textView3);
+                            latencyText.getContext().getTheme().resolveAttribute(R.attr.colorOnSurfaceVariant, latencyColor, true);
+                            latencyText.setTextColor(latencyColor.data);
+                            peerCard.addView(headerRow);
+                            peerCard.addView(latencyText);
                             MainBinding mainBinding3 = mainActivity.binding;
                             if (mainBinding3 == null) {
                                 kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            mainBinding3.peersContainer.addView(linearLayout);
+                            mainBinding3.peersContainer.addView(peerCard);
                         }
                         return;
                     }
-                    TextView textView4 = new TextView(mainActivity);
-                    textView4.setText(mainActivity.getString(pickInProgress ? R.string.peer_pick_in_progress : R.string.no_active_peer));
-                    textView4.setTextAppearance(R.style.TextAppearance_Material3_BodySmall);
-                    TypedValue typedValue2 = new TypedValue();
-                    textView4.getContext().getTheme().resolveAttribute(R.attr.colorOnSurfaceVariant, typedValue2, true);
-                    textView4.setTextColor(typedValue2.data);
+                    TextView placeholderText = new TextView(mainActivity);
+                    placeholderText.setText(mainActivity.getString(pickInProgress ? R.string.peer_pick_in_progress : R.string.no_active_peer));
+                    placeholderText.setTextAppearance(R.style.TextAppearance_Material3_BodySmall);
+                    TypedValue placeholderColor = new TypedValue();
+                    placeholderText.getContext().getTheme().resolveAttribute(R.attr.colorOnSurfaceVariant, placeholderColor, true);
+                    placeholderText.setTextColor(placeholderColor.data);
                     MainBinding mainBinding4 = mainActivity.binding;
                     if (mainBinding4 == null) {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    mainBinding4.peersContainer.addView(textView4);
+                    mainBinding4.peersContainer.addView(placeholderText);
                     return;
                 }
                 return;
@@ -580,28 +582,28 @@ public final class DispatchRunnable implements Runnable {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((FrameLayout) peersBinding.progressOverlay).setVisibility(8);
+                    peersBinding.progressOverlay.setVisibility(View.GONE);
                     PeersBinding peersBinding2 = targetActivity.binding;
                     if (peersBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((MaterialButton) peersBinding2.addButton).setEnabled(true);
+                    peersBinding2.addButton.setEnabled(true);
                     PeersBinding peersBinding3 = targetActivity.binding;
                     if (peersBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((MaterialButton) peersBinding3.refreshButton).setEnabled(true);
+                    peersBinding3.refreshButton.setEnabled(true);
                     PeersBinding peersBinding4 = targetActivity.binding;
                     if (peersBinding4 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ((RecyclerView) peersBinding4.peersList).setEnabled(true);
+                    peersBinding4.peersList.setEnabled(true);
                     PeersBinding peersBinding5 = targetActivity.binding;
                     if (peersBinding5 != null) {
-                        Snackbar.make((CoordinatorLayout) peersBinding5.root, targetActivity.getString(R.string.error_applying_peers) + ": " + error, 0).show();
+                        Snackbar.make(peersBinding5.root, targetActivity.getString(R.string.error_applying_peers) + ": " + error, Snackbar.LENGTH_LONG).show();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -624,7 +626,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 // The fixed id 1001 replaces the previous status notification instead of adding
                 // another one.
-                notificationManager.notify(1001, notification);
+                notificationManager.notify(YggmailService.NOTIFICATION_ID, notification);
                 // Listeners are called after the notification is posted. Each receives the update
                 // together with the service's current statusDetail.
                 Iterator iterator = yggmailService.statusListeners.iterator();
