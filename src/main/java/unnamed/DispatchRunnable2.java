@@ -123,8 +123,8 @@ public final class DispatchRunnable2 implements Runnable {
             }
             return;
          case 4:
-            MainActivityRef mr = (MainActivityRef)this.payload;
-            FontTarget target = (FontTarget)mr.activity;
+            MainActivityRef targetRef = (MainActivityRef)this.payload;
+            FontTarget target = (FontTarget)targetRef.activity;
             if(target != null) {
                target.applyTypeface((Typeface)this.extra);
             }
