@@ -246,7 +246,7 @@ public final class ActionRunnable implements Runnable {
                         springMotion.scheduled = false;
                         for (int index = 0; index < endListeners.size(); index++) {
                             if (endListeners.get(index) != null) {
-                                IndicatorView indicatorView = ((IndicatorHolder) endListeners.get(index)).indicator;
+                                IndicatorView indicatorView = ((IndicatorEndListener) endListeners.get(index)).indicator;
                                 // 10000 is the highest drawable level, so only a completed
                                 // progress drawable schedules delayedHide.
                                 if (indicatorView.getProgressDrawable() != null && indicatorView.getProgressDrawable().getLevel() == 10000) {

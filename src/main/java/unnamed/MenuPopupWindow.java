@@ -28,9 +28,9 @@ public final class MenuPopupWindow extends MenuPopupBase implements MenuHoverLis
     public final PopupListView createPopup(Context context, boolean popupFlag) {
         // The popup reports hover changes back to this object, which forwards them to
         // hoverCallback.
-        HoverPopupWindow hoverPopupWindow = new HoverPopupWindow(context, popupFlag);
-        hoverPopupWindow.setHoverListener(this);
-        return hoverPopupWindow;
+        MenuDropDownListView dropDownList = new MenuDropDownListView(context, popupFlag);
+        dropDownList.setHoverListener(this);
+        return dropDownList;
     }
 
     @Override

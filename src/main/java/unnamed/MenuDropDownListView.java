@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * A popup menu's list that reports item hover changes (AppCompat's MenuDropDownListView).
  */
-public final class HoverPopupWindow extends PopupListView {
+public final class MenuDropDownListView extends PopupListView {
     public MenuHoverListener hoverListener;
 
-    public HoverPopupWindow(Context context, boolean hijackFocus) {
+    public MenuDropDownListView(Context context, boolean hijackFocus) {
         super(context, hijackFocus);
     }
 

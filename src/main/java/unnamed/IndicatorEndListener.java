@@ -3,10 +3,10 @@ package unnamed;
 /**
  * The end listener of an indicator's spring animation.
  */
-public final class IndicatorHolder {
+public final class IndicatorEndListener {
     public final IndicatorView indicator;
 
-    public IndicatorHolder(IndicatorView indicator) {
+    public IndicatorEndListener(IndicatorView indicator) {
         this.indicator = indicator;
     }
 }
