@@ -35,19 +35,19 @@ public final class DeferredCall implements Runnable {
          // Battery state changed: restart the idle timer while running on battery.
          MultiReceiver receiver = (MultiReceiver)this.target;
          boolean isDisconnected = this.value;
-         BatteryMonitor state = (BatteryMonitor)receiver.owner;
-         state.onBattery = isDisconnected;
+         BatteryMonitor monitor = (BatteryMonitor)receiver.owner;
+         monitor.onBattery = isDisconnected;
          // removeCallbacksAndMessages(null) drops everything pending on this handler, not just
          // idleTask. The idle timer is rearmed for 300000 ms (5 minutes) only on battery. When
          // inactive, only the flag is recorded.
-         if(state.active) {
-            Handler handler = state.handler;
+         if(monitor.active) {
+            Handler handler = monitor.handler;
             handler.removeCallbacksAndMessages(null);
-            if(state.onBattery) {
-               handler.postDelayed(state.idleTask, 300000L);
+            if(monitor.onBattery) {
+               handler.postDelayed(monitor.idleTask, 300000L);
             }
             // The new power state reaches the node at once.
-            state.service.updateBatteryMode();
+            monitor.service.updateBatteryMode();
          }
          break;
       }

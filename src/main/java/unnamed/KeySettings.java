@@ -22,8 +22,8 @@ public final class KeySettings extends ProtoMessage {
       return (KeySettings)ProtoMessage.parseMessage(DEFAULT_INSTANCE, data, extensions);
    }
 
-   public final void setKeySize(int keySize_) {
-      this.keySize_ = keySize_;
+   public final void setKeySize(int keySize) {
+      this.keySize_ = keySize;
    }
 
    @Override

@@ -19,7 +19,6 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.client.android.Intents;
 
 import java.util.ArrayList;
-
 import java.util.EnumMap;
 import java.util.Map;
 
