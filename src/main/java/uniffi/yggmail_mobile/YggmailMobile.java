@@ -28,8 +28,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             if (this.callCounter.decrementAndGet() == 0L) {
                 // If calls are still running, the counter stays above zero here. Freeing is then
                 // left to the finally block of the last call to finish.
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -110,8 +110,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             // This must run on every exit path, including thrown exceptions. Otherwise the counter
             // never returns to zero and the cleanable is never run from here.
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -144,8 +144,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -177,7 +177,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
         }
         try {
             var status = new UniffiRustCallStatus();
-            int res =UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_inbox_count(
+            int res = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_inbox_count(
                     this.uniffiCloneHandle(), status
             );
             // The status is checked before lift, so lift only sees a result from a call that did
@@ -186,8 +186,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             return ffiConverterUInt.lift(res);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -218,15 +218,15 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
         }
         try {
             var status = new UniffiRustCallStatus();
-            int res =UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_outbound_queue_count(
+            int res = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_outbound_queue_count(
                     this.uniffiCloneHandle(), status
             );
             Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);
             return ffiConverterUInt.lift(res);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -257,7 +257,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
         }
         try {
             var status = new UniffiRustCallStatus();
-            var res =UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_state(
+            var res = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_state(
                     this.uniffiCloneHandle(), status
             );
             // Checked before lift, as in the count getters.
@@ -265,8 +265,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             return ffiConverterTypeYggmailState.lift(res);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -303,8 +303,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -337,8 +337,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -379,8 +379,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(YggmailException.ErrorHandler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -413,8 +413,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(UniffiNullRustCallStatusErrorHandler.INSTANCE, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -448,7 +448,7 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             var status = new UniffiRustCallStatus();
             // Arguments are lowered in the order the native function takes them: handle, username,
             // peers, publicNodes, listener, status.
-            var res =UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_pick_peers(
+            var res = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_pick_peers(
                     this.uniffiCloneHandle(),
                     FfiConverterString.INSTANCE.lower(username),
                     FfiConverterSequenceString.INSTANCE.lower(peers),
@@ -462,8 +462,8 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             return ffiConverterString.lift(res);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                var c = this.cleanable;
-                if (c != null) c.clean();
+                var cleanable = this.cleanable;
+                if (cleanable != null) cleanable.clean();
             }
         }
     }
@@ -501,9 +501,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0L) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -535,12 +535,12 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_raw(clonedHandle, FfiConverterString.INSTANCE.lower(mailId), FfiConverterUInt.INSTANCE.lower(chunkIndex), status);
             // The result buffer is only lifted after this check returns normally.
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
-            return (List) ffiConverterSequenceUByte.lift(value);
+            return ffiConverterSequenceUByte.lift(value);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -573,9 +573,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             return ffiConverterString.lift(value);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -608,9 +608,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             return ffiConverterString.lift(value);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -643,9 +643,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             return ffiConverterString.lift(value);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -676,12 +676,12 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             UniffiRustCallStatus status = new UniffiRustCallStatus();
             RustBuffer.ByValue value = UniffiLib.INSTANCE.uniffi_yggmail_mobile_fn_method_yggmailmobile_get_mail_summaries(clonedHandle, FfiConverterUInt.INSTANCE.lower(offset), FfiConverterUInt.INSTANCE.lower(limit), status);
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
-            return (List) ffiConverterSequenceTypeMailSummary.lift(value);
+            return ffiConverterSequenceTypeMailSummary.lift(value);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -716,9 +716,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -749,9 +749,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -783,9 +783,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -818,9 +818,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -851,9 +851,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -884,9 +884,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -917,9 +917,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             Yggmail_mobileKt.uniffiCheckCallStatus(handler, status);
         } finally {
             if (this.callCounter.decrementAndGet() == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }
@@ -961,9 +961,9 @@ public class YggmailMobile implements Disposable, AutoCloseable, YggmailMobileIn
             // This runs even when hfunc throws, so the reference is always given back.
             remaining = this.callCounter.decrementAndGet();
             if (remaining == 0) {
-                UniffiCleaner.Cleanable c = this.cleanable;
-                if (c != null) {
-                    c.clean();
+                UniffiCleaner.Cleanable cleanable = this.cleanable;
+                if (cleanable != null) {
+                    cleanable.clean();
                 }
             }
         }

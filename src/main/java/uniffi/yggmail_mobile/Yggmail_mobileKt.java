@@ -28,12 +28,12 @@ public final class Yggmail_mobileKt {
     } 
   }
 
-  public static final int IDX_CALLBACK_FREE = (int)0;
-  public static final int UNIFFI_CALLBACK_SUCCESS = (int)0;
-  public static final int UNIFFI_CALLBACK_ERROR = (int)1;
-  public static final int UNIFFI_CALLBACK_UNEXPECTED_ERROR = (int)2;
-  private static final long UNIFFI_HANDLEMAP_INITIAL = (long)1;
-  private static final long UNIFFI_HANDLEMAP_DELTA = (long)2;
+  public static final int IDX_CALLBACK_FREE = 0;
+  public static final int UNIFFI_CALLBACK_SUCCESS = 0;
+  public static final int UNIFFI_CALLBACK_ERROR = 1;
+  public static final int UNIFFI_CALLBACK_UNEXPECTED_ERROR = 2;
+  private static final long UNIFFI_HANDLEMAP_INITIAL = 1;
+  private static final long UNIFFI_HANDLEMAP_DELTA = 2;
 
   public static final void exportIdentityDb(String dbPath, String password) {
     // Calling getClass() on each argument throws NullPointerException for a null before any string
@@ -284,7 +284,7 @@ public final class Yggmail_mobileKt {
             e.printStackTrace(printWriter);
             printWriter.flush();
             stackTrace = stringWriter.toString();
-        } catch (Throwable e1) {
+        } catch (Throwable formatError) {
             // If formatting the trace itself throws, an empty message is sent so that callStatus
             // is still marked as failed.
             stackTrace = "";

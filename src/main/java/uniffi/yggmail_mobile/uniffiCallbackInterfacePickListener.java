@@ -75,7 +75,7 @@ public final class uniffiCallbackInterfacePickListener {
           e.printStackTrace(printWriter);
           printWriter.flush();
           stackTrace = stringWriter.toString();
-        } catch (Throwable e1) {
+        } catch (Throwable formatError) {
           stackTrace = "";
         }
         // Reported the same way as in uniffiTraitInterfaceCall: code 2 with the stack trace, or an
