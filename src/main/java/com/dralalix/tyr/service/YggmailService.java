@@ -96,7 +96,7 @@ public final class YggmailService extends Service {
     public long startTime;
     public ServicePollTask statusTask;
     public ServiceTask maintenanceTask;
-    public Object cachedStatus;
+    public YggmailState cachedStatus;
     public volatile String lastError;
     public volatile String lastStatusText;
     public NotificationManager notificationManager;
@@ -253,10 +253,10 @@ public final class YggmailService extends Service {
 
     /** The notification's text while running: the connected peer count once known. */
     public final String statusText() {
-        Object status = cachedStatus;
-        if (status instanceof YggmailState) {
+        YggmailState status = cachedStatus;
+        if (status != null) {
             return getString(R.string.notification_running_peers,
-                    Integer.toUnsignedLong(((YggmailState) status).getPeersConnected()));
+                    Integer.toUnsignedLong(status.getPeersConnected()));
         }
         return getString(R.string.status_running);
     }

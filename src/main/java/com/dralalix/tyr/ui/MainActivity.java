@@ -325,7 +325,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         // The key must be exactly 64 lowercase hex characters. Uppercase letters are rejected.
         final boolean hasValidKey = pubKey != null && !StringsKt.isBlank(pubKey)
             && pubKey.length() == 64
-            && pubKey.chars().allMatch(c -> (c >= '0' && c < ':') || (c >= 'a' && c < 'g'));
+            && pubKey.chars().allMatch(c -> (c >= '0' && c <= '9') || (c >= 'a' && c <= 'f'));
 
         // With neither part valid, a warning is shown only when a peer was given. An invalid peer
         // next to a valid key is dropped silently and only the contact is offered.
