@@ -17,27 +17,26 @@ public final class FfiConverterTypeYggmailError implements FfiConverterRustBuffe
 
   @Override
   public YggmailException read(ByteBuffer buf) {
-    
-            return switch (buf.getInt()) {
-            case 1 -> new YggmailException.Config(
-                FfiConverterString.INSTANCE.read(buf)
-                );
-            case 2 -> new YggmailException.Runtime(
-                FfiConverterString.INSTANCE.read(buf)
-                );
-            case 3 -> new YggmailException.Io(
-                FfiConverterString.INSTANCE.read(buf)
-                );
-            case 4 -> new YggmailException.Network(
-                FfiConverterString.INSTANCE.read(buf)
-                );
-            // An unknown tag is reported, and read returns null instead of throwing, so callers
-            // must expect null.
-            default -> {
-                ErrorReporter.report("invalid error enum value, something is very wrong!!");
-                yield null;
-            }
-        };
+    return switch (buf.getInt()) {
+      case 1 -> new YggmailException.Config(
+        FfiConverterString.INSTANCE.read(buf)
+      );
+      case 2 -> new YggmailException.Runtime(
+        FfiConverterString.INSTANCE.read(buf)
+      );
+      case 3 -> new YggmailException.Io(
+        FfiConverterString.INSTANCE.read(buf)
+      );
+      case 4 -> new YggmailException.Network(
+        FfiConverterString.INSTANCE.read(buf)
+      );
+      // An unknown tag is reported, and read returns null instead of throwing, so callers
+      // must expect null.
+      default -> {
+        ErrorReporter.report("invalid error enum value, something is very wrong!!");
+        yield null;
+      }
+    };
   }
 
   @Override
