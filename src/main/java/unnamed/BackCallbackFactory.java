@@ -11,11 +11,11 @@ public final class BackCallbackFactory {
     /**
      * All four functions must be non-null. getClass() throws before the callback is built.
      */
-    public final OnBackInvokedCallback createCallback(Function1 func1, Function1 func12, Function0 func0, Function0 func02) {
-        func1.getClass();
-        func12.getClass();
-        func0.getClass();
-        func02.getClass();
-        return new BackCallbackImpl(func1, func12, func0, func02);
+    public final OnBackInvokedCallback createCallback(Function1 onBackStarted, Function1 onBackProgressed, Function0 onBackInvoked, Function0 onBackCancelled) {
+        onBackStarted.getClass();
+        onBackProgressed.getClass();
+        onBackInvoked.getClass();
+        onBackCancelled.getClass();
+        return new BackCallbackImpl(onBackStarted, onBackProgressed, onBackInvoked, onBackCancelled);
     }
 }

@@ -8,13 +8,13 @@ public final class ByteData {
     public final byte[] data;
 
     /**
-     * Only the first i bytes are copied, so later writes to the caller's array do not change this
-     * object. An i larger than bArr.length throws.
+     * Only the first length bytes are copied, so later writes to the caller's array do not change this
+     * object. A length larger than source.length throws.
      */
-    public ByteData(int i, byte[] bArr) {
-        byte[] bytes = new byte[i];
+    public ByteData(int length, byte[] source) {
+        byte[] bytes = new byte[length];
         this.data = bytes;
-        System.arraycopy(bArr, 0, bytes, 0, i);
+        System.arraycopy(source, 0, bytes, 0, length);
     }
 
     public static ByteData wrap(byte[] data) {

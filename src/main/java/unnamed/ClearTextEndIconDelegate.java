@@ -144,7 +144,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
      */
     public final void animateEndIcon(boolean isEndIconVisible) {
         // Jump straight to the end state when the icon is already in the requested state.
-        boolean isEndIconChecked = endLayout.isEndIconVisible() == isEndIconVisible;
+        boolean skipAnimation = endLayout.isEndIconVisible() == isEndIconVisible;
 
         if (isEndIconVisible) {
             // A running show is left alone, because restarting it would jump the scale back to
@@ -152,7 +152,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
             if (!this.animatorSet.isRunning()) {
                 fadeOutAnimator.cancel();
                 animatorSet.start();
-                if (isEndIconChecked) {
+                if (skipAnimation) {
                     animatorSet.end();
                 }
             }
@@ -160,7 +160,7 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
             // The fade-out has no running check, so a repeated hide restarts it from full opacity.
             animatorSet.cancel();
             fadeOutAnimator.start();
-            if (isEndIconChecked) {
+            if (skipAnimation) {
                 fadeOutAnimator.end();
             }
         }
@@ -176,9 +176,9 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
         // Focus on the icon itself counts, so the icon stays visible while it holds focus.
         boolean isEditTextFocused = editText.hasFocus() || endIconView.hasFocus();
         boolean hasText = editText.getText().length() > 0;
-        boolean hasValidationIcon = endLayout.suffixText != null;
+        boolean hasSuffix = endLayout.suffixText != null;
 
         // Only show the clear icon while focused, and only if there is text or a suffix.
-        return isEditTextFocused && (hasText || hasValidationIcon);
+        return isEditTextFocused && (hasText || hasSuffix);
     }
 }
