@@ -74,9 +74,9 @@ public final class ActionRunnable implements Runnable {
                         activity.recreate();
                     } else {
                         // On API 26 and 27 the reflective path needs recreateMethod. On every
-                        // release before 28 it needs activityField or altActivityField. Otherwise
+                        // release before 28 it needs performStopWithReason or performStopMethod. Otherwise
                         // fall through to plain recreate.
-                        if (((sdkInt != 26 && sdkInt != 27) || method != null) && (ActivityRestarter.activityField != null || ActivityRestarter.altActivityField != null)) {
+                        if (((sdkInt != 26 && sdkInt != 27) || method != null) && (ActivityRestarter.performStopWithReason != null || ActivityRestarter.performStopMethod != null)) {
                             try {
                                 Object token = ActivityRestarter.tokenField.get(activity);
                                 // A null token or receiver skips the reflective path and ends in

@@ -9,8 +9,8 @@ import java.lang.reflect.Method;
 
 /**
  * The reflective handles of core's ActivityRecreator, looked up once. Any of them is null where
- * the platform lacks it. activityField and altActivityField are the three- and two-argument
- * performStopActivity methods under the names the recreate check reads.
+ * the platform lacks it. performStopWithReason and performStopMethod are the three- and
+ * two-argument performStopActivity methods.
  */
 public final class ActivityRestarter {
     public static final Handler handler = new Handler(Looper.getMainLooper());
@@ -20,8 +20,6 @@ public final class ActivityRestarter {
     public static final Method performStopWithReason = method("performStopActivity", android.os.IBinder.class, boolean.class, String.class);
     public static final Method performStopMethod = method("performStopActivity", android.os.IBinder.class, boolean.class);
     public static final Method recreateMethod = method("requestRelaunchActivity", android.os.IBinder.class, java.util.List.class, java.util.List.class, int.class, boolean.class, android.content.res.Configuration.class, android.content.res.Configuration.class, boolean.class, boolean.class);
-    public static final Object activityField = performStopWithReason;
-    public static final Object altActivityField = performStopMethod;
 
     private ActivityRestarter() {
     }
