@@ -65,8 +65,8 @@ public final class ActionRunnable implements Runnable {
             case 0: {
                 Activity activity = (Activity) target;
                 if (!activity.isFinishing()) {
-                    Handler handler = ActivityRestarter.handler;
-                    Method method = ActivityRestarter.recreateMethod;
+                    Handler handler = ActivityRecreator.handler;
+                    Method method = ActivityRecreator.recreateMethod;
                     int sdkInt = Build.VERSION.SDK_INT;
                     // From API 28 recreate is used directly. The reflective path below is tried
                     // only on older releases.
@@ -76,13 +76,13 @@ public final class ActionRunnable implements Runnable {
                         // On API 26 and 27 the reflective path needs recreateMethod. On every
                         // release before 28 it needs performStopWithReason or performStopMethod. Otherwise
                         // fall through to plain recreate.
-                        if (((sdkInt != 26 && sdkInt != 27) || method != null) && (ActivityRestarter.performStopWithReason != null || ActivityRestarter.performStopMethod != null)) {
+                        if (((sdkInt != 26 && sdkInt != 27) || method != null) && (ActivityRecreator.performStopWithReason != null || ActivityRecreator.performStopMethod != null)) {
                             try {
-                                Object token = ActivityRestarter.tokenField.get(activity);
+                                Object token = ActivityRecreator.tokenField.get(activity);
                                 // A null token or receiver skips the reflective path and ends in
                                 // the plain recreate below.
                                 if (token != null) {
-                                    Object receiver = ActivityRestarter.receiverField.get(activity);
+                                    Object receiver = ActivityRecreator.receiverField.get(activity);
                                     if (receiver != null) {
                                         Application application = activity.getApplication();
                                         // The callbacks are registered before recreating, and the

@@ -105,11 +105,11 @@ public final class DispatchRunnable2 implements Runnable {
             try {
                // The three-argument method that takes a reason string is preferred. The
                // two-argument one is used only when the first was not found.
-               Method method = ActivityRestarter.performStopWithReason;
+               Method method = ActivityRecreator.performStopWithReason;
                if(method != null) {
                   method.invoke(activityThread, token, Boolean.FALSE, "AppCompat recreation");
                } else {
-                  ActivityRestarter.performStopMethod.invoke(activityThread, token, Boolean.FALSE);
+                  ActivityRecreator.performStopMethod.invoke(activityThread, token, Boolean.FALSE);
                }
             } catch (RuntimeException runtimeException) {
                // Only a plain RuntimeException whose message starts with "Unable to stop"

@@ -20,7 +20,7 @@ public final class RecreateCallbacks implements Application.ActivityLifecycleCal
     public RecreateCallbacks(Activity activity) {
         this.activity = activity;
         try {
-            this.token = ActivityRestarter.tokenField == null ? null : ActivityRestarter.tokenField.get(activity);
+            this.token = ActivityRecreator.tokenField == null ? null : ActivityRecreator.tokenField.get(activity);
         } catch (IllegalAccessException e) {
             this.token = null;
         }
@@ -44,7 +44,7 @@ public final class RecreateCallbacks implements Application.ActivityLifecycleCal
     @Override
     public void onActivityPaused(Activity paused) {
         if (destroyed && !stopQueued && !started && currentActivity != null && token != null) {
-            ActivityRestarter.handler.postAtFrontOfQueue(new DispatchRunnable2(currentActivity, token, (byte) 3, false));
+            ActivityRecreator.handler.postAtFrontOfQueue(new DispatchRunnable2(currentActivity, token, (byte) 3, false));
             stopQueued = true;
             token = null;
         }

@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
  * the platform lacks it. performStopWithReason and performStopMethod are the three- and
  * two-argument performStopActivity methods.
  */
-public final class ActivityRestarter {
+public final class ActivityRecreator {
     public static final Handler handler = new Handler(Looper.getMainLooper());
     public static final Class activityThreadClass = find("android.app.ActivityThread");
     public static final Field receiverField = field("mMainThread");
@@ -21,7 +21,7 @@ public final class ActivityRestarter {
     public static final Method performStopMethod = method("performStopActivity", android.os.IBinder.class, boolean.class);
     public static final Method recreateMethod = method("requestRelaunchActivity", android.os.IBinder.class, java.util.List.class, java.util.List.class, int.class, boolean.class, android.content.res.Configuration.class, android.content.res.Configuration.class, boolean.class, boolean.class);
 
-    private ActivityRestarter() {
+    private ActivityRecreator() {
     }
 
     private static Class find(String name) {
