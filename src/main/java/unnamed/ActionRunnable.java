@@ -303,10 +303,10 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 2: {
-                CameraWrapper focusController = ((AutoFocusCallbackAdapter) target).owner;
+                AutoFocusManager autoFocusManager = ((AutoFocusCallbackAdapter) target).owner;
                 // focusing is cleared before resetFocus runs.
-                focusController.focusing = false;
-                focusController.resetFocus();
+                autoFocusManager.focusing = false;
+                autoFocusManager.resetFocus();
                 return;
             }
             case 3:

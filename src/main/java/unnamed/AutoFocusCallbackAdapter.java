@@ -3,10 +3,10 @@ package unnamed;
 import android.hardware.Camera;
 
 public final class AutoFocusCallbackAdapter implements Camera.AutoFocusCallback {
-    public final CameraWrapper owner;
+    public final AutoFocusManager owner;
 
-    public AutoFocusCallbackAdapter(CameraWrapper cameraWrapper) {
-        this.owner = cameraWrapper;
+    public AutoFocusCallbackAdapter(AutoFocusManager owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -18,8 +18,8 @@ public final class ContactRow extends RecyclerView.ViewHolder {
 
     public ContactRow(View view) {
         super(view);
-        this.nameText = (TextView) view.findViewById(R.id.text_contact_name);
-        this.addressText = (TextView) view.findViewById(R.id.text_contact_address);
-        this.pendingText = (TextView) view.findViewById(R.id.text_pending);
+        this.nameText = view.findViewById(R.id.text_contact_name);
+        this.addressText = view.findViewById(R.id.text_contact_address);
+        this.pendingText = view.findViewById(R.id.text_pending);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Message;
  * zxing-android-embedded's AutoFocusManager: asks the camera to focus, and after each focus result
  * (AutoFocusCallbackAdapter posts ActionRunnable kind 2 here) schedules the next request.
  */
-public final class CameraWrapper {
+public final class AutoFocusManager {
     // The delay between two focus requests, as in AutoFocusManager.
     public static final long AUTO_FOCUS_INTERVAL_MS = 2000L;
     public static final int MESSAGE_FOCUS = 1;
@@ -19,7 +19,7 @@ public final class CameraWrapper {
     public boolean focusing;
     public boolean stopped;
 
-    public CameraWrapper(Camera camera) {
+    public AutoFocusManager(Camera camera) {
         this.camera = camera;
         this.handler = new Handler(Looper.getMainLooper(), this::handleMessage);
     }
