@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import unnamed.LibraryNames.MenuModel;
 import unnamed.LibraryNames.KtChecks;
@@ -208,7 +209,7 @@ public final class DispatchRunnable2 implements Runnable {
                   try {
                      // A failing task goes to the exception handler. Only a failure inside the
                      // handler ends the loop.
-                     CloseUtil.handleException(EmptyCoroutineContext.INSTANCE, taskError);
+                     CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, taskError);
                   } catch (Throwable handlerError) {
                      failure = handlerError;
                      break;

@@ -2,9 +2,9 @@ package unnamed;
 
 public final class Holder {
 
-   public final CloseUtil delegate;
+   public final ThemeChecks delegate;
 
-   public Holder(CloseUtil delegate) {
+   public Holder(ThemeChecks delegate) {
       this.delegate = delegate;
    }
 }

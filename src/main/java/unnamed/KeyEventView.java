@@ -1,4 +1,4 @@
 package unnamed;
 
-public final class KeyEventView extends CloseUtil {
+public final class KeyEventView extends ThemeChecks {
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.dralalix.tyr.R;
+import com.google.android.material.resources.MaterialAttributes;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -25,7 +26,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
    public final Rect insets;
 
    private static Context themedContext(Context context) {
-      TypedValue value = CloseUtil.resolveAttribute(context.getTheme(), R.attr.materialAlertDialogTheme);
+      TypedValue value = MaterialAttributes.resolve(context, R.attr.materialAlertDialogTheme);
       int theme;
       if(value == null) {
          theme = 0;
@@ -90,9 +91,9 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
       Context themed = ((AlertParams)this.params).mContext;
       Resources.Theme theme = themed.getTheme();
       int[] textAppearances = new int[0];
-      CloseUtil.checkTheme(themed, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+      ThemeChecks.checkTheme(themed, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
       int[] attrs = R.styleable.MaterialAlertDialog;
-      CloseUtil.checkAppearance(themed, null, attrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents, textAppearances);
+      ThemeChecks.checkAppearance(themed, null, attrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents, textAppearances);
       TypedArray array = themed.obtainStyledAttributes(null, attrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
       int defaultStart = themed.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start);
       int defaultTop = themed.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top);
@@ -115,7 +116,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
       }
 
       this.insets = new Rect(left, top, right, bottom);
-      TypedValue surface = CloseUtil.resolveOrThrow(R.attr.colorSurface, themed, this.getClass().getCanonicalName());
+      TypedValue surface = MaterialAttributes.resolveTypedValueOrThrow(themed, R.attr.colorSurface, this.getClass().getCanonicalName());
       int surfaceColor;
       if(surface.resourceId != 0) {
          surfaceColor = themed.getColor(surface.resourceId);
@@ -142,7 +143,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
    }
 
    private static int dialogTheme(Context context) {
-      TypedValue value = CloseUtil.resolveAttribute(context.getTheme(), R.attr.materialAlertDialogTheme);
+      TypedValue value = MaterialAttributes.resolve(context, R.attr.materialAlertDialogTheme);
       int theme;
       if(value == null) {
          theme = 0;

@@ -57,7 +57,7 @@ public final class ProcessLifecycleCallbacks extends EmptyActivityLifecycleCallb
         activity.getClass();
         // Registering before creation lets the post-started and post-resumed callbacks run after
         // the activity's own handlers.
-        ActivityCallbacksCompat.register(activity, new ProcessLifecycleStartCallbacks(owner));
+        activity.registerActivityLifecycleCallbacks(new ProcessLifecycleStartCallbacks(owner));
     }
 
     @Override
