@@ -46,7 +46,7 @@ public final class Cam16Color {
     /**
      * The ARGB colour; the copies pass the default conditions, which Cam16.toInt uses.
      */
-    public int toColor(ColorViewingConditions viewingConditions) {
+    public int toColor(ViewingConditions viewingConditions) {
         return cam.toInt();
     }
 }

@@ -13,6 +13,7 @@ import android.util.Xml;
 import androidx.core.math.MathUtils;
 
 import com.dralalix.tyr.R;
+import com.google.android.material.color.utilities.ViewingConditions;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -76,8 +77,8 @@ public abstract class ColorStateListInflater {
             if (next == 2 && depth <= innerDepth && parser.getName().equals("item")) {
                 // Without a theme, theme attribute references in items stay unresolved.
                 TypedArray typedArray = theme == null
-                        ? resources.obtainAttributes(set, ColorStateListAttrs.ITEM)
-                        : theme.obtainStyledAttributes(set, ColorStateListAttrs.ITEM, 0, 0);
+                        ? resources.obtainAttributes(set, R.styleable.ColorStateListItem)
+                        : theme.obtainStyledAttributes(set, R.styleable.ColorStateListItem, 0, 0);
                 int resourceId = typedArray.getResourceId(0, -1);
                 int color;
                 if (resourceId != -1) {
@@ -148,7 +149,7 @@ public abstract class ColorStateListInflater {
                         Cam16Color cam = Cam16Color.fromColor(color);
                         float hue = cam.hue;
                         float chroma = cam.chroma;
-                        ColorViewingConditions viewingConditions = ColorViewingConditions.DEFAULT;
+                        ViewingConditions viewingConditions = ViewingConditions.DEFAULT;
                         // Near-gray colors, and L* values rounding to 0 or 100, skip the
                         // hue-preserving search.
                         if (!(chroma < 1.0) && !(Math.round(lStarColor) <= 0.0) && !(Math.round(lStarColor) >= 100.0)) {
@@ -166,7 +167,7 @@ public abstract class ColorStateListInflater {
                                 Cam16Color match = null;
                                 while (Math.abs(lowJ - highJ) > 0.01f) {
                                     float midJ = ((highJ - lowJ) / 2.0f) + lowJ;
-                                    int candidate = Cam16Color.fromJch(midJ, testChroma, clampedHue).toColor(ColorViewingConditions.DEFAULT);
+                                    int candidate = Cam16Color.fromJch(midJ, testChroma, clampedHue).toColor(ViewingConditions.DEFAULT);
                                     float linearRed = CamColorUtils.linearized(Color.red(candidate));
                                     float linearGreen = CamColorUtils.linearized(Color.green(candidate));
                                     float linearBlue = CamColorUtils.linearized(Color.blue(candidate));

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import unnamed.FocusRingDrawable;
 
 public final class ThemedArrayAdapter extends ArrayAdapter {
@@ -43,7 +45,7 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
       // must be absent, so selected or hovered without pressed blends the ripple over
       // selectedItemColor.
       if (dropdown.selectedItemColor != 0 && dropdown.rippleColor != null) {
-         textColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, new int[0]}, new int[]{ColorMixer.composite(dropdown.rippleColor.getColorForState(new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, 0), dropdown.selectedItemColor), ColorMixer.composite(dropdown.rippleColor.getColorForState(new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, 0), dropdown.selectedItemColor), dropdown.selectedItemColor});
+         textColors = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, new int[0]}, new int[]{ColorUtils.compositeColors(dropdown.rippleColor.getColorForState(new int[]{android.R.attr.state_selected, -android.R.attr.state_pressed}, 0), dropdown.selectedItemColor), ColorUtils.compositeColors(dropdown.rippleColor.getColorForState(new int[]{android.R.attr.state_hovered, -android.R.attr.state_pressed}, 0), dropdown.selectedItemColor), dropdown.selectedItemColor});
       }
       this.textColors = textColors;
 
