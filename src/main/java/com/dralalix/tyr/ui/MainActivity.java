@@ -313,8 +313,8 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         intent.setData(null);
         setIntent(intent);
 
-        final String raw = data.getQueryParameter("peer");
-        final String peer = raw != null ? StringsKt.trim(raw).toString() : null;
+        final String rawPeer = data.getQueryParameter("peer");
+        final String peer = rawPeer != null ? StringsKt.trim(rawPeer).toString() : null;
         final String rawKey = data.getQueryParameter("pubkey");
         final String pubKey = rawKey != null ? StringsKt.trim(rawKey).toString() : null;
         final String rawName = data.getQueryParameter("name");
@@ -454,9 +454,9 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         }
 
         // Check and prompt for battery optimization exclusion (Doze mode)
-        android.os.PowerManager pm = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
+        android.os.PowerManager powerManager = (android.os.PowerManager) getSystemService(Context.POWER_SERVICE);
         String packageName = getPackageName();
-        if (!pm.isIgnoringBatteryOptimizations(packageName)) {
+        if (!powerManager.isIgnoringBatteryOptimizations(packageName)) {
             Snackbar batterySnack = Snackbar.make(findViewById(android.R.id.content), getString(R.string.add_to_power_exceptions), Snackbar.LENGTH_INDEFINITE);
             batterySnack.setAction(getString(R.string.allow), new ButtonClickListener(this, (byte) 1));
             ((SnackbarContentLayout) ((ViewGroup) batterySnack.getView()).getChildAt(0)).getMessageView().setMaxLines(3);
@@ -662,13 +662,13 @@ public final class MainActivity extends BaseActivity implements StatusListener {
 
             // The bitmap is always 512x512 and is read back pixel by pixel from the scaled
             // output.
-            final Bitmap bmp = Bitmap.createBitmap(512, 512, Bitmap.Config.RGB_565);
+            final Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.RGB_565);
             for (int x = 0; x < 512; x++) {
                 for (int y = 0; y < 512; y++) {
-                    bmp.setPixel(x, y, output.get(x, y) ? Color.BLACK : Color.WHITE);
+                    bitmap.setPixel(x, y, output.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
-            return bmp;
+            return bitmap;
         } catch (final Throwable thrown) {
             // Rethrows checked exceptions unchanged, so callers see the original exception type
             // rather than a wrapper.
