@@ -32,6 +32,7 @@ import com.dralalix.tyr.service.YggmailService;
 import com.dralalix.tyr.ui.MainActivity;
 import com.dralalix.tyr.ui.PeersActivity;
 import com.dralalix.tyr.ui.logs.LogsActivity;
+import com.google.zxing.ResultMetadataType;
 import com.journeyapps.barcodescanner.CaptureActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -153,22 +154,22 @@ public final class DispatchRunnable implements Runnable {
                 if (rawBytes != null && rawBytes.length > 0) {
                     intent.putExtra("SCAN_RESULT_BYTES", rawBytes);
                 }
-                Map<ScanMetadataKey, Object> metadata = rawResult.metadata;
+                Map<ResultMetadataType, Object> metadata = rawResult.metadata;
                 if (metadata != null) {
-                    if (metadata.containsKey(ScanMetadataKey.UPC_EAN_EXTENSION)) {
-                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(ScanMetadataKey.UPC_EAN_EXTENSION).toString());
+                    if (metadata.containsKey(ResultMetadataType.UPC_EAN_EXTENSION)) {
+                        intent.putExtra("SCAN_RESULT_UPC_EAN_EXTENSION", metadata.get(ResultMetadataType.UPC_EAN_EXTENSION).toString());
                     }
                     // Orientation may be any Number and is passed on as an int, so any fraction is
                     // truncated.
-                    Number number = (Number) metadata.get(ScanMetadataKey.ORIENTATION);
+                    Number number = (Number) metadata.get(ResultMetadataType.ORIENTATION);
                     if (number != null) {
                         intent.putExtra("SCAN_RESULT_ORIENTATION", number.intValue());
                     }
-                    String errorCorrectionLevel = (String) metadata.get(ScanMetadataKey.ERROR_CORRECTION_LEVEL);
+                    String errorCorrectionLevel = (String) metadata.get(ResultMetadataType.ERROR_CORRECTION_LEVEL);
                     if (errorCorrectionLevel != null) {
                         intent.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", errorCorrectionLevel);
                     }
-                    Iterable<byte[]> byteSegments = (Iterable) metadata.get(ScanMetadataKey.BYTE_SEGMENTS);
+                    Iterable<byte[]> byteSegments = (Iterable) metadata.get(ResultMetadataType.BYTE_SEGMENTS);
                     if (byteSegments != null) {
                         // Each segment gets its own numbered extra in iteration order, starting at
                         // SCAN_RESULT_BYTE_SEGMENTS_0.

@@ -171,7 +171,7 @@ public final class LibraryNames {
         public final String text;
         public final byte[] rawBytes;
         public final BarcodeFormat format;
-        public final Map<ScanMetadataKey, Object> metadata = new EnumMap<>(ScanMetadataKey.class);
+        public final Map<ResultMetadataType, Object> metadata = new EnumMap<>(ResultMetadataType.class);
 
         public ScanResult(String text, byte[] rawBytes, ResultPoint[] resultPoints, BarcodeFormat format) {
             this.result = new Result(text, rawBytes, resultPoints, format);
@@ -182,7 +182,7 @@ public final class LibraryNames {
 
         public void putMetadata(ResultMetadataType type, Object value) {
             result.putMetadata(type, value);
-            metadata.put(ScanMetadataKey.valueOf(type.name()), value);
+            metadata.put(type, value);
         }
     }
 
