@@ -128,7 +128,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
       int color = array.getColor(4, surfaceColor);
       array.recycle();
       ShapeBackground shape = new ShapeBackground(themed, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-      shape.initElevationOverlay(themed);
+      shape.initializeElevationOverlay(themed);
       shape.setFillColor(ColorStateList.valueOf(color));
       if(Build.VERSION.SDK_INT >= 28) {
          TypedValue radius = new TypedValue();

@@ -19,13 +19,6 @@ public final class ShapeBackground extends MaterialShapeDrawable {
         this.state.shapeModel = getShapeAppearanceModel();
     }
 
-    /**
-     * Lets the fill follow the theme's elevation overlay (initializeElevationOverlay).
-     */
-    public void initElevationOverlay(Context context) {
-        initializeElevationOverlay(context);
-    }
-
     @Override
     public void setShapeAppearanceModel(ShapeAppearanceModel shapeAppearanceModel) {
         super.setShapeAppearanceModel(shapeAppearanceModel);
