@@ -39,6 +39,7 @@ import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
 
+import androidx.core.graphics.TypefaceCompatUtil;
 import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 import androidx.emoji2.text.MetadataRepo;
 import androidx.lifecycle.LifecycleRegistry;
@@ -423,7 +424,7 @@ public final class ActionRunnable implements Runnable {
                             throw th;
                         }
                         Trace.endSection();
-                        MappedByteBuffer mapFile = ViewFinder.mapFile(fontLoader.context, fetchFonts.uri);
+                        MappedByteBuffer mapFile = (MappedByteBuffer) TypefaceCompatUtil.mmap(fontLoader.context, null, fetchFonts.uri);
                         if (mapFile == null || typeface == null) {
                             throw new RuntimeException("Unable to open file.");
                         }

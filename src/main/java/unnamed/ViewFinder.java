@@ -31,12 +31,4 @@ public final class ViewFinder {
     public static void startService(Context context) {
         ContextCompat.startForegroundService(context, new Intent(context, YggmailService.class));
     }
-
-    /**
-     * The font file at uri mapped into memory (core's TypefaceCompatUtil.mmap), or null when it
-     * cannot be opened.
-     */
-    public static java.nio.MappedByteBuffer mapFile(Context context, android.net.Uri uri) {
-        return (java.nio.MappedByteBuffer) androidx.core.graphics.TypefaceCompatUtil.mmap(context, null, uri);
-    }
 }
