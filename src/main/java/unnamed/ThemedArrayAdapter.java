@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
-import unnamed.FocusRingDrawable;
-
 public final class ThemedArrayAdapter extends ArrayAdapter {
 
    public final DropdownTextView owner;
@@ -33,8 +31,7 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
 	  ColorStateList rippleColor = dropdown.rippleColor;
 	  ColorStateList rippleColors;
       if (rippleColor != null) {
-         // 16842919 is android.R.attr.state_pressed
-         rippleColors = new ColorStateList(new int[][]{{16842919}, new int[0]}, new int[]{rippleColor.getColorForState(new int[]{16842919}, 0), 0});
+         rippleColors = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, new int[0]}, new int[]{rippleColor.getColorForState(new int[]{android.R.attr.state_pressed}, 0), 0});
       } else {
 		  rippleColors = null;
       }
@@ -65,7 +62,7 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
             // Without ripple colours, the row keeps a plain colour fill.
             if (this.rippleColors != null) {
                d.setTintList(this.textColors);
-               RippleDrawable ripple = new RippleDrawable(this.rippleColors, d, (Drawable)null);
+               RippleDrawable ripple = new RippleDrawable(this.rippleColors, d, null);
                FocusRingDrawable focus = FocusRingDrawable.create(this.getContext(), ripple, null);
                if (focus != null) {
                   focus.ringState.focusState = owner.focusState;
