@@ -15,7 +15,7 @@ public final class SettingsBinding {
     public final TextView loadingText;
     public final RecyclerView recyclerView;
 
-    public SettingsBinding(CoordinatorLayout root, FrameLayout loadingOverlay, TextView loadingText, RecyclerView recyclerView, byte kind) {
+    public SettingsBinding(CoordinatorLayout root, FrameLayout loadingOverlay, TextView loadingText, RecyclerView recyclerView) {
         this.root = root;
         this.loadingOverlay = loadingOverlay;
         this.loadingText = loadingText;

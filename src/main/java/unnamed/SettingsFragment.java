@@ -88,8 +88,7 @@ public final class SettingsFragment extends Fragment {
                             root,
                             loadingOverlay,
                             loadingText,
-                            recyclerView,
-                            (byte) 17
+                            recyclerView
                     );
                     return root;
                 }
