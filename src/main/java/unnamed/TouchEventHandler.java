@@ -10,5 +10,5 @@ public interface TouchEventHandler {
 
     boolean interceptTouch(MotionEvent motionEvent);
 
-    void setTouchEnabled(boolean z);
+    void setTouchEnabled(boolean enabled);
 }

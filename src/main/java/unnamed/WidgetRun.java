@@ -325,13 +325,13 @@ public abstract class WidgetRun implements Resolvable {
         ConstraintWidget constraintWidget = this.widget;
         // The cast throws ClassCastException unless the widget is a WidgetContainer. Orientation 1
         // writes the x position; any other value writes the y position.
-        int i = ((WidgetContainer) constraintWidget).layoutOrientation;
-        DependencyNode dependencyNode = this.start;
-        if (i == 1) {
-            constraintWidget.resolvedX = dependencyNode.value;
+        int layoutOrientation = ((WidgetContainer) constraintWidget).layoutOrientation;
+        DependencyNode startNode = this.start;
+        if (layoutOrientation == 1) {
+            constraintWidget.resolvedX = startNode.value;
             return;
         }
-        constraintWidget.resolvedY = dependencyNode.value;
+        constraintWidget.resolvedY = startNode.value;
     }
 
     public void resolveStart() {
