@@ -36,14 +36,10 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
                 // file the user picks.
                 if (which == 0) {
                     final View dialogView = fragment.requireActivity().getLayoutInflater().inflate(R.layout.dialog_create_backup, null);
-                    final TextInputEditText editPassword = (TextInputEditText)
-                            dialogView.findViewById(R.id.edit_backup_password);
-                    final TextInputEditText editConfirmPassword = (TextInputEditText)
-                            dialogView.findViewById(R.id.edit_confirm_backup_password);
-                    final MaterialCheckBox checkboxIncludeMail = (MaterialCheckBox)
-                            dialogView.findViewById(R.id.checkbox_include_mail);
-                    final MaterialCheckBox checkboxIncludeChat = (MaterialCheckBox)
-                            dialogView.findViewById(R.id.checkbox_include_chat);
+                    final TextInputEditText editPassword = dialogView.findViewById(R.id.edit_backup_password);
+                    final TextInputEditText editConfirmPassword = dialogView.findViewById(R.id.edit_confirm_backup_password);
+                    final MaterialCheckBox checkboxIncludeMail = dialogView.findViewById(R.id.checkbox_include_mail);
+                    final MaterialCheckBox checkboxIncludeChat = dialogView.findViewById(R.id.checkbox_include_chat);
 
                     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
                     builder.setTitle(R.string.create_backup);
