@@ -18,6 +18,7 @@ import com.google.android.material.color.utilities.ViewingConditions;
 import java.io.IOException;
 import java.lang.reflect.Array;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -34,12 +35,11 @@ public abstract class ColorStateListInflater {
             throws IOException, XmlPullParserException {
         int type;
         AttributeSet attrs = Xml.asAttributeSet(parser);
-        // XmlPullParser event 2 is START_TAG and 1 is END_DOCUMENT. Anything before the first
-        // element is skipped.
-        while ((type = parser.next()) != 2 && type != 1) {
+        // Anything before the first element is skipped.
+        while ((type = parser.next()) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
             // skip ahead to the first start tag
         }
-        if (type != 2) {
+        if (type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
         return createFromXmlInner(resources, parser, attrs, theme);
@@ -65,16 +65,16 @@ public abstract class ColorStateListInflater {
         int index = 0;
         while (true) {
             next = parser.next();
-            if (next == 1) {
+            if (next == XmlPullParser.END_DOCUMENT) {
                 break;
             }
             int depth = parser.getDepth();
             // An end tag above item depth is the closing </selector>, which ends parsing.
-            if (depth < innerDepth && next == 3) {
+            if (depth < innerDepth && next == XmlPullParser.END_TAG) {
                 break;
             }
             // Only <item> tags at item depth are read. Other and deeper tags are ignored.
-            if (next == 2 && depth <= innerDepth && parser.getName().equals("item")) {
+            if (next == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item")) {
                 // Without a theme, theme attribute references in items stay unresolved.
                 TypedArray typedArray = theme == null
                         ? resources.obtainAttributes(set, R.styleable.ColorStateListItem)
@@ -90,20 +90,20 @@ public abstract class ColorStateListInflater {
                     }
                     resources.getValue(resourceId, value, true);
                     int valueType = value.type;
-                    // Types 28 to 31 are TypedValue's color int types. Any other type is treated
-                    // as a nested color selector, and its default color is used.
-                    if (valueType >= 28 && valueType <= 31) {
+                    // Any type other than a color int is treated as a nested color selector, and
+                    // its default color is used.
+                    if (valueType >= TypedValue.TYPE_FIRST_COLOR_INT && valueType <= TypedValue.TYPE_LAST_COLOR_INT) {
                         // This fallback is used when the item has no usable color.
-                        color = typedArray.getColor(0, -65281);
+                        color = typedArray.getColor(0, Color.MAGENTA);
                     } else {
                         try (XmlResourceParser colorParser = resources.getXml(resourceId)) {
                             color = createFromXml(resources, colorParser, theme).getDefaultColor();
                         } catch (Exception e) {
-                            color = typedArray.getColor(0, -65281);
+                            color = typedArray.getColor(0, Color.MAGENTA);
                         }
                     }
                 } else {
-                    color = typedArray.getColor(0, -65281);
+                    color = typedArray.getColor(0, Color.MAGENTA);
                 }
                 float alphaFactor = 1f;
                 // Index 1 takes precedence over index 3 when both are set.
