@@ -65,11 +65,11 @@ public final class ShapeAppearanceModel implements ShapeModel {
             int cornerFamilyTopRight = array.getInt(4, cornerFamily);
             int cornerFamilyBottomRight = array.getInt(2, cornerFamily);
             int cornerFamilyBottomLeft = array.getInt(1, cornerFamily);
-            CornerSize cornerSize = readEdgeSize(array, 5, defaultCornerSize);
-            CornerSize cornerSizeTopLeft = readEdgeSize(array, 8, cornerSize);
-            CornerSize cornerSizeTopRight = readEdgeSize(array, 9, cornerSize);
-            CornerSize cornerSizeBottomRight = readEdgeSize(array, 7, cornerSize);
-            CornerSize cornerSizeBottomLeft = readEdgeSize(array, 6, cornerSize);
+            CornerSize cornerSize = readCornerSize(array, 5, defaultCornerSize);
+            CornerSize cornerSizeTopLeft = readCornerSize(array, 8, cornerSize);
+            CornerSize cornerSizeTopRight = readCornerSize(array, 9, cornerSize);
+            CornerSize cornerSizeBottomRight = readCornerSize(array, 7, cornerSize);
+            CornerSize cornerSizeBottomLeft = readCornerSize(array, 6, cornerSize);
             shapeBuilder = new ShapeBuilder();
             shapeBuilder.topLeftCorner = CornerTreatment.createCornerTreatment(cornerFamilyTopLeft);
             shapeBuilder.topLeftCornerSize = cornerSizeTopLeft;
@@ -88,15 +88,15 @@ public final class ShapeAppearanceModel implements ShapeModel {
         return shapeBuilder;
     }
 
-    public static CornerSize readEdgeSize(TypedArray array, int index, CornerSize defaultValue) {
+    public static CornerSize readCornerSize(TypedArray array, int index, CornerSize defaultValue) {
         // Dimensions become absolute pixels, and fractions become a relative size with base 1, so
         // 50% gives 0.5. Missing values or other types yield defaultValue.
-        TypedValue edgeSizeIn = array.peekValue(index);
-        return edgeSizeIn != null
-                ? edgeSizeIn.type == TypedValue.TYPE_DIMENSION
-                ? (CornerSize) (new AbsoluteCornerSize((float) TypedValue.complexToDimensionPixelSize(edgeSizeIn.data, array.getResources().getDisplayMetrics())))
-                : (edgeSizeIn.type == TypedValue.TYPE_FRACTION
-                ? (CornerSize) (new RelativeCornerSize(edgeSizeIn.getFraction(1.0F, 1.0F))) : defaultValue)
+        TypedValue value = array.peekValue(index);
+        return value != null
+                ? value.type == TypedValue.TYPE_DIMENSION
+                ? (CornerSize) (new AbsoluteCornerSize((float) TypedValue.complexToDimensionPixelSize(value.data, array.getResources().getDisplayMetrics())))
+                : (value.type == TypedValue.TYPE_FRACTION
+                ? (CornerSize) (new RelativeCornerSize(value.getFraction(1.0F, 1.0F))) : defaultValue)
                 : defaultValue;
     }
 
