@@ -94,9 +94,9 @@ public final class ShapeAppearanceModel implements ShapeModel {
         TypedValue value = array.peekValue(index);
         return value != null
                 ? value.type == TypedValue.TYPE_DIMENSION
-                ? (CornerSize) (new AbsoluteCornerSize((float) TypedValue.complexToDimensionPixelSize(value.data, array.getResources().getDisplayMetrics())))
+                ? new AbsoluteCornerSize(TypedValue.complexToDimensionPixelSize(value.data, array.getResources().getDisplayMetrics()))
                 : (value.type == TypedValue.TYPE_FRACTION
-                ? (CornerSize) (new RelativeCornerSize(value.getFraction(1.0F, 1.0F))) : defaultValue)
+                ? new RelativeCornerSize(value.getFraction(1.0F, 1.0F)) : defaultValue)
                 : defaultValue;
     }
 
