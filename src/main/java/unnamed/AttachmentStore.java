@@ -139,8 +139,8 @@ public final class AttachmentStore {
             return new FetchError(String.valueOf(e.getMessage() != null ? e.getMessage() : e));
         }
         ArrayList<ChatMessage> messages = new ArrayList<>();
-        ArrayList<PendingAttachment> delivered = new ArrayList<>();
-        ArrayList<PendingAttachment> read = new ArrayList<>();
+        ArrayList<Receipt> delivered = new ArrayList<>();
+        ArrayList<Receipt> read = new ArrayList<>();
         ArrayList<SenderName> names = new ArrayList<>();
         for (Object[] mail : mails) {
             try {
@@ -266,7 +266,7 @@ public final class AttachmentStore {
         return s.trim();
     }
 
-    private void parse(long uid, String raw, String ownAddress, File attachmentsDir, List<ChatMessage> messages, List<PendingAttachment> delivered, List<PendingAttachment> read, List<SenderName> names) throws IOException {
+    private void parse(long uid, String raw, String ownAddress, File attachmentsDir, List<ChatMessage> messages, List<Receipt> delivered, List<Receipt> read, List<SenderName> names) throws IOException {
         Part mail = new Part(raw);
         String kind = mail.header(MessageSender.HEADER.toLowerCase(Locale.ROOT)).toLowerCase(Locale.ROOT);
         String fromHeader = mail.header("from");
@@ -274,7 +274,7 @@ public final class AttachmentStore {
         int close = fromHeader.lastIndexOf('>');
         String from = (open >= 0 && close > open ? fromHeader.substring(open + 1, close) : fromHeader).trim().toLowerCase(Locale.ROOT);
         if (kind.equals(MessageSender.DELIVERED) || kind.equals(MessageSender.READ)) {
-            PendingAttachment receipt = new PendingAttachment(stripBrackets(mail.header("in-reply-to")), from);
+            Receipt receipt = new Receipt(stripBrackets(mail.header("in-reply-to")), from);
             (kind.equals(MessageSender.DELIVERED) ? delivered : read).add(receipt);
             return;
         }

@@ -192,7 +192,7 @@ public final class ChatPollCoroutine extends SuspendLambda implements Function2<
                 Iterator receiptIterator = ((FetchSuccess) fetch).result.deliveryReceipts.iterator();
                 boolean receiptsApplied = false;
                 while (receiptIterator.hasNext()) {
-                    PendingAttachment receipt = (PendingAttachment) receiptIterator.next();
+                    Receipt receipt = (Receipt) receiptIterator.next();
                     this.service.getRepository().applyReceipt(receipt.messageId, this.address, receipt.sender);
                     receiptsApplied = true;
                 }

@@ -223,7 +223,7 @@ public final class DispatchRunnable implements Runnable {
                     if (exchangeResult instanceof FetchSuccess) {
                         // Attachment records are written before any message of this batch is
                         // stored.
-                        for (PendingAttachment pendingAttachment : ((FetchSuccess) exchangeResult).result.deliveryReceipts) {
+                        for (Receipt receipt : ((FetchSuccess) exchangeResult).result.deliveryReceipts) {
                             ChatRepository chatRepository2 = conversationActivity.chatRepository;
                             if (chatRepository2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("chatRepository");
@@ -234,7 +234,7 @@ public final class DispatchRunnable implements Runnable {
                                 Intrinsics.throwUninitializedPropertyAccessException("myAddress");
                                 throw null;
                             }
-                            chatRepository2.applyReceipt(pendingAttachment.messageId, ownAddress, pendingAttachment.sender);
+                            chatRepository2.applyReceipt(receipt.messageId, ownAddress, receipt.sender);
                         }
                         ArrayList newMessages = new ArrayList();
                         boolean acceptMessagesFromNonContacts = conversationActivity.getSettings().getAcceptMessagesFromNonContacts();
