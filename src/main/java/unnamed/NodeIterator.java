@@ -8,24 +8,24 @@ public final class NodeIterator extends NodeObserver implements Iterator {
     public final NodeList list;
     public Node currentNode;
     // True until the first call to next(); iteration then starts at the list head.
-    public boolean hasNextNode;
+    public boolean beforeFirst;
 
     public NodeIterator(NodeList list) {
         this.list = list;
-        this.hasNextNode = true;
+        this.beforeFirst = true;
     }
 
     @Override
     public final void onNodeRemoved(Node node) {
         if (node == currentNode) {
             currentNode = node.previous;
-            hasNextNode = currentNode == null;
+            beforeFirst = currentNode == null;
         }
     }
 
     @Override
     public final boolean hasNext() {
-        if (hasNextNode) {
+        if (beforeFirst) {
             return list.head != null;
         } else {
             return currentNode != null && currentNode.next != null;
@@ -34,8 +34,8 @@ public final class NodeIterator extends NodeObserver implements Iterator {
 
     @Override
     public final Object next() {
-        if (hasNextNode) {
-            hasNextNode = false;
+        if (beforeFirst) {
+            beforeFirst = false;
             currentNode = list.head;
         } else {
             // Past the end, next() returns null instead of throwing.
