@@ -22,7 +22,7 @@ public final class ProcessLifecycleCallbacks extends EmptyActivityLifecycleCallb
     }
 
     @Override
-    public void onActivityCreated(Activity activity, Bundle bundle) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activity.getClass();
         // Before API 29 there is no pre-created callback, so the listener is attached through the
         // report fragment instead.
@@ -41,11 +41,11 @@ public final class ProcessLifecycleCallbacks extends EmptyActivityLifecycleCallb
     public void onActivityPaused(Activity activity) {
         activity.getClass();
         ProcessLifecycleOwner processLifecycleOwner = this.owner;
-        int i = processLifecycleOwner.resumedCounter - 1;
-        processLifecycleOwner.resumedCounter = i;
+        int resumed = processLifecycleOwner.resumedCounter - 1;
+        processLifecycleOwner.resumedCounter = resumed;
         // Only the last resumed activity pausing schedules the pause, which is posted 700 ms later
         // rather than dispatched at once.
-        if (i == 0) {
+        if (resumed == 0) {
             Handler handler = processLifecycleOwner.handler;
             handler.getClass();
             handler.postDelayed(processLifecycleOwner.delayedPauseRunnable, 700L);
@@ -53,7 +53,7 @@ public final class ProcessLifecycleCallbacks extends EmptyActivityLifecycleCallb
     }
 
     @Override
-    public void onActivityPreCreated(Activity activity, Bundle bundle) {
+    public void onActivityPreCreated(Activity activity, Bundle savedInstanceState) {
         activity.getClass();
         // Registering before creation lets the post-started and post-resumed callbacks run after
         // the activity's own handlers.
@@ -64,11 +64,11 @@ public final class ProcessLifecycleCallbacks extends EmptyActivityLifecycleCallb
     public void onActivityStopped(Activity activity) {
         activity.getClass();
         ProcessLifecycleOwner processLifecycleOwner = this.owner;
-        int i = processLifecycleOwner.startedCounter - 1;
-        processLifecycleOwner.startedCounter = i;
+        int started = processLifecycleOwner.startedCounter - 1;
+        processLifecycleOwner.startedCounter = started;
         // ON_STOP is sent only when no activity is started and a first resume has occurred.
         // stopSent lets the next start send ON_START.
-        if (i == 0 && processLifecycleOwner.firstResume) {
+        if (started == 0 && processLifecycleOwner.firstResume) {
             processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
             processLifecycleOwner.stopSent = true;
         }

@@ -26,11 +26,11 @@ public final class ProcessLifecycleStartCallbacks extends EmptyActivityLifecycle
     public void onActivityPostStarted(Activity activity) {
         activity.getClass();
         ProcessLifecycleOwner processLifecycleOwner = this.owner;
-        int i = processLifecycleOwner.startedCounter + 1;
-        processLifecycleOwner.startedCounter = i;
+        int started = processLifecycleOwner.startedCounter + 1;
+        processLifecycleOwner.startedCounter = started;
         // ON_START goes out only for the first start after an ON_STOP. Clearing stopSent keeps it
         // from repeating on later starts.
-        if (i == 1 && processLifecycleOwner.stopSent) {
+        if (started == 1 && processLifecycleOwner.stopSent) {
             processLifecycleOwner.registry.handleLifecycleEvent(Lifecycle.Event.ON_START);
             processLifecycleOwner.stopSent = false;
         }
