@@ -45,7 +45,6 @@ public final class MenuClickListener implements View.OnClickListener {
             case 1:
                 MainActivity mainActivity = (MainActivity) primary;
                 Bitmap bitmap = (Bitmap) secondary;
-                int i = MainActivity.CLASS_INIT_MARKER;
                 try {
                     // The file name is fixed, so each share overwrites the previous image in the
                     // cache directory.
@@ -69,9 +68,8 @@ public final class MenuClickListener implements View.OnClickListener {
                     Intent shareIntent = new Intent("android.intent.action.SEND");
                     shareIntent.setType("image/png");
                     shareIntent.putExtra("android.intent.extra.STREAM", uri);
-                    // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen app read the
-                    // content URI.
-                    shareIntent.addFlags(1);
+                    // Lets the chosen app read the content URI.
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mainActivity.startActivity(Intent.createChooser(shareIntent, null));
                 } catch (Exception e) {
                     Log.e("MainActivity", "Error sharing QR image", e);
@@ -80,7 +78,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    com.google.android.material.snackbar.Snackbar.make(binding.rootView, R.string.qr_code_error, -1).show();
+                    com.google.android.material.snackbar.Snackbar.make(binding.rootView, R.string.qr_code_error, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT).show();
                 }
                 return;
             case 2:
@@ -97,33 +95,33 @@ public final class MenuClickListener implements View.OnClickListener {
                         View customView = settingsFragment.requireActivity().getLayoutInflater().inflate(R.layout.dialog_change_password, null);
                         TextInputEditText newPasswordInput = (TextInputEditText) customView.findViewById(R.id.edit_new_password);
                         TextInputEditText confirmPasswordInput = (TextInputEditText) customView.findViewById(R.id.edit_confirm_password);
-                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
-                        builder.setTitle(R.string.change_password);
-                        builder.setView(customView);
+                        MaterialAlertDialogBuilder passwordDialog = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
+                        passwordDialog.setTitle(R.string.change_password);
+                        passwordDialog.setView(customView);
                         // Both inputs go to the positive-button listener, which reads their text
                         // only when the button is pressed.
-                        builder.setPositiveButton(R.string.change, new RenameContactListener(newPasswordInput, confirmPasswordInput, settingsFragment, (byte) 6));
-                        builder.setNegativeButton(R.string.cancel, null);
-                        builder.show();
+                        passwordDialog.setPositiveButton(R.string.change, new RenameContactListener(newPasswordInput, confirmPasswordInput, settingsFragment, (byte) 6));
+                        passwordDialog.setNegativeButton(R.string.cancel, null);
+                        passwordDialog.show();
                         return;
                     case 8:
-                        MaterialAlertDialogBuilder builder2 = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
-                        builder2.setTitle(R.string.regenerate_keys);
-                        builder2.setMessage(R.string.regenerate_keys_message);
+                        MaterialAlertDialogBuilder regenerateDialog = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
+                        regenerateDialog.setTitle(R.string.regenerate_keys);
+                        regenerateDialog.setMessage(R.string.regenerate_keys_message);
                         // Keys are regenerated only from the positive button. Cancel just closes
                         // the dialog.
-                        builder2.setPositiveButton(R.string.regenerate, new SettingsDialogListener(settingsFragment, (byte) 2));
-                        builder2.setNegativeButton(R.string.cancel, null);
-                        builder2.show();
+                        regenerateDialog.setPositiveButton(R.string.regenerate, new SettingsDialogListener(settingsFragment, (byte) 2));
+                        regenerateDialog.setNegativeButton(R.string.cancel, null);
+                        regenerateDialog.show();
                         return;
                     case 9:
-                        MaterialAlertDialogBuilder builder3 = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
-                        builder3.setTitle(R.string.backup_restore);
+                        MaterialAlertDialogBuilder backupDialog = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
+                        backupDialog.setTitle(R.string.backup_restore);
                         // Item order matters: the listener receives index 0 for create backup and
                         // 1 for restore.
-                        builder3.setItems((CharSequence[]) new String[]{settingsFragment.getString(R.string.create_backup), settingsFragment.getString(R.string.restore_backup)}, new SettingsDialogListener(settingsFragment, (byte) 1));
-                        builder3.setNegativeButton(R.string.cancel, null);
-                        builder3.show();
+                        backupDialog.setItems(new String[]{settingsFragment.getString(R.string.create_backup), settingsFragment.getString(R.string.restore_backup)}, new SettingsDialogListener(settingsFragment, (byte) 1));
+                        backupDialog.setNegativeButton(R.string.cancel, null);
+                        backupDialog.show();
                         return;
                     case 11:
                         // The stored codes and their display labels are built in the same order,
@@ -155,17 +153,17 @@ public final class MenuClickListener implements View.OnClickListener {
                         String[] displayArray = displayLanguages.toArray(new String[0]);
                         String currentLanguage = settingsFragment.getSettings().getLanguage();
                         int indexOfCurrent = ArraysKt.indexOf(languages, currentLanguage);
-                        Integer indexOfCurrent2 = indexOfCurrent < 0 ? null : indexOfCurrent;
+                        Integer foundIndex = indexOfCurrent < 0 ? null : indexOfCurrent;
                         // A saved language that is not in the list checks item 0, "system".
-                        int checkedItem = indexOfCurrent2 != null ? indexOfCurrent2 : 0;
-                        MaterialAlertDialogBuilder builder4 = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
-                        builder4.setTitle(R.string.select_language);
+                        int checkedItem = foundIndex != null ? foundIndex : 0;
+                        MaterialAlertDialogBuilder languageDialog = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
+                        languageDialog.setTitle(R.string.select_language);
                         // The listener gets both the codes and the current value, so it can
                         // compare the choice with what is saved.
                         SettingsChoiceListener listener = new SettingsChoiceListener(languages, currentLanguage, settingsFragment, (byte) 1);
-                        builder4.setSingleChoiceItems(displayArray, checkedItem, listener);
-                        builder4.setNegativeButton(R.string.cancel, null);
-                        builder4.show();
+                        languageDialog.setSingleChoiceItems(displayArray, checkedItem, listener);
+                        languageDialog.setNegativeButton(R.string.cancel, null);
+                        languageDialog.show();
                         return;
                     case 12:
                         // The order here is the position order the theme listener maps back
@@ -195,27 +193,27 @@ public final class MenuClickListener implements View.OnClickListener {
                         String[] displayThemeArray = displayThemes.toArray(new String[0]);
                         String currentTheme = settingsFragment.getSettings().getTheme();
                         int indexOfCurrentTheme = ArraysKt.indexOf(themes, currentTheme);
-                        Integer indexOfCurrentTheme2 = indexOfCurrentTheme < 0 ? null : indexOfCurrentTheme;
+                        Integer foundThemeIndex = indexOfCurrentTheme < 0 ? null : indexOfCurrentTheme;
                         // A saved theme that is not in the list checks item 0, "system".
-                        int checkedThemeItem = indexOfCurrentTheme2 != null ? indexOfCurrentTheme2 : 0;
-                        MaterialAlertDialogBuilder builder5 = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
-                        builder5.setTitle(R.string.select_theme);
+                        int checkedThemeItem = foundThemeIndex != null ? foundThemeIndex : 0;
+                        MaterialAlertDialogBuilder themeDialog = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
+                        themeDialog.setTitle(R.string.select_theme);
                         SettingsChoiceListener themeListener = new SettingsChoiceListener(themes, currentTheme, settingsFragment, (byte) 0);
-                        builder5.setSingleChoiceItems(displayThemeArray, checkedThemeItem, themeListener);
-                        builder5.setNegativeButton(R.string.cancel, null);
-                        builder5.show();
+                        themeDialog.setSingleChoiceItems(displayThemeArray, checkedThemeItem, themeListener);
+                        themeDialog.setNegativeButton(R.string.cancel, null);
+                        themeDialog.show();
                         return;
                     case 15:
                         settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), LogsActivity.class));
                         return;
                     case 16:
-                        MaterialAlertDialogBuilder builder6 = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
-                        builder6.setTitle(R.string.clear_logs);
-                        builder6.setMessage(R.string.clear_logs_confirmation);
+                        MaterialAlertDialogBuilder clearLogsDialog = new MaterialAlertDialogBuilder(settingsFragment.requireContext());
+                        clearLogsDialog.setTitle(R.string.clear_logs);
+                        clearLogsDialog.setMessage(R.string.clear_logs_confirmation);
                         // Logs are cleared only after the user confirms with the positive button.
-                        builder6.setPositiveButton(R.string.ok, new SettingsDialogListener(settingsFragment, (byte) 3));
-                        builder6.setNegativeButton(R.string.cancel, null);
-                        builder6.show();
+                        clearLogsDialog.setPositiveButton(R.string.ok, new SettingsDialogListener(settingsFragment, (byte) 3));
+                        clearLogsDialog.setNegativeButton(R.string.cancel, null);
+                        clearLogsDialog.show();
                         return;
                     case 18:
                         settingsFragment.startActivity(new Intent(settingsFragment.requireContext(), AboutActivity.class));
