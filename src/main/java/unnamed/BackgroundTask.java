@@ -528,7 +528,7 @@ public final class BackgroundTask implements Runnable {
 	                    dialogBuilder.setTitle(R.string.peer_list_title);
 	                    // The listener gets the same aligned lists, so a clicked index selects
 	                    // both a country and its peers.
-	                    dialogBuilder.setItems((CharSequence[]) dialogItems.toArray(new String[0]), new RenameContactListener(peersActivity, countries, peerLists, (byte) 3));
+	                    dialogBuilder.setItems((CharSequence[]) dialogItems.toArray(new String[0]), new DialogClickListener(peersActivity, countries, peerLists, (byte) 3));
 	                    dialogBuilder.setNegativeButton(R.string.cancel, null);
 	                    dialogBuilder.show();
                     } else {

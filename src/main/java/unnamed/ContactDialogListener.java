@@ -86,7 +86,7 @@ public final class ContactDialogListener implements DialogInterface.OnClickListe
                         MaterialAlertDialogBuilder renameDialog = new MaterialAlertDialogBuilder(this.host.requireContext());
                         renameDialog.setTitle(R.string.chat_rename_contact);
                         renameDialog.setView(nameInput);
-                        renameDialog.setPositiveButton(R.string.save, new RenameContactListener(this.host, this.contact, nameInput, (byte) 0));
+                        renameDialog.setPositiveButton(R.string.save, new DialogClickListener(this.host, this.contact, nameInput, (byte) 0));
                         renameDialog.setNegativeButton(R.string.cancel, null);
                         renameDialog.show();
                         break;

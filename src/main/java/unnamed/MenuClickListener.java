@@ -100,7 +100,7 @@ public final class MenuClickListener implements View.OnClickListener {
                         passwordDialog.setView(customView);
                         // Both inputs go to the positive-button listener, which reads their text
                         // only when the button is pressed.
-                        passwordDialog.setPositiveButton(R.string.change, new RenameContactListener(newPasswordInput, confirmPasswordInput, settingsFragment, (byte) 6));
+                        passwordDialog.setPositiveButton(R.string.change, new DialogClickListener(newPasswordInput, confirmPasswordInput, settingsFragment, (byte) 6));
                         passwordDialog.setNegativeButton(R.string.cancel, null);
                         passwordDialog.show();
                         return;

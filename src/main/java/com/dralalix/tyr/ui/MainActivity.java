@@ -49,7 +49,7 @@ import unnamed.ContentCommitHandler;
 import unnamed.MultiReceiver;
 import unnamed.BackgroundTask;
 import unnamed.PeerController;
-import unnamed.RenameContactListener;
+import unnamed.DialogClickListener;
 import unnamed.MainActivityRef;
 import unnamed.PeerInfo;
 import unnamed.StatusUpdate;
@@ -616,7 +616,7 @@ public final class MainActivity extends BaseActivity implements StatusListener {
 
         final MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this);
         dialogBuilder.setTitle(R.string.select_email_client_title);
-        dialogBuilder.setItems(labels, new RenameContactListener(keys, this, mailAddress, (byte) 1));
+        dialogBuilder.setItems(labels, new DialogClickListener(keys, this, mailAddress, (byte) 1));
         dialogBuilder.setNegativeButton(R.string.cancel, null);
         dialogBuilder.show();
     }

@@ -108,7 +108,7 @@ public final class PeersActivity extends AppCompatActivity {
                 .show();
     }
 
-    /** Adds the given public-list peers that are not configured yet (RenameContactListener 3). */
+    /** Adds the given public-list peers that are not configured yet (DialogClickListener 3). */
     public final void addPeers(List<Peer> chosen) {
         int added = 0;
         for (Peer peer : chosen) {

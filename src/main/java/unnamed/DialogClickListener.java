@@ -17,13 +17,13 @@ import java.util.List;
  * Dialog button and list listener shared by several dialogs; kind fixes how first, second and
  * third are cast.
  */
-public final class RenameContactListener implements DialogInterface.OnClickListener {
+public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final Object first;
     public final Object second;
     public final Object third;
     public final byte kind;
 
-    public RenameContactListener(Object first, Object second, Object third, byte kind) {
+    public DialogClickListener(Object first, Object second, Object third, byte kind) {
         this.first = first;
         this.second = second;
         this.third = third;
