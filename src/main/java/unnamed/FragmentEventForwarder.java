@@ -4,12 +4,12 @@ package unnamed;
  * Forwards configuration, memory, multi-window and picture-in-picture events to the
  * dispatcher, selected by mode.
  */
-public final class ResetFlagConsumer implements EventConsumer {
+public final class FragmentEventForwarder implements EventConsumer {
 
     public final byte mode;
     public final FragmentDispatcher target;
 
-    public ResetFlagConsumer(FragmentDispatcher target, byte mode) {
+    public FragmentEventForwarder(FragmentDispatcher target, byte mode) {
         this.mode = mode;
         this.target = target;
     }
