@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.ComponentCallbacks2;
+
 /**
  * Forwards configuration, memory, multi-window and picture-in-picture events to the
  * dispatcher, selected by mode.
@@ -23,9 +25,9 @@ public final class FragmentEventForwarder implements EventConsumer {
                 }
                 return;
             case 1:
-                Integer num = (Integer) obj;
-                // 80 is the trim-memory level that counts as low memory
-                if (this.target.isParentAdded() && num.intValue() == 80) {
+                Integer level = (Integer) obj;
+                // The trim-memory level that counts as low memory
+                if (this.target.isParentAdded() && level.intValue() == ComponentCallbacks2.TRIM_MEMORY_COMPLETE) {
                     this.target.dispatchLowMemory(false);
                 }
                 return;
