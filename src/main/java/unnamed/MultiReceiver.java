@@ -58,7 +58,6 @@ public final class MultiReceiver extends BroadcastReceiver {
 			context.getClass();
 			intent.getClass();
 			if (kotlin.jvm.internal.Intrinsics.areEqual(intent.getAction(), "com.dralalix.tyr.NEW_CHAT_MESSAGES")) {
-				int tab = MainActivity.CLASS_INIT_MARKER;
 				activity.removeChatBadge();
 				androidx.fragment.app.Fragment frag = activity.getSupportFragmentManager().findFragmentById(R.id.content_chat);
 				// The contact list refreshes only when content_chat currently holds a
