@@ -84,7 +84,7 @@ public final class RestoreBackupCoroutine extends SuspendLambda implements Funct
       default:
          ResultKt.throwOnFailure(result);
          ((AlertDialog)this.subject).dismiss();
-         Toast.makeText((Context)owner, R.string.restore_failed, 0).show();
+         Toast.makeText((Context)owner, R.string.restore_failed, Toast.LENGTH_SHORT).show();
          return unit;
       }
    }
