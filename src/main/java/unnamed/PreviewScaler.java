@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Rect;
 import android.util.Log;
 
+import com.journeyapps.barcodescanner.Size;
+
 /**
  * scaleType 0 scales the preview to fit, 1 scales it to fill, and any other value leaves it
  * unscaled.
@@ -15,7 +17,7 @@ public final class PreviewScaler extends ScaleStrategy {
     }
 
     @Override
-    public final float computeScore(Dimensions preview, Dimensions want) {
+    public final float computeScore(Size preview, Size want) {
         // The score stays 0 when the preview has a non-positive width or height.
         float score = 0.0F;
         float result;
@@ -25,7 +27,7 @@ public final class PreviewScaler extends ScaleStrategy {
                 int previewWidth = preview.width;
                 int previewHeight = preview.height;
                 if (previewWidth > 0 && previewHeight > 0) {
-                    Dimensions img = preview.scaleToFit(want);
+                    Size img = preview.scaleFit(want);
                     scale = 1.0F * (float)img.width / (float)preview.width;
                     // Upscaling is penalised: a scale of 2 scores 0.5^1.1, about 0.47, instead of
                     // 2.
@@ -41,7 +43,7 @@ public final class PreviewScaler extends ScaleStrategy {
                 int fillPreviewWidth = preview.width;
                 int fillPreviewHeight = preview.height;
                 if (fillPreviewWidth > 0 && fillPreviewHeight > 0) {
-                    Dimensions filled = preview.scaleToFill(want);
+                    Size filled = preview.scaleCrop(want);
                     float fillScale = 1.0F * (float)filled.width / (float)preview.width;
                     float fillResult = fillScale > 1.0F ? (float)Math.pow((double)(1.0F / fillScale), 1.1D) : fillScale;
                     float stretchX = (float)want.width * 1.0F / (float)filled.width;
@@ -84,10 +86,10 @@ public final class PreviewScaler extends ScaleStrategy {
     }
 
     @Override
-    public final Rect computeRect(Dimensions preview, Dimensions want) {
+    public final Rect computeRect(Size preview, Size want) {
         switch(this.scaleType) {
             case 0:
-                Dimensions scaledFit = preview.scaleToFit(want);
+                Size scaledFit = preview.scaleFit(want);
                 Log.i("qe", "Preview: " + preview + "; Scaled: " + scaledFit + "; Want: " + want);
                 // This centres the scaled image on the wanted area, and negative offsets crop it.
                 // For example, filling 1280x960 into 1280x720 gives paddingY 120 and
@@ -96,7 +98,7 @@ public final class PreviewScaler extends ScaleStrategy {
                 int paddingY = (scaledFit.height - want.height) / 2;
                 return new Rect(-paddingX, -paddingY, scaledFit.width - paddingX, scaledFit.height - paddingY);
             case 1:
-                Dimensions scaledFill = preview.scaleToFill(want);
+                Size scaledFill = preview.scaleCrop(want);
                 Log.i("qe", "Preview: " + preview + "; Scaled: " + scaledFill + "; Want: " + want);
                 int fillPaddingX = (scaledFill.width - want.width) / 2;
                 int fillPaddingY = (scaledFill.height - want.height) / 2;

@@ -10,17 +10,17 @@ import com.journeyapps.barcodescanner.camera.PreviewScalingStrategy;
  * getScore and computeRect is scalePreview.
  */
 public abstract class ScaleStrategy extends PreviewScalingStrategy {
-    public abstract float computeScore(Dimensions preview, Dimensions want);
+    public abstract float computeScore(Size preview, Size want);
 
-    public abstract Rect computeRect(Dimensions preview, Dimensions want);
+    public abstract Rect computeRect(Size preview, Size want);
 
     @Override
     protected float getScore(Size size, Size desired) {
-        return computeScore(Dimensions.of(size), Dimensions.of(desired));
+        return computeScore(size, desired);
     }
 
     @Override
     public Rect scalePreview(Size previewSize, Size viewfinderSize) {
-        return computeRect(Dimensions.of(previewSize), Dimensions.of(viewfinderSize));
+        return computeRect(previewSize, viewfinderSize);
     }
 }
