@@ -3,14 +3,15 @@ package unnamed;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.JobKt;
 
 public final class LifecycleBinding implements LifecycleEventObserver, ScopeProvider {
 
    public final TrackedLifecycle lifecycle;
-   public final JobContext observer;
+   public final CoroutineContext observer;
 
-   public LifecycleBinding(final TrackedLifecycle trackedLifecycle, final JobContext observer) {
+   public LifecycleBinding(final TrackedLifecycle trackedLifecycle, final CoroutineContext observer) {
       observer.getClass();
       this.lifecycle = trackedLifecycle;
       this.observer = observer;
@@ -33,7 +34,7 @@ public final class LifecycleBinding implements LifecycleEventObserver, ScopeProv
    }
 
    @Override
-   public final JobContext getObserver() {
+   public final CoroutineContext getObserver() {
       return this.observer;
    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public final class ObserverDispatcher {
      * A null list does nothing. Observers run from the end of the list to the start, so the last
      * added runs first.
      */
-    public static void dispatch(List list, EventInfo eventInfo, EventType eventType, Object target) {
+    public static void dispatch(List list, LifecycleOwner eventInfo, EventType eventType, Object target) {
         if (list != null) {
             for (int index = list.size() - 1; index >= 0; index--) {
                 ObserverMethod observerMethod = (ObserverMethod) list.get(index);

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope;
  * A coroutine scope whose context is getObserver().
  */
 public interface ScopeProvider extends CoroutineScope {
-    JobContext getObserver();
+    CoroutineContext getObserver();
 
     @Override
     default CoroutineContext getCoroutineContext() {
