@@ -17,13 +17,13 @@ public final class BoundedDispatcher extends CoroutineDispatcher {
     public static final AtomicIntegerFieldUpdater<BoundedDispatcher> RUNNING_WORKERS =
             AtomicIntegerFieldUpdater.newUpdater(BoundedDispatcher.class, "runningWorkers");
 
-    public final DispatcherBase dispatcher;
+    public final CoroutineDispatcher dispatcher;
     public final int parallelism;
     public final Object workerLock = new Object();
     public final ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<>();
     public volatile int runningWorkers;
 
-    public BoundedDispatcher(DispatcherBase dispatcher, int parallelism) {
+    public BoundedDispatcher(CoroutineDispatcher dispatcher, int parallelism) {
         this.dispatcher = dispatcher;
         this.parallelism = parallelism;
     }

@@ -14,6 +14,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import unnamed.LibraryNames.MenuModel;
@@ -217,7 +218,7 @@ public final class DispatchRunnable2 implements Runnable {
                }
 
                BoundedDispatcher worker;
-               DispatcherBase dispatcher;
+               CoroutineDispatcher dispatcher;
                try {
                   Runnable next = ((BoundedDispatcher)this.extra).obtainTask();
                   if (next == null) {

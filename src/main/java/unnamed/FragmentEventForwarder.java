@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.ComponentCallbacks2;
 
+import androidx.core.util.Consumer;
+
 /**
  * Forwards configuration, memory, multi-window and picture-in-picture events to the
  * dispatcher, selected by mode.
  */
-public final class FragmentEventForwarder implements EventConsumer {
+public final class FragmentEventForwarder implements Consumer {
 
     public final byte mode;
     public final FragmentDispatcher target;

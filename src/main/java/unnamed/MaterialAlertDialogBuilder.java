@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import unnamed.LibraryNames.AlertDialogBuilder;
 import unnamed.LibraryNames.AlertParams;
+import com.google.android.material.dialog.InsetDialogOnTouchListener;
 import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
@@ -54,7 +55,7 @@ public final class MaterialAlertDialogBuilder extends AlertDialogBuilder {
 
       Rect insets = this.insets;
       window.setBackgroundDrawable(new InsetDrawable(background, insets.left, insets.top, insets.right, insets.bottom));
-      decorView.setOnTouchListener(new DialogInsetTouchListener(dialog, insets));
+      decorView.setOnTouchListener(new InsetDialogOnTouchListener(dialog, insets));
       return dialog;
    }
 
