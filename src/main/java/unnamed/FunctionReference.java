@@ -2,12 +2,13 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * A callable reference whose equality depends on name, signature, receiver and owner container.
  * Its arity is 1 when the flag argument was non-zero, otherwise 0.
  */
-public final class FunctionReference extends ReferenceBase implements Function0, FunctionWithArity, ReflectedFunction, CallableFunction {
+public final class FunctionReference extends ReferenceBase implements Function0, FunctionBase, ReflectedFunction, CallableFunction {
     public final byte kind;
     public final boolean flagged;
 
@@ -32,7 +33,7 @@ public final class FunctionReference extends ReferenceBase implements Function0,
     }
 
     @Override
-    public final int arity() {
+    public final int getArity() {
         return flagged ? 1 : 0;
     }
 
