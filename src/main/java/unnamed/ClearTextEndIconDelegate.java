@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.dralalix.tyr.R;
+import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.motion.MotionUtils;
 
 /**
@@ -37,11 +38,11 @@ public final class ClearTextEndIconDelegate extends EndIconDelegate {
         linearInterpolator = MotionUtils.resolveThemeInterpolator(
                 textInputLayout.getContext(),
                 R.attr.motionEasingLinearInterpolator,
-                Interpolators.LINEAR);
+                AnimationUtils.LINEAR_INTERPOLATOR);
         emphasizedInterpolator = MotionUtils.resolveThemeInterpolator(
                 textInputLayout.getContext(),
                 R.attr.motionEasingEmphasizedInterpolator,
-                Interpolators.EMPHASIZED);
+                AnimationUtils.LINEAR_OUT_SLOW_IN_INTERPOLATOR);
     }
 
     @Override
