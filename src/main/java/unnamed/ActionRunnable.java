@@ -415,7 +415,7 @@ public final class ActionRunnable implements Runnable {
                         Context context = fontLoader.context;
                         FontResult[] fonts = new FontResult[]{fetchFonts};
                         FontTypefaceFactory typefaceFactory = TypefaceHelper.instance;
-                        FontTypefaceFactory.beginTraceSection("TypefaceCompat.createFromFontInfo");
+                        Trace.beginSection("TypefaceCompat.createFromFontInfo");
                         Typeface typeface;
                         try {
                             typeface = TypefaceHelper.instance.createFromFontInfo(context, fonts, 0);

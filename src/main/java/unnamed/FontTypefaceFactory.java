@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.os.Trace;
 
 import androidx.core.graphics.TypefaceCompat;
 import androidx.core.provider.FontsContractCompat;
@@ -11,10 +10,6 @@ import androidx.core.provider.FontsContractCompat;
  * Builds a Typeface from fetched fonts (core's TypefaceCompat.createFromFontInfo).
  */
 public final class FontTypefaceFactory {
-    public static void beginTraceSection(String name) {
-        Trace.beginSection(name);
-    }
-
     public Typeface createFromFontInfo(Context context, FontResult[] fonts, int style) {
         FontsContractCompat.FontInfo[] infos = new FontsContractCompat.FontInfo[fonts.length];
         for (int i = 0; i < fonts.length; i++) {
