@@ -20,7 +20,6 @@ public final class LogsErrorReporter implements Runnable {
       LogsActivity activity = this.activity;
       switch(mode) {
       case 0:
-         int marker = LogsActivity.CLASS_INIT_MARKER;
          Toast.makeText(activity, activity.getString(R.string.error_exporting_logs, error.getMessage()), Toast.LENGTH_LONG).show();
          break;
       default:

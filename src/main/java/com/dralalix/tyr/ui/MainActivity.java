@@ -90,9 +90,6 @@ public final class MainActivity extends BaseActivity implements StatusListener {
 
     public final Lazy networkMonitorLazy = LazyKt.lazy(new LazyFactory(this, (byte) 0));
 
-    // Read by the callbacks before they touch the activity; it carries no value.
-    public static final int CLASS_INIT_MARKER;
-
     /**
      * Receiver for new chat message broadcasts
      */
@@ -619,10 +616,6 @@ public final class MainActivity extends BaseActivity implements StatusListener {
         dialogBuilder.setItems(labels, new DialogClickListener(keys, this, mailAddress, (byte) 1));
         dialogBuilder.setNegativeButton(R.string.cancel, null);
         dialogBuilder.show();
-    }
-
-    static {
-        CLASS_INIT_MARKER = 0;
     }
 
     /**

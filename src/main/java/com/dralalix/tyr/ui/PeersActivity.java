@@ -36,9 +36,6 @@ import unnamed.PeersCallback;
  * peers from the public list, and apply (settings store, then the running node's hot reload).
  */
 public final class PeersActivity extends AppCompatActivity {
-    // Read by the callbacks before they touch the activity; it carries no value.
-    public static int CLASS_INIT_MARKER;
-
     public final Handler handler = new Handler(Looper.getMainLooper());
 
     public PeersBinding binding;

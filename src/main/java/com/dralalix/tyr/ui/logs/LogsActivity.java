@@ -25,9 +25,6 @@ import unnamed.LogsErrorReporter;
  * copies it on a long press and shares it as a zip through the app's FileProvider.
  */
 public final class LogsActivity extends AppCompatActivity {
-    // Read by the callbacks before they touch the activity; it carries no value.
-    public static int CLASS_INIT_MARKER;
-
     public LogsBinding binding;
 
     /** The log text as loaded, also when empty: what the copy and the share use. */
